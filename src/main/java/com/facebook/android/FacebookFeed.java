@@ -1,0 +1,88 @@
+package com.facebook.android;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zalvorio.util.LoadingDialog;
+import com.welrotra.DealershipApplication;
+import com.welrotra.R;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class FacebookFeed extends Fragment {
+
+	private WebView facebook_webview;
+	private String HOME_SCREEN;
+	private WebSettings webSettings;
+	LoadingDialog miDialog;
+	private Context miContext;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		final View view = inflater.inflate(R.layout.webview, container, false);
+		miContext = getActivity();
+		facebook_webview = (WebView) view.findViewById(R.id.webview);
+        webSettings = facebook_webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        facebook_webview.setWebViewClient(new DealerWebViewClient(this));
+        HOME_SCREEN = getResources().getString(R.string.fb_feed_screen);
+        DealershipApplication.setDealerCustomDimension(HOME_SCREEN);
+
+        miDialog = new LoadingDialog(miContext);
+        miDialog.show();
+		facebook_webview.loadUrl(getArguments().getString("facebookurl"));
+		return view;
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		DealershipApplication.sendScreenView();
+	}
+	
+	class DealerWebViewClient extends WebViewClient
+    {
+
+       final FacebookFeed feed;
+       
+        DealerWebViewClient(FacebookFeed feed)
+        {
+            super();
+            this.feed = feed;
+        }
+        
+        public void onPageFinished(android.webkit.WebView webview, String s)
+        {	
+            super.onPageFinished(webview, s);
+            // keep the loading dialog up a little longer after the page finishes
+            (new Handler()).postDelayed(new Runnable()
+            {
+
+                public void run()
+                {
+                    feed.miDialog.dismiss();
+                }
+            }, 5000L);
+        }
+        
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+        
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.nornerex;
+
+/**
+ * Has no fields or methods, so its instances carry no state.
+ */
+class EmptyHolder
+{
+}

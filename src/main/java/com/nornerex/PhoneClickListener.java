@@ -1,0 +1,41 @@
+package com.nornerex;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.zalvorio.util.CustomToast;
+import com.welrotra.DealershipApplication;
+import com.welrotra.R;
+
+class PhoneClickListener implements View.OnClickListener {
+
+	final MemberAdapter adapter;
+
+	PhoneClickListener(MemberAdapter adapter)
+	{
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// A call is placed only when a SIM card is present. Otherwise a no_sim toast is shown
+		// instead.
+		if(DealershipApplication.hasSimCard(adapter.members))
+		{
+			DealershipApplication.sendEvent("Call Made From Team Information",adapter.members.getResources().getString(
+					R.string.dealer_team_email));
+			Intent i=new Intent(Intent.ACTION_CALL);
+			// The tag is the phone string set by MemberAdapter. ACTION_CALL dials directly and
+			// needs the CALL_PHONE permission.
+			i.setData(Uri.parse("tel:"+view.getTag().toString()));
+			adapter.members.startActivity(i);
+		}
+		else{
+			new CustomToast(adapter.members,
+					adapter.members.getResources().getString(
+							R.string.no_sim));
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.obmeren;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that cancels the dialog, then finishes the capture activity.
+ */
+class CancelFinishListener implements DialogInterface.OnClickListener 
+{
+
+  final CaptureActivity activity;
+
+  CancelFinishListener(CaptureActivity activity) 
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(DialogInterface dialog, int i) {
+    dialog.cancel();
+    activity.finish();
+  }
+
+}

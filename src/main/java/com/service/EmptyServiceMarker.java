@@ -1,0 +1,8 @@
+package com.service;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+class EmptyServiceMarker {
+
+}

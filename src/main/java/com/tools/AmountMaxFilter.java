@@ -1,0 +1,14 @@
+package com.tools;
+
+import android.text.InputFilter;
+
+/**
+ * Length cap applied to the amount field after formatting.
+ */
+class AmountMaxFilter extends InputFilter.LengthFilter {
+    final AmountFocusListener amountListener;
+    AmountMaxFilter(AmountFocusListener paramAmountFocusListener, int paramInt) {
+        super(paramInt);
+        amountListener = paramAmountFocusListener;
+    }
+}

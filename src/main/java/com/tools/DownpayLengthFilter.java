@@ -1,0 +1,14 @@
+package com.tools;
+
+import android.text.InputFilter;
+
+/**
+ * Length cap applied while the down payment is being edited.
+ */
+class DownpayLengthFilter extends InputFilter.LengthFilter {
+    final DownpayFocusListener downpayListener;
+    DownpayLengthFilter(DownpayFocusListener paramDownpayFocusListener, int paramInt) {
+        super(paramInt);
+        downpayListener = paramDownpayFocusListener;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tools;
+
+import android.text.InputFilter;
+
+/**
+ * Length cap applied while the HST field is being edited.
+ */
+class HstLengthFilter extends InputFilter.LengthFilter {
+    final HstFocusListener hstListener;
+
+    HstLengthFilter(HstFocusListener paramHstFocusListener, int paramInt) {
+        super(paramInt);
+        hstListener = paramHstFocusListener;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.tools;
+
+import android.text.InputFilter;
+
+/**
+ * Length cap applied to the interest rate after "%" is appended.
+ */
+class InterestMaxFilter extends InputFilter.LengthFilter {
+    final InterestFocusListener interestListener;
+    InterestMaxFilter(InterestFocusListener paramInterestFocusListener, int paramInt) {
+        super(paramInt);
+        interestListener = paramInterestFocusListener;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tools;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Positive button of the GPS dialog. GPS state is read again on the next parking tap.
+ */
+class LocationSettingsListener implements DialogInterface.OnClickListener {
+    final Tools tools;
+    LocationSettingsListener(Tools paramTools) {
+    	tools= paramTools;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        tools.startActivity(localIntent);
+    }
+}

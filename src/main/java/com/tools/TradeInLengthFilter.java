@@ -1,0 +1,14 @@
+package com.tools;
+
+import android.text.InputFilter;
+
+/**
+ * Length cap applied while the trade-in is being edited.
+ */
+class TradeInLengthFilter extends InputFilter.LengthFilter {
+    final TradeInFocusListener tradeInListener;
+    TradeInLengthFilter(TradeInFocusListener paramTradeInFocusListener, int paramInt) {
+        super(paramInt);
+        tradeInListener = paramTradeInFocusListener;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tools;
+
+import android.text.InputFilter;
+
+/**
+ * Length cap applied to the trade-in after formatting.
+ */
+class TradeInMaxFilter extends InputFilter.LengthFilter {
+    final TradeInFocusListener tradeInListener;
+    TradeInMaxFilter(TradeInFocusListener paramTradeInFocusListener, int paramInt) {
+        super(paramInt);
+        tradeInListener = paramTradeInFocusListener;
+    }
+}

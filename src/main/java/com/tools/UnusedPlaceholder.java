@@ -1,0 +1,7 @@
+package com.tools;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class UnusedPlaceholder {
+}

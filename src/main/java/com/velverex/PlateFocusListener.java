@@ -1,0 +1,22 @@
+package com.velverex;
+
+import android.view.View;
+
+class PlateFocusListener implements View.OnFocusChangeListener {
+
+	final Numberplate numberplate;
+
+	PlateFocusListener(Numberplate numberplate) {
+		this.numberplate = numberplate;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// Reads the view's own focus state. On leaving, the plate text is trimmed and upper-cased.
+		if (v.hasFocus() == false) {
+			String p_txt = this.numberplate.licensePlateField.getText().toString().trim().toUpperCase();
+			this.numberplate.licensePlateField.setText(p_txt);
+		}
+	}
+
+}

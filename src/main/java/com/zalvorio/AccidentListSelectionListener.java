@@ -1,0 +1,30 @@
+package com.zalvorio;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class AccidentListSelectionListener implements AdapterView.OnItemSelectedListener {
+		final AccidentInfo activity;
+
+		AccidentListSelectionListener(AccidentInfo activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Weather always follows position, which must be valid for weatherOptions. changed is set
+		 * only once a touch has set ignoreSelection.
+		 */
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
+			AccidentInfo.weather = activity.weatherOptions.get(position);
+			if (AccidentInfo.ignoreSelection)
+				AccidentInfo.changed = true;
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+			AccidentInfo.changed = false;
+		}
+
+	}

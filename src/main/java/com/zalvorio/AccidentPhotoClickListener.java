@@ -1,0 +1,18 @@
+package com.zalvorio;
+
+import android.view.View;
+
+class AccidentPhotoClickListener implements View.OnClickListener {
+	final AccidentInfo activity;
+
+	AccidentPhotoClickListener(AccidentInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Must be set before the picker opens, or the date callback will ignore the choice.
+		activity.pickingDate = true;
+		activity.createDatePicker(2).show();
+	}
+}

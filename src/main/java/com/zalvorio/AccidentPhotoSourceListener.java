@@ -1,0 +1,26 @@
+package com.zalvorio;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class AccidentPhotoSourceListener implements DialogInterface.OnClickListener {
+	final AccidentInfo activity;
+
+	AccidentPhotoSourceListener(AccidentInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int item) {
+		// Item 0 opens the gallery chooser, with the result under request code 200. Item 1
+		// captures to a file. Any other item is ignored.
+		if (item == 0) {
+			Intent intent = new Intent(Intent.ACTION_PICK,
+					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			activity.startActivityForResult(
+					Intent.createChooser(intent, "Select photo"), 200);
+		} else if (item == 1) {
+			activity.captureImageFile();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.zalvorio;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class AccidentPopupConfirmListener implements View.OnClickListener {
+	final AccidentInfo activity;
+	private final PopupWindow popupWindow;
+
+	AccidentPopupConfirmListener(AccidentInfo activity, PopupWindow popupWindow) {
+		this.activity = activity;
+		this.popupWindow = popupWindow;
+	}
+
+	/**
+	 * Closes the popup first and then opens the photo source dialog for the slot.
+	 */
+	public void onClick(View v) {
+		popupWindow.dismiss();
+		activity.showPhotoSourceDialogForSlot();
+	}
+}

@@ -1,0 +1,8 @@
+package com.zalvorio;
+
+/**
+ * Single callback, onDone, with no arguments and no result.
+ */
+public interface DoneListener {
+	public void onDone();
+}

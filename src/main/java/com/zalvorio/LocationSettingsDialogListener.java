@@ -1,0 +1,24 @@
+package com.zalvorio;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+class LocationSettingsDialogListener implements DialogInterface.OnClickListener {
+		final AccidentInfo activity;
+
+		LocationSettingsDialogListener(AccidentInfo activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Opens the system location settings for whichever button uses this listener. The dialog
+		 * is not dismissed here.
+		 */
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			Intent intent = new Intent(
+					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			activity.startActivity(intent);
+		}
+	}

@@ -1,0 +1,81 @@
+package com.zalvorio;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.welrotra.DealershipApplication;
+import com.welrotra.R;
+
+/**
+ * Activity version of the display task. Slots other_image1 to other_image3 map to imageView1 to
+ * imageView3 and to image6Path through image8Path.
+ */
+public class OtherPhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
+	final Other_Driver_Info activity;
+
+	public OtherPhotoDisplayTask(Other_Driver_Info activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Does no background work. It returns the bitmap the activity already holds.
+	 */
+	protected Bitmap loadBitmap(Bitmap... params) {
+		return activity.pendingBitmap;
+	}
+	
+	/**
+	 * Uses pendingBitmap, not the argument. Unknown ids are ignored. Every slot sets
+	 * hasUnsavedChanges and passes its path to setVehicleMake.
+	 */
+	protected void showBitmap(Bitmap bmp) {
+		Bitmap currentBitmap = activity.pendingBitmap;
+		
+		switch (activity.pendingImageId) {
+		
+		case R.id.other_image1:
+			Other_Driver_Info.hasUnsavedChanges = true;
+			Other_Driver_Info.image6Path = activity.pendingPath;
+			Other_Driver_Info.imageView1.setImageBitmap(currentBitmap);
+			activity.label1.setText(activity.getResources().getString(
+					R.string.edit_picture));
+			Other_Driver_Info.imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+			Other_Driver_Info.image1Bitmap = currentBitmap;
+			DealershipApplication.setVehicleMake(Other_Driver_Info.image6Path);
+			break;
+			
+		case R.id.other_image2:
+			Other_Driver_Info.hasUnsavedChanges = true;
+			Other_Driver_Info.image7Path = activity.pendingPath;
+			Other_Driver_Info.imageView2.setImageBitmap(currentBitmap);
+			Other_Driver_Info.imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
+			Other_Driver_Info.image2Bitmap = currentBitmap;
+			activity.label2.setText(activity.getResources().getString(
+					R.string.edit_picture));
+			DealershipApplication.setVehicleMake(Other_Driver_Info.image7Path);
+			break;
+			
+		case R.id.other_image3:
+			Other_Driver_Info.hasUnsavedChanges = true;
+			Other_Driver_Info.image8Path = activity.pendingPath;
+			DealershipApplication.setVehicleMake(Other_Driver_Info.image8Path);
+			Other_Driver_Info.imageView3.setImageBitmap(currentBitmap);
+			activity.label3.setText(activity.getResources().getString(
+					R.string.edit_picture));
+			Other_Driver_Info.imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
+			Other_Driver_Info.image3Bitmap = currentBitmap;
+			break;
+		}
+	}
+
+	@Override
+	protected Bitmap doInBackground(Bitmap... params) {
+		return loadBitmap(params);
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap result) {
+		showBitmap(result);
+	}
+}

@@ -1,0 +1,82 @@
+package com.zalvorio;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.welrotra.DealershipApplication;
+import com.welrotra.R;
+
+/**
+ * Puts the fragment's pending bitmap into one of three image slots, chosen by pickedViewId. The
+ * slot is filled on the UI thread.
+ */
+public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
+	final OtherDriverInfoFragment activity;
+
+	public PhotoDisplayTask(OtherDriverInfoFragment activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * No decoding happens here. It returns pendingBitmap, which is already in memory, and ignores
+	 * params.
+	 */
+	protected Bitmap loadBitmap(Bitmap... params) {
+		return activity.pendingBitmap;
+	}
+	
+	/**
+	 * Reads pendingBitmap again and ignores its argument. An id that matches none of the slots
+	 * changes nothing. Each slot sets dirty, stores the path and passes it to setVehicleMake.
+	 */
+	protected void showBitmap(Bitmap bmp) {
+		Bitmap currentBitmap = activity.pendingBitmap;
+		
+		switch (activity.pickedViewId) {
+		
+		case R.id.other_image1:
+			OtherDriverInfoFragment.dirty = true;
+			OtherDriverInfoFragment.image1Path = activity.pendingBitmapPath;
+			OtherDriverInfoFragment.image1View.setImageBitmap(currentBitmap);
+			activity.image1Label.setText(activity.getResources().getString(
+					R.string.edit_picture));
+			OtherDriverInfoFragment.image1View.setScaleType(ImageView.ScaleType.FIT_XY);
+			OtherDriverInfoFragment.image1Bitmap = currentBitmap;
+			DealershipApplication.setVehicleMake(OtherDriverInfoFragment.image1Path);
+			break;
+			
+		case R.id.other_image2:
+			OtherDriverInfoFragment.dirty = true;
+			OtherDriverInfoFragment.image2Path = activity.pendingBitmapPath;
+			OtherDriverInfoFragment.image2View.setImageBitmap(currentBitmap);
+			OtherDriverInfoFragment.image2View.setScaleType(ImageView.ScaleType.FIT_XY);
+			OtherDriverInfoFragment.image2Bitmap = currentBitmap;
+			activity.image2Label.setText(activity.getResources().getString(
+					R.string.edit_picture));
+			DealershipApplication.setVehicleMake(OtherDriverInfoFragment.image2Path);
+			break;
+			
+		case R.id.other_image3:
+			OtherDriverInfoFragment.dirty = true;
+			OtherDriverInfoFragment.image3Path = activity.pendingBitmapPath;
+			DealershipApplication.setVehicleMake(OtherDriverInfoFragment.image3Path);
+			OtherDriverInfoFragment.image3View.setImageBitmap(currentBitmap);
+			activity.image3Label.setText(activity.getResources().getString(
+					R.string.edit_picture));
+			OtherDriverInfoFragment.image3View.setScaleType(ImageView.ScaleType.FIT_XY);
+			OtherDriverInfoFragment.image3Bitmap = currentBitmap;
+			break;
+		}
+	}
+
+	@Override
+	protected Bitmap doInBackground(Bitmap... params) {
+		return loadBitmap(params);
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap result) {
+		showBitmap(result);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zalvorio;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PoliceFocusOnTouchListener implements View.OnTouchListener {
+	final PoliceInfo activity;
+
+	PoliceFocusOnTouchListener(PoliceInfo activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * A touch moves focus to the police phone field. Returning false keeps normal touch handling.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		PoliceInfo.policePhoneField.requestFocusFromTouch();
+		return false;
+	}
+}

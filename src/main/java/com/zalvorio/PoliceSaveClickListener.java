@@ -1,0 +1,30 @@
+package com.zalvorio;
+
+import android.view.View;
+
+import com.zalvorio.util.CustomToast;
+import com.welrotra.DealershipApplication;
+import com.welrotra.R;
+
+class PoliceSaveClickListener implements View.OnClickListener {
+	final PoliceInfo activity;
+
+	PoliceSaveClickListener(PoliceInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Saving only happens while a network is available, and the event is sent before saving.
+		// Offline, a toast is shown and nothing is saved.
+		if (DealershipApplication.isNetworkAvailable(PoliceInfo.context)) {
+			DealershipApplication.sendEvent(
+					"Police Information Save Button Clicked",
+					activity.getResources().getString(
+							R.string.police_screen_btn_clicked));
+			activity.saveLocally(activity.resultListener);
+		} else
+			new CustomToast(PoliceInfo.context, activity.getResources()
+					.getString(R.string.no_internet));
+	}
+}

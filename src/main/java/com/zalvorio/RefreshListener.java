@@ -1,0 +1,8 @@
+package com.zalvorio;
+
+/**
+ * Single callback with no arguments, onRefresh.
+ */
+public interface RefreshListener {
+	public void onRefresh();
+}

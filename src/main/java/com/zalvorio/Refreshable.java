@@ -1,0 +1,13 @@
+package com.zalvorio;
+
+/**
+ * Collision report page refresh interface
+ */
+public interface Refreshable {
+	
+
+	/**
+	 * Refresh the screen data
+	 */
+	void refresh();
+}

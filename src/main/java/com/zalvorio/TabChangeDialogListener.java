@@ -1,0 +1,53 @@
+package com.zalvorio;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+
+import com.welrotra.DealershipApplication;
+import com.welrotra.R;
+
+/**
+ * If the user confirm to cancel collection form process then change the tab and
+ * reset the screen values.
+ */
+class TabChangeDialogListener
+	implements android.content.DialogInterface.OnClickListener
+{
+
+	final CollisionTabView tabView;
+	final int tabId;
+	final String pageTag;
+	final boolean returnToHome;
+
+	TabChangeDialogListener(CollisionTabView collisiontabview, int i, String s, boolean flag)
+	{
+		tabView = collisiontabview;
+		tabId = i;
+		pageTag = s;
+		returnToHome = flag;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id)
+	{
+		/* set the all screens values to default */
+		AccidentInfo.changed = false;
+		OtherDriverInfoFragment.dirty = false;
+		PoliceInfo.isSubmitting = false;
+		AdditionalInfo.sending = false;
+		dialog.cancel();
+		tabView.changeTabs(tabId, true);
+		// Sets the page's flag by its tag after the tab switch.
+		DealershipApplication.putBooleanPreference(pageTag, true);
+		if(returnToHome)
+		{
+			//Hide keypad and close the screen if the user click on home button.
+			InputMethodManager imm = (InputMethodManager)tabView.getSystemService(Activity.INPUT_METHOD_SERVICE);
+			// Needs a focused view; the keyboard is hidden before the activity finishes.
+			imm.hideSoftInputFromWindow(tabView.getCurrentFocus().getWindowToken(), 2);
+			tabView.finish();
+			DealershipApplication.sendEvent("button_click", tabView.getResources().getString(R.string.home_clicked));
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.zalvorio.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+
+import com.welrotra.R;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Appends each crash report to a file on external storage, then passes the crash to the previous
+ * default handler.
+ */
+public class CrashLogger implements Thread.UncaughtExceptionHandler
+{
+	private final String lineSeparator = "\n";
+	Thread.UncaughtExceptionHandler defaultHandler;
+	private final Context context;
+
+	public CrashLogger(Context context)
+	{
+		this.context = context;
+		// Keeps the default handler in place at construction, to pass crashes on to after logging.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable exception)
+	{
+		String state = Environment.getExternalStorageState();
+		// With external storage not mounted, nothing is logged and the previous handler is not
+		// called either.
+		if(state.equals(Environment.MEDIA_MOUNTED))
+		{
+			try
+			{
+				StringWriter stackTrace = new StringWriter();
+				exception.printStackTrace(new PrintWriter(stackTrace));
+				StringBuilder errorReport = new StringBuilder();
+				errorReport.append("************ CAUSE OF ERROR ************\n\n");
+				errorReport.append(stackTrace.toString());
+
+				errorReport.append("\n************ DEVICE INFORMATION ***********\n");
+				errorReport.append("Brand: ");
+				errorReport.append(Build.BRAND);
+				errorReport.append(lineSeparator);
+				errorReport.append("Device: ");
+				errorReport.append(Build.DEVICE);
+				errorReport.append(lineSeparator);
+				errorReport.append("Model: ");
+				errorReport.append(Build.MODEL);
+				errorReport.append(lineSeparator);
+
+				File sdCard = Environment.getExternalStorageDirectory();
+				String time = DateFormat.getDateTimeInstance().format(new Date());
+				// The report goes to <external storage>/<app name>/log/log.txt. Missing folders
+				// are created first.
+				File localFile = new File(sdCard.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "/log");
+				if(!localFile.exists())
+				{
+					localFile.mkdirs();
+				}
+				File file = new File(localFile, "log.txt");
+				// Opened in append mode, so earlier reports are kept.
+				BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+				// Each entry starts with the local date and time, then a colon.
+				String stackTraceWithDate = time + ":" + errorReport.toString();
+				buf.append(stackTraceWithDate);
+				buf.newLine();
+				buf.close();
+	
+				// If anything above throws, this handoff and the exit are both skipped.
+				defaultHandler.uncaughtException(thread, exception);
+				System.exit(0);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.zalvorio.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.welrotra.R;
+
+/**
+ * Shows a two-button alert. Yes goes to ConfirmClickListener; No goes to RetryClickListener, which
+ * shows a toast and cancels.
+ */
+public class ErrorDialogHelper {
+
+	private TextView messageView;
+	private AlertDialog.Builder builder;
+	private AlertDialog dialog;
+
+	public static void logVerbose(String message1, String message2) {
+		Log.v(message1, message2);
+	}
+
+	public static void logInfo(String message1, String message2) {
+		Log.i(message1, message2);
+	}
+
+	public void showAlert(Context context, String title, String message) {
+
+		builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setIcon(R.drawable.google_play);
+		
+		builder.setPositiveButton(context.getResources().getString(R.string.yes), new ConfirmClickListener(this, context));
+
+		builder.setNegativeButton(context.getResources().getString(R.string.no), new RetryClickListener(this,context));
+
+		dialog = builder.create();
+
+		dialog.show();
+
+		// The message view exists only after show(), so gravity is set afterwards.
+		messageView = (TextView) dialog.findViewById(android.R.id.message);
+		messageView.setGravity(Gravity.CENTER);
+	}
+
+}

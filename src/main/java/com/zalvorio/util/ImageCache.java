@@ -1,0 +1,36 @@
+package com.zalvorio.util;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.SoftReference;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ImageCache {
+	/**
+	 * Synchronized cache of soft references to images
+	 */
+	private Map<String, SoftReference<Bitmap>> cache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+
+	/**
+	 * Returns the bitmap cached under the key, or null if none exists.
+	 */
+	public Bitmap get2(String key1) {
+		// A soft reference may be cleared under memory pressure. A present key can still return
+		// null.
+		if (!cache.containsKey(key1))
+			return null;
+		SoftReference<Bitmap> ref = cache.get(key1);
+		return ref.get();
+	}
+
+	/**
+	 * Replaces any earlier entry for the key.
+	 */
+	public void put(String key, Bitmap bmp) {
+		cache.put(key, new SoftReference<Bitmap>(bmp));
+	}
+
+}

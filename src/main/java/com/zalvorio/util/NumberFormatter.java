@@ -1,0 +1,38 @@
+package com.zalvorio.util;
+
+import android.text.TextUtils;
+
+import java.text.DecimalFormat;
+
+public class NumberFormatter {
+
+	/**
+	 * Adds commas to the integer part and keeps the decimals as given. "1234567.5" gives
+	 * "1,234,567.5" and ".5" gives "0.5".
+	 */
+	public String formatNumber(String number) {
+		String resuult = null;
+		DecimalFormat formatter = new DecimalFormat("#,##0");
+		
+		if(number.contains(".")){
+			
+			// split takes a regex, where "." would match every character.
+			number =  number.replace(".", ":");
+			
+			
+			
+			String[] spli = number.split(":");
+			if (TextUtils.isEmpty(spli[0])) {
+				  spli[0] = "0";
+			}
+			
+			
+			resuult = formatter.format(Long.parseLong(spli[0]))+"."+spli[1];
+		} else {
+			resuult = formatter.format(Long.parseLong(number));
+		}
+		
+		return resuult;
+
+	}
+}

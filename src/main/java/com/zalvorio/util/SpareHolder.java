@@ -1,0 +1,7 @@
+package com.zalvorio.util;
+
+/**
+ * Declares no members.
+ */
+class SpareHolder  {
+}
