@@ -18,7 +18,7 @@ class DealerInfoLauncher implements Runnable {
     public void run() {
         // A status of 0 means basic info is off; any other value, including negatives, opens the
         // dealer info screen.
-        int basicInfoActivation = activity.activationStore.getActivationStatus("basicinfo");
+        int basicInfoActivation = activity.dbHelper.getRowCount("basicinfo");
         if (basicInfoActivation != 0) {
             // The click event is sent only when the screen actually opens.
             DealershipApplication.sendEvent("button_click",activity.getResources().getString(R.string.information_menu_clicked));

@@ -188,6 +188,7 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
                         new DialogHolderFragment();
 
                 errorFragment.setDialog(errorDialog);
+                errorFragment.show(getFragmentManager(), "play_services_error");
             }
         }
         return isAvailable;
@@ -443,6 +444,9 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
 		// without null checks.
 		database = DealershipApplication.getDatabase(this);
 		dbHelper = DealershipApplication.getDatabaseHelper(this);
+		// The geofence unregister handlers remove through these two.
+		geofenceClient = new GeofenceRequester(this);
+		geofenceRemover = new GeofenceRemover(this);
 		// commit writes synchronously on this thread. The id is stored even when empty, and the
 		// check below uses that to decide on registration.
 		SharedPreferences.Editor editor = prefs.edit();

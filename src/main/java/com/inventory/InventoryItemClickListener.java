@@ -45,6 +45,8 @@ class InventoryItemClickListener implements AdapterView.OnItemClickListener {
 					else{ 
 						intent.putExtra("data", (String)inventoryList.newData.get(position));
 						intent.putExtra("stockNo", (String)inventoryList.newStockNumbers.get(position));
+						intent.putExtra("year", (String)inventoryList.newYears.get(position));
+						intent.putExtra("make", (String)inventoryList.newMakes.get(position));
 						inventoryList.startActivityForResult(intent, 111);
 					}
 				}  else if(inventoryList.listType==3)
@@ -55,6 +57,8 @@ class InventoryItemClickListener implements AdapterView.OnItemClickListener {
 					else{
 						intent.putExtra("data", (String)inventoryList.usedData.get(position));
 						intent.putExtra("stockNo", (String)inventoryList.usedStockNumbers.get(position));
+						intent.putExtra("year", (String)inventoryList.usedYears.get(position));
+						intent.putExtra("make", (String)inventoryList.usedMakes.get(position));
 						inventoryList.startActivityForResult(intent, 111);
 					}
 				}

@@ -233,6 +233,8 @@ public class InventorySearch extends Activity implements View.OnClickListener,Vi
 		years.add(getResources().getString(R.string.all));
 		int yearItem = 0;
 		yearSpinner.setEnabled(true);
+		// The year kept over a make reset is settled here, so "All" clears the year again.
+		active = true;
 		try {
             JSONArray array=new JSONArray(data);
 			for (int i = 0; i < array.length(); i++) {

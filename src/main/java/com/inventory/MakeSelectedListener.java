@@ -25,7 +25,7 @@ class MakeSelectedListener implements AdapterView.OnItemSelectedListener{
 			search.modelSpinner.setClickable(true);
 			JSONObject requestJSON = new JSONObject();
 			try {
-				requestJSON.put("webservice", DealershipApplication.MAKE_SERVICE);
+				requestJSON.put("webservice", DealershipApplication.getSModelAction);
 				search.make = (String) search.makes.get(position);
 				requestJSON.put("cMake",search.make);
 			}catch (JSONException e){
@@ -37,7 +37,7 @@ class MakeSelectedListener implements AdapterView.OnItemSelectedListener{
 
 			JSONObject query = new JSONObject();
 			try {
-				query.put("webservice", DealershipApplication.MODEL_SERVICE);
+				query.put("webservice", DealershipApplication.getYearsAction);
 				query.put("cMake",search.make);
 				query.put("sModel","%");
 			}catch (JSONException e){

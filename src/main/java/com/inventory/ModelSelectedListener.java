@@ -25,7 +25,7 @@ class ModelSelectedListener implements AdapterView.OnItemSelectedListener{
 			search.model = (String) search.models.get(position);
 			JSONObject query = new JSONObject();
 			try {
-				query.put("webservice", DealershipApplication.MODEL_SERVICE);
+				query.put("webservice", DealershipApplication.getYearsAction);
 				query.put("cMake",search.make);
 				query.put("sModel",search.model);
 			}catch (JSONException e){
@@ -47,7 +47,7 @@ class ModelSelectedListener implements AdapterView.OnItemSelectedListener{
 			if(!TextUtils.isEmpty(search.make)){
 				JSONObject requestJSON = new JSONObject();
 				try {
-					requestJSON.put("webservice", DealershipApplication.MODEL_SERVICE);
+					requestJSON.put("webservice", DealershipApplication.getYearsAction);
 					requestJSON.put("cMake",search.make);
 					requestJSON.put("sModel","%");
 				}catch (JSONException e){

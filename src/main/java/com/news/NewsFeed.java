@@ -158,7 +158,7 @@ public class NewsFeed extends Activity implements View.OnClickListener,ResponseC
 		if(DealershipApplication.isNetworkAvailable(getBaseContext())){
 	    JSONObject requestJSON = new JSONObject();
 		try {
-			requestJSON.put("webservice", DealershipApplication.NEWS_SERVICE);
+			requestJSON.put("webservice", DealershipApplication.getNewsAction);
 			requestJSON.put("dealerId", getResources().getString(R.string.dealer_id));
 		}catch (JSONException e){
 			e.printStackTrace();

@@ -120,7 +120,7 @@ public class NewsFeedTab extends Fragment implements ResponseCallback {
 			if(DealershipApplication.isNetworkAvailable(activity)){
 		    JSONObject requestJSON = new JSONObject();
 			try {
-				requestJSON.put("webservice", DealershipApplication.NEWS_SERVICE);
+				requestJSON.put("webservice", DealershipApplication.getNewsAction);
 				requestJSON.put("dealerId", getResources().getString(R.string.dealer_id));
 			}catch (JSONException e){
 				e.printStackTrace();

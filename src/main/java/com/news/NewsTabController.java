@@ -77,7 +77,7 @@ public class NewsTabController extends FragmentActivity implements View.OnClickL
 	    tabHost = (FragmentTabHost)findViewById(android.R.id.tabhost);
 	    // setup must run before any addTab call. Tab fragments are placed in R.id.realtabcontent.
 	    tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-	    app.setupHeader(titleView, homeButton);
+	    app.applyRegularFontToViews(titleView, homeButton);
 	    header = (RelativeLayout) findViewById(R.id.mainheader);
 	    header.setBackgroundResource(R.drawable.top_bg_news);
 	

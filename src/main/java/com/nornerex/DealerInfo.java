@@ -278,7 +278,7 @@ public class DealerInfo extends Activity implements View.OnClickListener, InfoRe
 						// that person.
 						if (!TextUtils.isEmpty(staffImages[i])) {
 							staffImages[i] = DealershipApplication
-									.resolveImageUrl(staffImages[i]);
+									.formatUrl(staffImages[i]);
 							// The cache file is named name_id.png under the app folder, for
 							// example "Ann" with id "7" gives "Ann_7.png". The same "name_id" key
 							// is handed to the download task, so both sides must build it the same
@@ -286,7 +286,7 @@ public class DealerInfo extends Activity implements View.OnClickListener, InfoRe
 							if (staffImages[i] != null) {
 								// Remove the old cached image if it exists
 								File removeFile = new File(
-										DealershipApplication.storagePath
+										DealershipApplication.externalStorageDir
 												+ "/"
 												+ getResources().getString(
 														R.string.app_name)
@@ -803,7 +803,7 @@ public class DealerInfo extends Activity implements View.OnClickListener, InfoRe
 			// Roadside description
 
 			if (roadsideDescription != null
-					&& (!TextUtils.isEmpty(roadsideDescription) || !roadsideDescription
+					&& (!TextUtils.isEmpty(roadsideDescription) && !roadsideDescription
 							.equalsIgnoreCase("null"))) {
 				roadsideIntent.putExtra("roadsidedescription",
 						roadsideDescription);

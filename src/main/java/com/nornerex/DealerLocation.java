@@ -298,7 +298,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 	public void onBackPressed() {
 		logToFile("Dealer Location : On Back::");
 		stopLocationUpdates();
-		DealershipApplication.activityStopped();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onBackPressed();
 	}
 	@Override
@@ -306,12 +306,12 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 		switch (v.getId()) {
 		case R.id.home:
 			setResult(RESULT_OK);
-			DealershipApplication.trackEvent("button_click",getResources().getString(R.string.home_clicked));
+			DealershipApplication.sendEvent("button_click",getResources().getString(R.string.home_clicked));
 			finish();
 			break;
 		case R.id.back:
 			setResult(RESULT_CANCELED);
-			DealershipApplication.trackEvent("button_click",getResources().getString(R.string.back_clicked));
+			DealershipApplication.sendEvent("button_click",getResources().getString(R.string.back_clicked));
 			finish();
 			break;
 		default:
@@ -328,7 +328,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 		// Replaces the process-wide default uncaught-exception handler every time this screen is
 		// created.
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
-		DealershipApplication.trackScreen(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 		intent = getIntent();
 		headerLayout = (RelativeLayout) findViewById(R.id.mainheader);
 		titleView = (TextView) findViewById(R.id.title);
@@ -340,7 +340,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 		homeButton.setOnClickListener(this);
 		titleView.setText(getResources().getString(R.string.location));
 		headerLayout.setBackgroundResource(R.drawable.top_bg_info);
-		app.applyRegularFont(titleView, backButton);
+		app.applyRegularFontToViews(titleView, backButton);
 
 		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(
 				R.id.mapView)).getMap();
@@ -406,14 +406,14 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 
 		logToFile("Dealer Location : On Destroy::");
 		stopLocationUpdates();
-		DealershipApplication.activityStopped();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onDestroy();
 	}
 	@Override
 	protected void onStart() {
 
 		super.onStart();
-		DealershipApplication.activityStarted();
+		DealershipApplication.sendScreenView();
 	}
 
 }

@@ -41,7 +41,7 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.activityStopped();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onBackPressed();
 	}
 
@@ -49,7 +49,7 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home:
-			DealershipApplication.trackEvent("button_click",getResources().getString(R.string.home_clicked));
+			DealershipApplication.sendEvent("button_click",getResources().getString(R.string.home_clicked));
 			setResult(RESULT_OK);
 			finish();
 			break;
@@ -63,8 +63,8 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 					tollFreeButton.setVisibility(View.VISIBLE);
 					// ACTION_CALL places the call directly rather than opening the dialer. Without
 					// a SIM, only a toast is shown.
-					if(DealershipApplication.isSimAvailable(this)){
-						DealershipApplication.trackEvent("Call Made From Roadside",getResources().getString(R.string.dealer_roadside_call_click_screen));
+					if(DealershipApplication.hasSimCard(this)){
+						DealershipApplication.sendEvent("Call Made From Roadside",getResources().getString(R.string.dealer_roadside_call_click_screen));
 						Intent callDealer = new Intent(Intent.ACTION_CALL);
 						callDealer.setData(Uri.parse("tel:"+roadsideNo));
 						startActivity(callDealer);
@@ -78,7 +78,7 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 		
 			break;
 		case R.id.back:
-			DealershipApplication.trackEvent("button_click",getResources().getString(R.string.back_clicked));
+			DealershipApplication.sendEvent("button_click",getResources().getString(R.string.back_clicked));
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
@@ -93,7 +93,7 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dealer_roadside);
 		screenName = getResources().getString(R.string.dealer_roadside_screen);;
-		DealershipApplication.trackScreen(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 		exceptionHandler = new CrashLogger(this);
 		// Replaces the process-wide default uncaught-exception handler on every creation.
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
@@ -110,7 +110,7 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 		homeButton.setOnClickListener(this);
 		titleView.setText(getResources().getString(R.string.roadside));
 		headerLayout.setBackgroundResource(R.drawable.top_bg_info);
-		app.applyRegularFont(titleView, backButton);
+		app.applyRegularFontToViews(titleView, backButton);
 		roadsideDescription = (TextView)findViewById(R.id.roadsideDes);
 
 		tollFreeButton = (Button)findViewById(R.id.tollFreeNo);
@@ -135,13 +135,13 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 	}
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.activityStopped();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onDestroy();
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DealershipApplication.activityStarted();
+		DealershipApplication.sendScreenView();
 	}
 
 }

@@ -108,19 +108,19 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 				addTab(new TextView(this),getResources().getString(R.string.all), mintent);
 				if(hasManagement){
 					// These events fire when the tab is created, not when it is selected.
-					DealershipApplication.trackEvent("Management Staffs Selected from Team", getResources().getString(R.string.dealer_team_management));
+					DealershipApplication.sendEvent("Management Staffs Selected from Team", getResources().getString(R.string.dealer_team_management));
 					Intent management = new Intent(this,DealerTeamMembers.class);
 					management.putExtra("type", 2);
 					addTab(new TextView(this),getResources().getString(R.string.management), management);
 				}
 				if(hasSales){
-					DealershipApplication.trackEvent("Sales Staffs Selected from Team", getResources().getString(R.string.dealer_team_sales));
+					DealershipApplication.sendEvent("Sales Staffs Selected from Team", getResources().getString(R.string.dealer_team_sales));
 					Intent sales = new Intent(this,DealerTeamMembers.class);
 					sales.putExtra("type", 3);
 					addTab(new TextView(this),getResources().getString(R.string.sales), sales);
 				}
 				if(hasService){
-					DealershipApplication.trackEvent("Service Staffs Selected from Team", getResources().getString(R.string.dealer_team_service));
+					DealershipApplication.sendEvent("Service Staffs Selected from Team", getResources().getString(R.string.dealer_team_service));
 					Intent service = new Intent(this,DealerTeamMembers.class);
 					service.putExtra("type", 4);
 					addTab(new TextView(this),getResources().getString(R.string.service), service);
@@ -164,19 +164,19 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.activityStopped();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onBackPressed();
 	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home:
-			DealershipApplication.trackEvent("button_click",getResources().getString(R.string.home_clicked));
+			DealershipApplication.sendEvent("button_click",getResources().getString(R.string.home_clicked));
 			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.back:
-			DealershipApplication.trackEvent("button_click",getResources().getString(R.string.back_clicked));
+			DealershipApplication.sendEvent("button_click",getResources().getString(R.string.back_clicked));
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
@@ -192,7 +192,7 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 		app = (DealershipApplication) getApplicationContext();
 		intent = getIntent();
 		screenName = getResources().getString(R.string.dealer_team_screen);;
-		DealershipApplication.trackScreen(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 		tabHost = getTabHost();
 		tabHost.setup();
 		homeButton = (Button)findViewById(R.id.home);
@@ -212,12 +212,12 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 	}
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.activityStopped();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onDestroy();
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DealershipApplication.activityStarted();
+		DealershipApplication.sendScreenView();
 	}
 }

@@ -45,8 +45,8 @@ public class DealerTeamMembers extends Activity implements View.OnClickListener 
 			salesMembers;
 	private MemberAdapter adapter;
 	/**
-	 * 0 shows every member grouped by type. 2, 3 and 4 show only management, sales or service
-	 * staff.
+	 * 0 shows every member grouped by type, and so does 1 (no known type, list opened directly).
+	 * 2, 3 and 4 show only management, sales or service staff.
 	 */
 	private int listType;
 	
@@ -109,7 +109,7 @@ public class DealerTeamMembers extends Activity implements View.OnClickListener 
 
 				// The adapter is rebuilt on every pass, but always over the same list, so the last
 				// one built holds every member added.
-				if (listType == 0)
+				if (listType == 0 || listType == 1)
 				{
 					members.add(member);
 					adapter = new MemberAdapter(DealerTeamMembers.this,

@@ -31,7 +31,7 @@ class ImageCacheSaveTask extends AsyncTask<String, Void, Bitmap> {
     imageName = params[1];
     Bitmap bitmap = null;
     try {
-      URL url = new URL(imageUrl);
+      URL url = new URL(DealershipApplication.serverUrl(imageUrl));
       bitmap = BitmapFactory.decodeStream(url.openStream());
     } catch (Exception e) {
       e.printStackTrace();
@@ -51,7 +51,7 @@ class ImageCacheSaveTask extends AsyncTask<String, Void, Bitmap> {
       String state = Environment.getExternalStorageState();
       if (state.equals(Environment.MEDIA_MOUNTED)) {
         File folder =
-            new File(DealershipApplication.externalStoragePath + "/"
+            new File(DealershipApplication.externalStorageDir + "/"
                 + dealerInfo.getResources().getString(R.string.app_name) + "/.imagecache/");
         if (!folder.exists()) {
           folder.mkdirs();

@@ -8,10 +8,11 @@ import android.os.Message;
 
 import com.welrotra.R;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Map;
 
@@ -72,12 +73,12 @@ final class DecodeHandler extends Handler
     // A null source skips decoding and is reported as decode_failed.
     if (source != null) 
     {
-      BinaryBitmap bitmap = new BinaryBitmap(new com.google.c.b.j(source));
+      BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
       try 
       {
-        rawResult = decoder.a(bitmap);
+        rawResult = decoder.decodeWithState(bitmap);
       } 
-      catch (com.google.c.l re) 
+      catch (ReaderException re) 
       {
         // continue
       } 
@@ -118,10 +119,10 @@ final class DecodeHandler extends Handler
    * Pixels must be row-major with a row stride equal to the width. For example, a 640×480 bitmap
    * needs 307200 ints.
    */
-  private static Bitmap toBitmap(LuminanceSource matrix, int[] pixels) 
+  private static Bitmap toBitmap(PlanarYUVLuminanceSource matrix, int[] pixels) 
   {
-    int width = matrix.b();
-    int height = matrix.c();
+    int width = matrix.getThumbnailWidth();
+    int height = matrix.getThumbnailHeight();
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     return bitmap;

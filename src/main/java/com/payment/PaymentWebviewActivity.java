@@ -204,8 +204,8 @@ implements 		View.OnClickListener
 		// Restore card details if possible
 		if (cardPrefs.contains("card_number"))
 		{
-			int monthPosition = expiryMonthAdapter.getPosition("0"
-					+ String.valueOf(cardPrefs.getInt("card_expiry_month", 0)));
+			int monthPosition = expiryMonthAdapter.getPosition(String.format("%02d",
+					cardPrefs.getInt("card_expiry_month", 0)));
 			int yearPosition = expiryYearAdapter.getPosition(String.valueOf(cardPrefs.getInt(
 					"card_expiry_year", 0)));
 			int typePosition = cardTypeAdapter.getPosition(String.valueOf(cardPrefs.getString(
@@ -234,7 +234,7 @@ implements 		View.OnClickListener
 		// Enable js
 		paymentWebView.getSettings().setJavaScriptEnabled(true);
 		// Load page
-		paymentWebView.loadUrl("https://uat.payments.example/api/paymentpush/payment_interface.php");
+		paymentWebView.loadUrl(DealershipApplication.serverUrl("https://uat.payments.example/api/paymentpush/payment_interface.php"));
 		paymentWebView.setWebViewClient(new PaymentWebViewClient(this));
 	}
 
@@ -442,7 +442,7 @@ implements 		View.OnClickListener
 			// Add attributes
 			jsonCred.put("cardName", cardHolderName);
 			jsonCred.put("cardNum", cardNumber);
-			jsonCred.put("cardEM", "0" + cardExpiryMonth);
+			jsonCred.put("cardEM", String.format("%02d", cardExpiryMonth));
 			jsonCred.put("cardEY", cardExpiryYear % 2000);
 			jsonCred.put("pId", paymentId);
 			jsonCred.put("amount", amount.replace("$", ""));

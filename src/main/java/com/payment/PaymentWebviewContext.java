@@ -1,10 +1,12 @@
 package com.payment;
 
 import android.content.Context;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 public class PaymentWebviewContext {
 	/**
-	 * Only pairs the payment activity with a context; it has no behavior.
+	 * The payment page's bridge, added as "PaymentFunction".
 	 */
 	final PaymentWebviewActivity activity;
 	Context context;
@@ -13,5 +15,15 @@ public class PaymentWebviewContext {
 		this.activity = aThis;
 		this.context = context;
 
+	}
+
+	/**
+	 * Called by the page with the payment's result (its confirmation number): shows it on the
+	 * confirmation screen, whose return (request 100) brings back the payment list.
+	 */
+	@JavascriptInterface
+	public void paymentResult(String confirmationNo) {
+		activity.loadingDialog.dismiss();
+		activity.startActivityForResult(new Intent(activity, PaymentConfirmationActivity.class).putExtra("payment_confirmation", confirmationNo), 100);
 	}
 }

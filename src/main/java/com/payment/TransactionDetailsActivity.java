@@ -107,11 +107,13 @@ public class TransactionDetailsActivity extends Activity implements View.OnClick
 		paymentTitleText = (TextView) findViewById(R.id.payment_title);
 		paymentStatusText = (TextView) findViewById(R.id.payment_status);
 		makePaymentButton = (Button) findViewById(R.id.make_payment);
+		confirmationLayout = (RelativeLayout) findViewById(R.id.confirmation_layout);
+		confirmationNumberText = (TextView) findViewById(R.id.confirmation_number);
 
 		backButton.setVisibility(View.VISIBLE);
 		homeButton.setVisibility(View.VISIBLE);
 
-		app.styleHeader(titleText, backButton);
+		app.applyRegularFontToViews(titleText, backButton);
 
 		titleText.setText(getResources().getString(R.string.payment_transactions));
 

@@ -62,7 +62,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 					"com.dealership", 0);
 			fragment.userId = fragment.prefs.getString("user_id", null);
 			try {
-				params.put("webservice", DealershipApplication.feedbackWebservice);
+				params.put("webservice", DealershipApplication.submitCustomerFeedbackAction);
 				params.put("dealerId", fragment.getResources().getString(
 						R.string.dealer_id));
 				params.put("userId", fragment.userId);
@@ -70,7 +70,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 				params.put("service", String.valueOf(fragment.serviceEdit
 						.getText().toString().trim()));
 				params.put("date", fragment.dateString);
-				fragment.userCursor = fragment.dao.getVehicleById(fragment.db,
+				fragment.userCursor = fragment.dao.queryVehicleById(fragment.db,
 						Integer.parseInt(fragment.vehicleIds[fragment.vehicleSpinner
 								.getSelectedItemPosition()]));
 				// Only the first matching row supplies make, model and year. With no row those

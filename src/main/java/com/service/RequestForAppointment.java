@@ -305,7 +305,7 @@ public class RequestForAppointment extends Fragment implements OnClickListener,R
 					json.put("AppointmentDate", appointmentDate);
 					// The first check rejects position 0, so the null placeholder slot of
 					// vehicleIds is never parsed here.
-					carCursor = dao.queryCollisionById(db, Integer
+					carCursor = dao.queryVehicleById(db, Integer
 							.parseInt(vehicleIds[vehicleSpinner.getSelectedItemPosition()]));
 
 					// Make, model and year are added only when the vehicle row exists. Otherwise

@@ -56,6 +56,7 @@ public class ServiceFeedback extends Fragment implements
 	Cursor userCursor;
 	String[] vehicleIds;
 	String selectedVehicleId;
+	String userId;
 	Context context;
 	private CrashLogger crashHandler;
 	private TextView titleText;

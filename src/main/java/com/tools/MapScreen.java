@@ -300,7 +300,7 @@ public void stopLocationUpdates(){
 
 @Override
 public void onBackPressed() {
-	DealershipApplication.trackActivityStop();
+	DealershipApplication.clearDealerCustomDimension();
 	logToFile("Map Screen : On Back::");
 	//Stop location updates
 	stopLocationUpdates();
@@ -311,7 +311,7 @@ public void onBackPressed() {
 public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.mapback:
-		DealershipApplication.trackEvent("button_click",getResources().getString(R.string.back_clicked));
+		DealershipApplication.sendEvent("button_click",getResources().getString(R.string.back_clicked));
 		//Stop location updates
 		stopLocationUpdates();
 		//Set response and finish current class
@@ -319,7 +319,7 @@ public void onClick(View v) {
 		finish();
 		break;
 	case R.id.marklocator:
-		DealershipApplication.trackEvent("button_click",getResources().getString(R.string.save_clicked));
+		DealershipApplication.sendEvent("button_click",getResources().getString(R.string.save_clicked));
 		//Build the URL
 		String url=context.getResources().getString(R.string.location_address)+latitude+","+longitude+"&sensor=false";
 		//Fetch JSON data
@@ -337,7 +337,7 @@ public void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.mapview);
 	screenTitle=getResources().getString(R.string.mark_location_screen);
 	//Track screen
-	DealershipApplication.trackScreen(screenTitle);
+	DealershipApplication.setDealerCustomDimension(screenTitle);
 	//Get map view
 	map=((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.sheltersview)).getMap();
 	//Enable map features
@@ -387,7 +387,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 @Override
 protected void onDestroy() {
-	DealershipApplication.trackActivityStop();
+	DealershipApplication.clearDealerCustomDimension();
 	logToFile("Map Screen : On Destroy::");
 	//Stop location updates
 	stopLocationUpdates();
@@ -398,7 +398,7 @@ protected void onDestroy() {
 @Override
 protected void onStart() {
 	super.onStart();
-	DealershipApplication.trackActivityStart();
+	DealershipApplication.sendScreenView();
 }
 
 }

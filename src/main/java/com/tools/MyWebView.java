@@ -125,7 +125,7 @@ public void onClick(View v) {
 		{
 			titleView.setText(getResources().getString(R.string.website));
 		}
-		app.styleTextViews(new TextView[] { titleView });
+		app.applyRegularFontToViews(new TextView[] { titleView });
 
 		homeButton =(Button)findViewById(R.id.home);
 		homeButton.setVisibility(View.VISIBLE);

@@ -265,7 +265,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 @Override
 public void onBackPressed() {
 	stopLocationUpdates();
-	DealershipApplication.trackActivityStop();
+	DealershipApplication.clearDealerCustomDimension();
 	super.onBackPressed();
 }
 
@@ -274,13 +274,13 @@ public void onBackPressed() {
 public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.home:
-		DealershipApplication.trackEvent("button_click",getResources().getString(R.string.home_clicked));
+		DealershipApplication.sendEvent("button_click",getResources().getString(R.string.home_clicked));
 		stopLocationUpdates();
 		setResult(RESULT_OK);
 		finish();
 		break;
 	case R.id.back:
-		DealershipApplication.trackEvent("button_click",getResources().getString(R.string.back_clicked));
+		DealershipApplication.sendEvent("button_click",getResources().getString(R.string.back_clicked));
 		stopLocationUpdates();
 		setResult(RESULT_CANCELED);
 		// onBackPressed stops updates again and tracks the stop. The RESULT_CANCELED set just
@@ -291,7 +291,7 @@ public void onClick(View v) {
 		//If the text is Park Here
 		//Then user clicked on Park Here button
 		if(parkButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.park_here))){
-			DealershipApplication.trackEvent("Park Here Clicked",getResources().getString(R.string.park_here_clicked));
+			DealershipApplication.sendEvent("Park Here Clicked",getResources().getString(R.string.park_here_clicked));
 			//If Google map gives Location
 			if(map.getMyLocation()!=null){
 				//Create marker
@@ -306,7 +306,7 @@ public void onClick(View v) {
 			}
 			//If location class gives the Location
 			else if(lastLocation!=null){
-				DealershipApplication.trackEvent("Cleared Parking Marker",getResources().getString(R.string.clear_clicked));
+				DealershipApplication.sendEvent("Cleared Parking Marker",getResources().getString(R.string.clear_clicked));
 				//Create marker
 				map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.car)).position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
 				cameraPosition = new CameraPosition.Builder().target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).a(13.2f).c(360).b(15.0f).build();
@@ -341,7 +341,7 @@ public void onClick(View v) {
 	// tap does nothing beyond the no-internet toast.
 	if(DealershipApplication.isNetworkAvailable((Context)this)){
 		//Track event
-		DealershipApplication.trackEvent("Direction Clicked",getResources().getString(R.string.direction_clicked));
+		DealershipApplication.sendEvent("Direction Clicked",getResources().getString(R.string.direction_clicked));
 		//Get user current location
 		LatLng userLocation=getUserLocation();
 		//Retrieve saved location
@@ -377,7 +377,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	//Set layout
 	setContentView(R.layout.parkingmarker);
 	screenTitle=getResources().getString(R.string.parking_marker_screen);
-	DealershipApplication.trackScreen(screenTitle);
+	DealershipApplication.setDealerCustomDimension(screenTitle);
 	parkButton=(Button)findViewById(R.id.park_here);
 	parkButton.setOnClickListener(this);
 	directionButton=(Button)findViewById(R.id.direction);
@@ -429,13 +429,13 @@ protected void onCreate(Bundle savedInstanceState) {
 protected void onDestroy() {
 	//Stop location updates
 	stopLocationUpdates();
-	DealershipApplication.trackActivityStop();
+	DealershipApplication.clearDealerCustomDimension();
 	super.onDestroy();
 }
 
 @Override
 protected void onStart() {
 	super.onStart();
-	DealershipApplication.trackActivityStart();
+	DealershipApplication.sendScreenView();
 }
 }

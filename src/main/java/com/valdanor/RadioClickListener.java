@@ -32,7 +32,7 @@ class RadioClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same as a row tap: the position is stored first, then the picker returns the name and
         // closes.
-        DealershipApplication.putInt(
+        DealershipApplication.putIntPreference(
                 "ref_sales_rep_temp_position", position);
         adapter.onRowSelected(item.staffName, position);
     }

@@ -83,7 +83,7 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
     private void initViews() {
         screenName = getResources().getString(
                 R.string.referrl_information_screen);
-        DealershipApplication.setScreenName(screenName);
+        DealershipApplication.setDealerCustomDimension(screenName);
         application = (DealershipApplication) getApplicationContext();
         textFormatter = new TitleCaser();
 
@@ -332,9 +332,9 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
 
             case 0:
                 // submit referral success
-                DealershipApplication.putInt(
+                DealershipApplication.putIntPreference(
                         "ref_sales_rep_position", selectedRepPosition);
-                DealershipApplication.putInt(
+                DealershipApplication.putIntPreference(
                         "ref_sales_rep_temp_position", selectedRepPosition);
                 showSuccessAlert();
                 break;
@@ -352,9 +352,9 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        DealershipApplication.putInt(
+        DealershipApplication.putIntPreference(
                 "ref_sales_rep_temp_position",
-                DealershipApplication.getInt("ref_sales_rep_position"));
+                DealershipApplication.getIntPreference("ref_sales_rep_position"));
         hideKeyboard();
     }
 
@@ -363,7 +363,7 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
         switch (v.getId()) {
         case R.id.pick_refereral_name:
             // log the contacts button click
-            DealershipApplication.logEvent("button_click",
+            DealershipApplication.sendEvent("button_click",
                     getResources().getString(R.string.contacts_btn_clicked));
             hideKeyboard();
             pickContact();
@@ -371,7 +371,7 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
 
         case R.id.btn_pick_rep_name:
             // log the staffs button click
-            DealershipApplication.logEvent("button_click",
+            DealershipApplication.sendEvent("button_click",
                     getResources().getString(R.string.staffs_btn_clicked));
             hideKeyboard();
             openStaffPicker();
@@ -400,7 +400,7 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
             } else if (!emailValid) {
                 new CustomToast(ReferralActivity.this, getString(R.string.invalid));
             } else {
-                DealershipApplication.logEvent("button_click",
+                DealershipApplication.sendEvent("button_click",
                         getResources().getString(R.string.send_clicked));
                 // the phone is optional, but needs at least 5 digits if given
                 boolean phoneLengthValid = refereePhone.length() == 0
@@ -416,19 +416,19 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
             break;
         case R.id.btn_cancel_refferal:
             // Cancel referral activity & log the click
-            DealershipApplication.logEvent("button_click",
+            DealershipApplication.sendEvent("button_click",
                     getResources().getString(R.string.cancel_btn_clicked));
-            DealershipApplication.putInt("ref_sales_rep_temp_position",
-                    DealershipApplication.getInt("ref_sales_rep_position"));
+            DealershipApplication.putIntPreference("ref_sales_rep_temp_position",
+                    DealershipApplication.getIntPreference("ref_sales_rep_position"));
             hideKeyboard();
             finish();
             break;
         case R.id.home:
             // Cancel referral activity & log the home click
-            DealershipApplication.logEvent("button_click", getResources()
+            DealershipApplication.sendEvent("button_click", getResources()
                     .getString(R.string.home_clicked));
-            DealershipApplication.putInt("ref_sales_rep_temp_position",
-                    DealershipApplication.getInt("ref_sales_rep_position"));
+            DealershipApplication.putIntPreference("ref_sales_rep_temp_position",
+                    DealershipApplication.getIntPreference("ref_sales_rep_position"));
             hideKeyboard();
             finish();
             break;
@@ -542,14 +542,14 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        DealershipApplication.endSession();
+        DealershipApplication.clearDealerCustomDimension();
         super.onDestroy();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        DealershipApplication.startSession();
+        DealershipApplication.sendScreenView();
     }
 
     @Override

@@ -31,7 +31,7 @@ class RowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stores the position before onRowSelected finishes the picker, so this choice shows as
         // checked when the picker opens again.
-        DealershipApplication.putInt(
+        DealershipApplication.putIntPreference(
                 "ref_sales_rep_temp_position", position);
         adapter.onRowSelected(item.staffName, position);
     }

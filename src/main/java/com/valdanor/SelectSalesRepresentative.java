@@ -45,7 +45,7 @@ public class SelectSalesRepresentative extends Activity implements
     private void initViews() {
         intent = getIntent();
         screenName = getResources().getString(R.string.referrl_sales_rep_screen);
-        DealershipApplication.setScreenName(screenName);
+        DealershipApplication.setDealerCustomDimension(screenName);
 
         headerLayout = (RelativeLayout) findViewById(R.id.mainheader);
         headerLayout.setBackgroundResource(R.drawable.topbg_referral);
@@ -143,11 +143,11 @@ public class SelectSalesRepresentative extends Activity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        DealershipApplication.endSession();
+        DealershipApplication.clearDealerCustomDimension();
         setResult(RESULT_CANCELED);
-        DealershipApplication.putInt(
+        DealershipApplication.putIntPreference(
                 "ref_sales_rep_temp_position",
-                DealershipApplication.getInt("ref_sales_rep_position"));
+                DealershipApplication.getIntPreference("ref_sales_rep_position"));
         resetSoftInputMode();
     }
 
@@ -158,12 +158,12 @@ public class SelectSalesRepresentative extends Activity implements
         case R.id.home:
             // cancel staff listing & redirect to home page & log the home
             // click
-            DealershipApplication.logEvent("button_click", getResources()
+            DealershipApplication.sendEvent("button_click", getResources()
                     .getString(R.string.home_clicked));
             resetSoftInputMode();
-            DealershipApplication.putInt(
+            DealershipApplication.putIntPreference(
                     "ref_sales_rep_temp_position",
-                    DealershipApplication.getInt("ref_sales_rep_position"));
+                    DealershipApplication.getIntPreference("ref_sales_rep_position"));
             setResult(RESULT_OK);
             finish();
             break;
@@ -171,12 +171,12 @@ public class SelectSalesRepresentative extends Activity implements
         case R.id.back:
             // cancel staff listing & redirect to sales refferal page & log
             // the back click
-            DealershipApplication.logEvent("button_click", getResources()
+            DealershipApplication.sendEvent("button_click", getResources()
                     .getString(R.string.back_clicked));
             resetSoftInputMode();
-            DealershipApplication.putInt(
+            DealershipApplication.putIntPreference(
                     "ref_sales_rep_temp_position",
-                    DealershipApplication.getInt("ref_sales_rep_position"));
+                    DealershipApplication.getIntPreference("ref_sales_rep_position"));
             setResult(RESULT_CANCELED);
             finish();
             break;
@@ -194,14 +194,14 @@ public class SelectSalesRepresentative extends Activity implements
 
     @Override
     protected void onDestroy() {
-        DealershipApplication.endSession();
+        DealershipApplication.clearDealerCustomDimension();
         super.onDestroy();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        DealershipApplication.startSession();
+        DealershipApplication.sendScreenView();
     }
 
 }

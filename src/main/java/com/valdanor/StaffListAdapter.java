@@ -98,7 +98,7 @@ public class StaffListAdapter extends ArrayAdapter {
                     // if the rep is already choosed for referral, then show a
                     // selected list from staffs list
                     selectedPosition = DealershipApplication
-                            .getInt("ref_sales_rep_temp_position");
+                            .getIntPreference("ref_sales_rep_temp_position");
                     if (position == selectedPosition) {
                         checked.setChecked(true);
                     }

@@ -84,13 +84,8 @@ public class PointView extends Activity implements View.OnClickListener,
 					memberSinceView.setText("Member Since "
 							+ rewardJson.getString("MemberSince"));
 					String rewardPoints = rewardJson.getString("Points");
-					// insert a thousands separator before the last three digits
-					String points = rewardPoints;
-					if (rewardPoints.length() > 3)
-						points = rewardPoints.substring(0,
-								rewardPoints.length() - 3)
-								+ ","
-								+ rewardPoints.substring(rewardPoints.length() - 3);
+					// insert a thousands separator before each group of three digits
+					String points = rewardPoints.replaceAll("(\\d)(?=(\\d{3})+$)", "$1,");
 					if (points.length() <= 4) {
 						Spanned sp1 = Html.fromHtml(points.replace(",", ""));
 						balanceView.setText("  " + sp1 + "  ");

@@ -79,11 +79,8 @@ public class TransactionAdapter extends BaseAdapter {
 			holder.pointsView.setText(pointsString
 					+ " Points");
 		} else {
-			// insert a thousands separator before the last three digits
-			String points = pointsString.substring(0,
-				pointsString.length() - 3)
-				+ ","
-				+ pointsString.substring(pointsString.length() - 3);
+			// insert a thousands separator before each group of three digits
+			String points = pointsString.replaceAll("(\\d)(?=(\\d{3})+$)", "$1,");
 		holder.pointsView.setText(points + " Points");
 		}
 		return row;

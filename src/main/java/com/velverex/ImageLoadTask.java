@@ -13,8 +13,8 @@ import java.io.File;
 
 /**
  * Decodes a chosen image off the main thread, then shows it in one of the form's three image slots
- * and stores its path. It must be executed with a String[] of path and slot, because
- * doInBackground casts its arguments to String[].
+ * and stores its path. It is executed with the path and the slot, which doInBackground copies
+ * into a String[].
  */
 class ImageLoadTask extends AsyncTask {
 
@@ -47,10 +47,10 @@ class ImageLoadTask extends AsyncTask {
 			// Strings starting with "content" go through the content loader, and everything else
 			// is read as a file path.
 			if (imgUri.toString().startsWith("content")) {
-				decodedBitmap = DealershipApplication.loadBitmapFromContent(imgFile, imgUri,
+				decodedBitmap = DealershipApplication.loadBitmapFromUri(imgFile, imgUri,
 						VehicleProfileForm.appContext);
 			} else {
-				decodedBitmap = DealershipApplication.loadBitmapFromFile(imgFile,
+				decodedBitmap = DealershipApplication.decodeSampledBitmap(imgFile,
 						16, 0);
 			}
 		} catch (Exception ex) {
@@ -73,7 +73,7 @@ class ImageLoadTask extends AsyncTask {
 						.setScaleType(ImageView.ScaleType.FIT_XY);
 				VehicleProfileForm.imageOneView.setImageBitmap(result);
 				form.imagePathOne = imageFilePath;
-				form.app.storeImagePath(form.imageKeyOne,
+				form.app.savePreference(form.imageKeyOne,
 						form.imagePathOne);
 				break;
 
@@ -82,7 +82,7 @@ class ImageLoadTask extends AsyncTask {
 						.setScaleType(ImageView.ScaleType.FIT_XY);
 				VehicleProfileForm.imageTwoView.setImageBitmap(result);
 				form.imagePathTwo = imageFilePath;
-				form.app.storeImagePath(form.imageKeyTwo,
+				form.app.savePreference(form.imageKeyTwo,
 						form.imagePathTwo);
 				break;
 
@@ -91,7 +91,7 @@ class ImageLoadTask extends AsyncTask {
 				VehicleProfileForm.imageThreeView
 						.setScaleType(ImageView.ScaleType.FIT_XY);
 				VehicleProfileForm.imageThreeView.setImageBitmap(result);
-				form.app.storeImagePath(form.imageKeyThree,
+				form.app.savePreference(form.imageKeyThree,
 						form.imagePathThree);
 				break;
 			}
@@ -107,7 +107,7 @@ class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		return decodeBitmap((String[]) args);
+		return decodeBitmap(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
 
 	@Override

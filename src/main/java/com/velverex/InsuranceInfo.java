@@ -243,7 +243,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 				}
 			}else if(agentPhone.getText().toString().length() >= 5)
 			{
-				if(!validator.matchPattern(DealershipApplication.modeOne, agentPhone.getText().toString()))
+				if(validator.matchPattern(DealershipApplication.modeOne, agentPhone.getText().toString()))
 				{
 					
 					if(agentMail.getText().length() == 0)

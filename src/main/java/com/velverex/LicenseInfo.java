@@ -126,7 +126,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	 */
 	private void validateAndSave() {
 		try {
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.save_clicked));
 			String plateNumber = licenseNumberInput.getText().toString();
 			if (plateNumber.length() > 0) {
@@ -320,26 +320,28 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 						clientJson.put("PlateExp1", plateExpiries.get(1));
 						clearPlateSlots(2);
 					} else {
+						// Removing slot 1 of three moves stored plates 2 and 3 up to slots 1 and 2.
 						for (int i = 0; i < 2; i++) {
 							clientJson
 									.put("PlateNo" + (i + 1), plateNumbers
-											.get(i));
+											.get(i + 1));
 							clientJson
 									.put("PlateExp" + (i + 1), plateExpiries
-											.get(i));
+											.get(i + 1));
 						}
 						clearPlateSlots(1);
 					}
 				} else if (plateSlotNumber == 2) {
 					int availablePlate = plateExpiries.size();
 					if (availablePlate == 3) {
+						// Removing slot 2 of three sends stored plates 1 and 3 as slots 1 and 2.
 						for (int i = 0; i < 2; i++) {
 							clientJson
 									.put("PlateNo" + (i + 1), plateNumbers
-											.get(i));
+											.get(i * 2));
 							clientJson
 									.put("PlateExp" + (i + 1), plateExpiries
-											.get(i));
+											.get(i * 2));
 							clearPlateSlots(1);
 						}
 					} else if (availablePlate == 2) {
@@ -470,7 +472,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	}
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.endSession();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onBackPressed();
 	}
 
@@ -481,7 +483,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.home:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.home_clicked));
 			// Home returns RESULT_OK and back returns RESULT_CANCELED, which lets the caller tell
 			// them apart.
@@ -489,7 +491,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.back:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.back_clicked));
 			setResult(RESULT_CANCELED);
 			finish();
@@ -522,7 +524,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 		crashReporter = new CrashLogger(this);
 		// This replaces the default handler for the whole process, not just for this screen.
 		Thread.setDefaultUncaughtExceptionHandler(crashReporter);
-		DealershipApplication.setScreenName(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 		context = this;
 		saveData = new Bundle();
 		database = DealershipApplication.getDatabase(context);
@@ -540,7 +542,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
-		app.styleButtons(new Button[] { backButton });
+		app.applyRegularFontToButtons(new Button[] { backButton });
 		headerLayout.setBackgroundResource(R.drawable.settings_top_bg);
 		intent = getIntent();
 		// Extras are read only when all three keys are present. Otherwise plateCount stays "", and
@@ -559,7 +561,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 		} else {
 			titleView.setText("License Plate #" + plateCount);
 		}
-		app.styleTextViews(new TextView[] { titleView });
+		app.applyRegularFontToViews(new TextView[] { titleView });
 		plateNumbers = new ArrayList();
 		plateExpiries = new ArrayList();
 		if (visible) {
@@ -621,12 +623,12 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DealershipApplication.startSession();
+		DealershipApplication.sendScreenView();
 	}
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.endSession();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onDestroy();
 	}
 

@@ -132,7 +132,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.endSession();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onBackPressed();
 	}
 
@@ -140,20 +140,20 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.home:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.home_clicked));
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;
 		case R.id.back:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.back_clicked));
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.send:
 			if (DealershipApplication.isNetworkAvailable((Context) this)) {
-				DealershipApplication.logEvent("button_click",
+				DealershipApplication.sendEvent("button_click",
 						getResources().getString(R.string.send_clicked));
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -184,7 +184,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 					mileageInput.setText(mileageInput.getText().toString()
 							.replace(",", "").replace("Km", "").trim());
 					try {
-						jObject.put("webservice", DealershipApplication.vehicleQuoteWebservice);
+						jObject.put("webservice", DealershipApplication.submitQuoteRequestAction);
 						jObject.put("dealerId",
 								getResources().getString(R.string.dealer_id));
 						// A null userId removes the key instead of sending a value.
@@ -269,7 +269,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 		setContentView(R.layout.my_vehicle_quote);
 		screenName = getResources().getString(
 				R.string.vehicle_quote_info_screen);
-		DealershipApplication.setScreenName(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 		app = (DealershipApplication) getApplicationContext();
 		headerLayout = (RelativeLayout) findViewById(R.id.mainheader);
 		titleView = (TextView) findViewById(R.id.title);
@@ -281,7 +281,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 		backButton.setOnClickListener(this);
 		titleView.setText(getResources().getString(R.string.my_quote));
 		headerLayout.setBackgroundResource(R.drawable.top_bg_deal);
-		app.styleTextViews(new TextView[] { titleView });
+		app.applyRegularFontToViews(new TextView[] { titleView });
 		crashReporter = new CrashLogger(this);
 		Thread.setDefaultUncaughtExceptionHandler(crashReporter);
 		validator = new RegexValidator();
@@ -297,12 +297,12 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DealershipApplication.startSession();
+		DealershipApplication.sendScreenView();
 	}
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.endSession();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onDestroy();
 	}
 

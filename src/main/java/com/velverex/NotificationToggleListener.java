@@ -65,7 +65,7 @@ class NotificationToggleListener implements CompoundButton.OnCheckedChangeListen
 
 				// The update is built from the stored profile row. If no row is found, nothing is
 				// sent and saveRequested is not touched.
-				settings.cursor = settings.dataStore.queryUserProfile(settings.database, settings.userId);
+				settings.cursor = settings.dataStore.queryUserProfileByUserId(settings.database, settings.userId);
 				if (settings.cursor.getCount() > 0 && settings.cursor.moveToNext()) {
 					// The Bundle copy is kept on settings. The JSON below is built separately from
 					// the same cursor row.
@@ -95,7 +95,7 @@ class NotificationToggleListener implements CompoundButton.OnCheckedChangeListen
 					// On a JSONException the trace is printed, and the request still goes out with
 					// the keys added before the failure.
 					try {
-						params.put("webservice", DealershipApplication.saveUserProfileAction);
+						params.put("webservice", DealershipApplication.changePersonalProfileAction);
 						params.put("dealerId", (settings.getResources().getString(R.string.dealer_id)));
 
 						if (settings.userId != null)

@@ -29,7 +29,7 @@ public class PhotoLoadTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 		// The result argument is not used. The form field is read again here on the UI thread.
 		Bitmap thumbnail = form.pendingBitmap;
 
-		switch (form.selectedImageId) {
+		switch (form.imageSlotId) {
 
 		// Each slot stores the pending path, saves it under its preference key and replaces its
 		// entry in imagePaths. The replace is skipped when the list is too short for that slot's

@@ -126,9 +126,9 @@ public class UserProfile extends Activity implements View.OnClickListener,
 		homeButton.setVisibility(View.VISIBLE);
 		homeButton.setOnClickListener(this);
 
-		application.applyButtonStyle(new Button[] { backButton });
+		application.applyRegularFontToButtons(new Button[] { backButton });
 		headerLayout.setBackgroundResource(R.drawable.settings_top_bg);
-		application.applyTextStyle(new TextView[] { titleView });
+		application.applyRegularFontToViews(new TextView[] { titleView });
 
 		validator = new RegexValidator();
 
@@ -136,7 +136,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 		dataStore = DealershipApplication.getDatabaseHelper(this);
 
 		// The tables are prepared before the profile query below reads them.
-		dataStore.initTables(database);
+		dataStore.onCreate(database);
 
 		prefs = getSharedPreferences("com.dealership",
 				android.content.Context.MODE_PRIVATE);
@@ -147,7 +147,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 		// Any non-zero stored value counts as enabled.
 		pushNotiEnabled = pushNotiSetting == 0 ? false : true;
 
-		profileCursor = dataStore.getUserProfile(database, userId);
+		profileCursor = dataStore.queryUserProfileByUserId(database, userId);
 
 		firstNameField = (EditText) findViewById(R.id.firstname);
 		lastNameField = (EditText) findViewById(R.id.lastname);
@@ -212,7 +212,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 		editor.commit();
 
 		if (regId.equals(""))
-			GCMRegistrar.a(this, DealershipApplication.gcmSenderId);
+			GCMRegistrar.a(this, DealershipApplication.projectNumber);
 		else {
 			if (GCMRegistrar.h(this))
 				new CustomToast(getApplicationContext(),
@@ -439,7 +439,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.reportStop();
+		DealershipApplication.clearDealerCustomDimension();
 
 		super.onBackPressed();
 	}
@@ -450,16 +450,16 @@ public class UserProfile extends Activity implements View.OnClickListener,
 		// RESULT_OK lets the caller close as well, as onActivityResult here does for child
 		// screens.
 		case R.id.home:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.home_clicked));
 			hideKeyboard();
-			DealershipApplication.setFlag("search", true);
+			DealershipApplication.saveBooleanPreference("search", true);
 			setResult(RESULT_OK);
 			finish();
 			break;
 
 		case R.id.back:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.back_clicked));
 			hideKeyboard();
 			setResult(RESULT_CANCELED);
@@ -467,7 +467,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.submit:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.send_clicked));
 			hideKeyboard();
 
@@ -579,12 +579,12 @@ public class UserProfile extends Activity implements View.OnClickListener,
 						// sent.
 						if (userId != null) {
 							method.put("webservice",
-									DealershipApplication.updateProfileService);
+									DealershipApplication.changePersonalProfileAction);
 
 							method.put("pushNotifFlag", pushNotiEnabled);
 						} else {
 							method.put("webservice",
-									DealershipApplication.registerProfileService);
+									DealershipApplication.submitPersonalProfileAction);
 
 							method.put("pushNotifFlag", true);
 						}
@@ -640,7 +640,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.referral_rep_name:
-			DealershipApplication.logEvent("button_click",
+			DealershipApplication.sendEvent("button_click",
 					getResources().getString(R.string.staffs_btn_clicked));
 			hideKeyboard();
 			launchStaffPicker();
@@ -659,7 +659,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 		setContentView(R.layout.user_profile);
 
 		screenName = this.getResources().getString(R.string.user_profile_screen);
-		DealershipApplication.reportScreen(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 
 		crashReporter = new CrashLogger(this);
 		// Replaces the process-wide default handler, so uncaught exceptions go to the logger of
@@ -672,7 +672,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.reportStop();
+		DealershipApplication.clearDealerCustomDimension();
 
 		super.onDestroy();
 	}
@@ -762,7 +762,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 	protected void onStart() {
 		super.onStart();
 
-		DealershipApplication.reportStart();
+		DealershipApplication.sendScreenView();
 	}
 
 }

@@ -61,7 +61,7 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.reportStop();
+		DealershipApplication.clearDealerCustomDimension();
 		
 		super.onBackPressed();
 	}
@@ -70,14 +70,14 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.home:
-			DealershipApplication.logEvent("button_click", getResources().getString(R.string.home_clicked));
-			DealershipApplication.setFlag("new_vehicle", true);
+			DealershipApplication.sendEvent("button_click", getResources().getString(R.string.home_clicked));
+			DealershipApplication.saveBooleanPreference("new_vehicle", true);
 			setResult(RESULT_OK);
 			finish();
 			break;
 
 		case R.id.back:
-			DealershipApplication.logEvent("button_click", getResources().getString(R.string.back_clicked));
+			DealershipApplication.sendEvent("button_click", getResources().getString(R.string.back_clicked));
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
@@ -92,7 +92,7 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
 		application = (DealershipApplication) getApplicationContext();
 
 		screenName = this.getResources().getString(R.string.vehicle_profile_list_screen);
-		DealershipApplication.reportScreen(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 		
 		headerLayout = (RelativeLayout) findViewById(R.id.mainheader);
 		titleView = (TextView) findViewById(R.id.title);
@@ -108,7 +108,7 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
 		Thread.setDefaultUncaughtExceptionHandler(crashReporter);
 		
 		headerLayout.setBackgroundResource(R.drawable.settings_top_bg);
-		application.applyHeaderStyle(titleView, backButton);
+		application.applyRegularFontToViews(titleView, backButton);
 
 		context = this;
         database = DealershipApplication.getDatabase(context);
@@ -123,7 +123,7 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.reportStop();
+		DealershipApplication.clearDealerCustomDimension();
 		
 		super.onDestroy();
 	}
@@ -138,7 +138,7 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
         database = DealershipApplication.getDatabase(context);
         dataStore = DealershipApplication.getDatabaseHelper(context);
         
-        vehicleCursor = dataStore.getVehicles(database);
+        vehicleCursor = dataStore.queryVehicles(database);
 
         // Below the limit, an extra "add vehicle" entry with id "0" goes last. For example, two
         // vehicles give three entries, with the add entry at index 2 and addButtonPosition 3. At
@@ -174,6 +174,6 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		
-		DealershipApplication.reportStart();
+		DealershipApplication.sendScreenView();
 	}
 }

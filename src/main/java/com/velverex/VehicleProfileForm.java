@@ -287,7 +287,7 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 				// keeps the vehicle listed.
 				if (deleteMode == 1) {
 					int deleteStatus = vehicleDao.deleteVehicle(database,vehicleRowId);
-					vehicleDao.deleteCollisionByKey(database, modelField.getText().toString());
+					vehicleDao.deleteCollisionRecord(database, modelField.getText().toString());
 					if (deleteStatus == 1) {
 						new CustomToast(getBaseContext(),
 								getResources().getString(R.string.delete_vehicle_success));
@@ -457,9 +457,9 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 							String imagePath = file.getAbsolutePath();
 							String uriPath = myUri.toString();
 							if (uriPath.startsWith("content")) {
-								bitmap = DealershipApplication.decodeContentFile(file,myUri,appContext);
+								bitmap = DealershipApplication.loadBitmapFromUri(file,myUri,appContext);
 							} else {
-								bitmap = DealershipApplication.decodeFile(file, 2, 0);
+								bitmap = DealershipApplication.decodeSampledBitmap(file, 2, 0);
 							}
 							if (myUri != null) {
 								imageChanged = true;
@@ -505,14 +505,14 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 					imageChanged = true;
 					imageCount++;
 					// capturedImagePath is a plain file path with no "content" scheme, so the
-					// decodeFile branch is the one taken here.
+					// decodeSampledBitmap branch is the one taken here.
 					myUri = Uri.parse(capturedImagePath);
 					File file = new File(capturedImagePath);
 					String uriPath = myUri.toString();
 					if (uriPath.startsWith("content")) {
-						bitmap = DealershipApplication.decodeContentFile(file,myUri,VehicleProfileForm.this);
+						bitmap = DealershipApplication.loadBitmapFromUri(file,myUri,VehicleProfileForm.this);
 					} else {
-						bitmap = DealershipApplication.decodeFile(file, 2, 0);
+						bitmap = DealershipApplication.decodeSampledBitmap(file, 2, 0);
 					}
 					ErrorDialogHelper.logVerbose("imagecount::", "::"+imageCount);
 
@@ -554,9 +554,9 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 					File file = new File(capturedImagePath);
 					uri = myUri.toString();
 					if (uri.startsWith("content")) {
-						bitmap = DealershipApplication.decodeContentFile(file,myUri,appContext);
+						bitmap = DealershipApplication.loadBitmapFromUri(file,myUri,appContext);
 					} else {
-						bitmap = DealershipApplication.decodeFile(file, 2, 0);
+						bitmap = DealershipApplication.decodeSampledBitmap(file, 2, 0);
 					}
 					String imagePath = file.getAbsolutePath();
 					setPendingImage(bitmap, imagePath);
@@ -815,6 +815,7 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 		// This replaces the handler for the whole process, not just this screen.
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 		context = this;
+		appContext = getApplicationContext();
 		screenTitle = getResources().getString(R.string.vehicle_profile_screen);
 		DealershipApplication.setDealerCustomDimension(screenTitle);	
 		app=(DealershipApplication) getApplicationContext();

@@ -17,7 +17,7 @@ class VehicleSpinnerListener implements AdapterView.OnItemSelectedListener {
 		// Position 0 is the placeholder and clears mileage. Other positions index vehicleIds,
 		// whose entries must parse as integers.
 		if (quote.vehicleSpinner.getSelectedItemPosition() != 0) {
-			quote.vehicleDetailCursor = quote.localDataStore.queryVehicleDetails(quote.database,
+			quote.vehicleDetailCursor = quote.localDataStore.queryVehicleById(quote.database,
 					Integer.parseInt(quote.vehicleIds[quote.vehicleSpinner.getSelectedItemPosition()]));
 			// Only the first returned row is used. An empty result leaves the mileage text as it
 			// was.

@@ -47,6 +47,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
 
 import twitter4j.Twitter;
 
@@ -77,6 +78,7 @@ public class DealershipApplication extends Application {
 	public static int modeTwo = 2;
 	public static int modeThree = 3;
 	public static int modeFour = 3;
+	public static int maxVehicles = 3;
 	public static String apiUrl="https://uat.service-host.example/api/WebserviceMasterController.php";
 	public static String rewardPointsUrl="http://203.0.113.52/RewardPoints/RewardPoints.aspx";
 	public static String recentTransactionsUrl="http://203.0.113.52/RecentTransactions/RecentTransactions.aspx";
@@ -435,7 +437,7 @@ public class DealershipApplication extends Application {
 		
 }
 	
-	public static String getUserId() {
+	public static String getStoredUserId() {
 		return userId;
 	}
 	
@@ -663,6 +665,18 @@ public class DealershipApplication extends Application {
 			e.printStackTrace();
 		}
 		return url;
+	}
+
+	/**
+	 * Points a server URL at the base given by the system property dealership.server
+	 * (e.g. http://127.0.0.1:8765): its scheme://host[:port] is replaced. Unset, the url stays.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("dealership.server");
+		if (server == null || server.length() == 0 || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]*", Matcher.quoteReplacement(server));
 	}
 
 	public static int getIntPreference(String settingName) 

@@ -104,7 +104,7 @@ public class AccidentInfo extends Fragment implements
 	private static EditText addressField;
 	ArrayList savedImagePaths;
 	private static SharedPreferences preferences;
-	private static PoliceTabNavigator navigator;
+	private static DoneListener navigator;
 	private static Bundle dataBundle;
 	private ResponseCallback listener;
 	private String[] vehicleIds;
@@ -129,7 +129,7 @@ public class AccidentInfo extends Fragment implements
 	 * @param activity
 	 *            , currently running activity
 	 */
-	public AccidentInfo(Activity activity, PoliceTabNavigator navigator) {
+	public AccidentInfo(Activity activity, DoneListener navigator) {
 		// navigator is static, so an instance made with the no-argument constructor uses whichever
 		// navigator was set last.
 		this.navigator = navigator;
@@ -213,7 +213,7 @@ public class AccidentInfo extends Fragment implements
 			// saveCollision reads. A missing or empty path shows no popup.
 			switch (tag) {
 			case 0:
-				bitmap = loadBitmap(DealershipApplication.getUserId());
+				bitmap = loadBitmap(DealershipApplication.getStoredUserId());
 				if (bitmap != null) {
 					showImagePopup(bitmap);
 				}
@@ -592,11 +592,11 @@ public class AccidentInfo extends Fragment implements
 				dataBundle.putInt("Id", colId);
 				// The row stored under -1 is updated with the server ID placed under "Id". Only a
 				// return of 1 counts as saved.
-				int value = collisionDao.updateCollisionId(database, -1,
+				int value = collisionDao.updateCollision(database, -1,
 						dataBundle);
 
 				if (value == 1) {
-					preferencesEditor.putString("userid", response.getString("userId"));
+					preferencesEditor.putString("user_id", response.getString("userId"));
 					preferencesEditor.commit();
 					new CustomToast(context, getResources().getString(
 							R.string.saved_success));
@@ -609,7 +609,7 @@ public class AccidentInfo extends Fragment implements
 				saveInProgress = false;
 				// changed and saveInProgress are cleared only on result code 0. Other codes leave
 				// them as they were.
-				navigator.onCollisionSaved();
+				navigator.onDone();
 				break;
 
 			default:
@@ -692,7 +692,7 @@ public class AccidentInfo extends Fragment implements
 
 		// submit image paths
 		dataBundle.putString("collision_image1", DealershipApplication
-				.getUserId());
+				.getStoredUserId());
 		dataBundle.putString("collision_image2", DealershipApplication
 				.getUserName());
 		dataBundle.putString("collision_image3", DealershipApplication
@@ -890,13 +890,13 @@ public class AccidentInfo extends Fragment implements
 			if (image5Path != null) {
 				imagePaths.add(image5Path);
 			}
-			// Each path is passed with its list position counted from 0. Null paths were never
-			// added, so later paths shift down.
+			// Each path is passed with its slot, its list position counted from 1. Null paths were
+			// never added, so later paths shift down.
 			for (int i = 0; i < imagePaths.size(); i++) {
 				if (imagePaths.get(i) != null) {
 					if (!imagePaths.get(i).equals("")) {
 						if (imagePaths.get(i) != null) {
-							uploadImage((String) imagePaths.get(i), i);
+							uploadImage((String) imagePaths.get(i), i + 1);
 						}
 					}
 				}

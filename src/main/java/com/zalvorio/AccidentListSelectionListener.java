@@ -17,7 +17,7 @@ class AccidentListSelectionListener implements AdapterView.OnItemSelectedListene
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			AccidentInfo.weather = activity.weatherOptions.get(position);
+			AccidentInfo.weather = (String) activity.weatherOptions.get(position);
 			if (AccidentInfo.ignoreSelection)
 				AccidentInfo.changed = true;
 		}

@@ -73,7 +73,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 
 	private static JSONObject responseJson;
 
-	private static DetailTabNavigator callback;
+	private static FinishCallback callback;
 
 	private static SQLiteDatabase database;
 
@@ -113,8 +113,8 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 
 	}
 
-	public AdditionalInfo(Activity activity, DetailTabNavigator callback) {
-		// Stored statically, so every instance reports onFormSaved to the navigator passed last.
+	public AdditionalInfo(Activity activity, FinishCallback callback) {
+		// Stored statically, so every instance reports onFinished to the navigator passed last.
 		AdditionalInfo.callback = callback;
 	}
 
@@ -247,7 +247,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				prefsEditor.commit();
 				prefsEditor.commit();
 
-				callback.onFormSaved();
+				callback.onFinished();
 
 				// The submit was successful, so clear the form flags
 				AccidentInfo.changed = false;
@@ -580,7 +580,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		case R.id.save_and_email:
 
 			if (DealershipApplication.isNetworkAvailable(context)) {
-				DealershipApplication.logEvent("Additional Information Email Me Button Clicked",
+				DealershipApplication.sendEvent("Additional Information Email Me Button Clicked",
 						getResources().getString(R.string.additional_screen_btn_one_clicked));
 				sending = false;
 				// The report email from handleResponse goes to whichever address the last pressed
@@ -595,7 +595,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				formBundle.putString("collision_witness2_name", witness2NameField.getText().toString());
 				formBundle.putString("collision_witness2_contact", witness2PhoneField.getText().toString());
 				formBundle.putString("collision_notes", notesField.getText().toString());
-				DealershipApplication.setCurrentTab(4);
+				DealershipApplication.setMode(4);
 				// Submitting is blocked while any other tab has unsaved state; the toast names
 				// only the first one, checked Accident, OtherDriver, then Police.
 				if (!AccidentInfo.changed && !OtherDriverInfoFragment.dirty && !PoliceInfo.isSubmitting) {
@@ -622,7 +622,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		// configured collision email instead of the user's address.
 		case R.id.send_collision_report:
 			if (DealershipApplication.isNetworkAvailable(context)) {
-				DealershipApplication.logEvent("Additional Information Email Center Clicked",
+				DealershipApplication.sendEvent("Additional Information Email Center Clicked",
 						getResources().getString(R.string.additional_screen_btn_two_clicked));
 				email = DealerDatabaseHelper
 				.getSettingValue("collision_email");
@@ -659,7 +659,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				formBundle.putString("collision_witness2_name",	witness2NameField.getText().toString().trim());
 				formBundle.putString("collision_witness2_contact", witness2PhoneField.getText().toString().trim());
 				formBundle.putString("collision_notes", notesField.getText().toString().trim());
-				DealershipApplication.setCurrentTab(4);
+				DealershipApplication.setMode(4);
 				saveAndSubmit(clickListener);
 			}
 			else {
@@ -683,7 +683,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		// store the context of this fragment to a global variable
 		context = getActivity();
 		screenTag = (String) getResources().getString( R.string.additional_screen_clicked);
-		DealershipApplication.trackScreen(screenTag);
+		DealershipApplication.setDealerCustomDimension(screenTag);
 		// initialize the callback for responses from the service request task
 		clickListener = this;
 		formLoaded = true;
@@ -827,9 +827,9 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		super.onResume();
 		// The pending flag is cleared before reloading, so each refresh request reloads the form
 		// once.
-		if (DealershipApplication.isRefreshPending(getResources().getString(
+		if (DealershipApplication.isFeatureEnabled(getResources().getString(
 				R.string.additional_info_title))) {
-			DealershipApplication.setRefreshPending(getResources().getString(
+			DealershipApplication.putBooleanPreference(getResources().getString(
 					R.string.additional_info_title), false);
 			loadSavedForm();
 		}
@@ -862,7 +862,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			formSaved = false;
+			sending = true;
 
 		}
 	};
@@ -870,7 +870,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 	@Override
 	public void onStart() {
 		super.onStart();
-		DealershipApplication.onScreenStart();
+		DealershipApplication.sendScreenView();
 	}
 
 }

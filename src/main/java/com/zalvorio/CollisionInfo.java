@@ -101,7 +101,7 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 			case 0:
 				if (pendingDeleteId != null) {
 					// delete from local db
-					dbHelper.deleteCollisionByKey(db, pendingDeleteId);
+					dbHelper.deleteCollisionRecord(db, pendingDeleteId);
 					new CustomToast(CollisionInfo.this,
 							getResources().getString(
 									R.string.collision_report_delete_success));
@@ -172,7 +172,7 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 		backButton.setOnClickListener(this);
 		homeButton.setOnClickListener(this);
 		headerLayout.setBackgroundResource(R.drawable.top_bg_coll);
-		app.applyRegularFont(titleView, backButton);
+		app.applyRegularFontToViews(titleView, backButton);
 		context = CollisionInfo.this;
 		exceptionHandler = new CrashLogger(context);
 		// Replaces the process-wide default handler, so from here on uncaught exceptions from any

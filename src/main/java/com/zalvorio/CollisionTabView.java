@@ -96,10 +96,10 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 					extras.putInt("Id", k);
 					// Row -1 is the locally saved collision still waiting for its server id, and
 					// this rewrites it to Key. Only a return of exactly 1 counts as success.
-					int update = dbHelper.updateCollisionId(db, -1, extras);
+					int update = dbHelper.updateCollision(db, -1, extras);
 
 					if (update == 1) {
-						prefsEditor.putString("userid",
+						prefsEditor.putString("user_id",
 								rootObject.getString("userId"));
 						prefsEditor.commit();
 						new CustomToast(activity, getResources().getString(
@@ -213,7 +213,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 		// Static flags kept by each form. If any one is set, the user gets a prompt instead of the
 		// activity finishing.
 		boolean formChanges = AccidentInfo.changed;
-		boolean otherDriverFormChanges = OtherDriverInfo.dirty;
+		boolean otherDriverFormChanges = OtherDriverInfoFragment.dirty;
 		boolean policeInfoFormChanges = PoliceInfo.isSubmitting;
 		boolean additionalFormChanges = AdditionalInfo.sending;
 		if (formChanges || otherDriverFormChanges || policeInfoFormChanges
@@ -296,7 +296,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 	}
 
 	// This will hide the KeyBoard
-	private void hideKeyboard() {
+	void hideKeyboard() {
 		try {
 			// If nothing has focus, getCurrentFocus returns null. The exception is printed and the
 			// keyboard is left as it is.
@@ -362,13 +362,13 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 			switch (tabIndex) {
 			case 1: {
 				try {
-					OtherDriverInfo otherDriverInfo = new OtherDriverInfo();
+					OtherDriverInfoFragment otherDriverInfo = new OtherDriverInfoFragment();
 					if (save) {
 						otherDriverInfo.restoreCollisionData();
 					} else {
 						otherDriverInfo.saveAndSubmit(responseListener);
 					}
-					OtherDriverInfo.dirty = false;
+					OtherDriverInfoFragment.dirty = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -522,7 +522,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 		exceptionHandler = new CrashLogger(activity);
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 		new AccidentInfo(this, this);
-		new OtherDriverInfo(this, this);
+		new OtherDriverInfoFragment(this, this);
 		new AdditionalInfo(this, this);
 		new PoliceInfo(this, this);
 		app = (DealershipApplication) getApplicationContext();
@@ -577,7 +577,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 
 		tabHost.addTab(
 				tabHost.newTabSpec("other_driver").setIndicator(
-						"Other Driver's Info"), OtherDriverInfo.class, null);
+						"Other Driver's Info"), OtherDriverInfoFragment.class, null);
 
 		tabHost.addTab(
 				tabHost.newTabSpec("police_info").setIndicator("Police Info"),
@@ -637,11 +637,11 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 	public void onTabChanged(String tabId) {// This method is called when
 											// another tab is selected.
 		boolean policeFormChanges = PoliceInfo.isSubmitting;
-		boolean otherDriverFormChanges = OtherDriverInfo.dirty;
+		boolean otherDriverFormChanges = OtherDriverInfoFragment.dirty;
 		boolean additionalFormChanges = AdditionalInfo.sending;
 		boolean formChanges = AccidentInfo.changed;
 		boolean vehicle = AccidentInfo.vehicleSelected;
-		boolean tab1 = OtherDriverInfo.isActive;
+		boolean tab1 = OtherDriverInfoFragment.isActive;
 		boolean policeactive = PoliceInfo.isActive;
 		boolean fetched = AdditionalInfo.formLoaded;
 		boolean saved = AdditionalInfo.formSaved;
@@ -675,10 +675,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 			tabHost.setCurrentTab(3);
 
 		} else {
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS, the same flag hideKeyboard uses.
-			imm.hideSoftInputFromWindow(this.getCurrentFocus()
-					.getWindowToken(), 2);
+			hideKeyboard();
 			FormPage currentTab = FormPage.valueOf(tabId);
 			switch (currentTab) {
 			case police_info: {

@@ -32,7 +32,7 @@ class HomeDialogListener
 			tabView.tabHost.setCurrentTab(0);
 		}else{
 			// Passes false where TabChangeDialogListener passes true.
-			tabView.changeTabs(tabId, false);	
+			tabView.saveTabFromDialog(tabId, false);	
 		}
 		
 		

@@ -44,7 +44,7 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		File file = new File(imagePath);
 
 		// The owner's photo path is set from the background thread, before decoding.
-		owner.myPhotoPath = file.getAbsolutePath();
+		owner.pendingBitmapPath = file.getAbsolutePath();
 
 		// Strings starting with "content" go through the URI loader. Everything else is decoded as
 		// a file.

@@ -14,7 +14,7 @@ import java.io.File;
  * Loads one picked image off the UI thread and shows it in one of the five static AccidentInfo
  * slots. A loading dialog stays up while it runs.
  */
-class ImageLoadTask2 extends AsyncTask
+class ImageLoadTask2 extends AsyncTask<String, Void, Object>
 {
 	int imageIndex;
 	String imagePath;
@@ -140,11 +140,9 @@ class ImageLoadTask2 extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object... params)
+	protected Object doInBackground(String... params)
 	{
-		// The cast works only if the caller passes a real String[] to execute. Separate String
-		// arguments arrive as an Object[].
-		return loadImage((String[])params);
+		return loadImage(params);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import com.welrotra.R;
  * Puts accidentInfo.bitmap into the slot matching selectedImageId, records its path there and
  * marks AccidentInfo.changed.
  */
-public class ImageResultTask extends AsyncTask
+public class ImageResultTask extends AsyncTask<Bitmap, Void, Object>
 {
 	final AccidentInfo accidentInfo;
 	public ImageResultTask(AccidentInfo accidentInfo)
@@ -126,10 +126,9 @@ public class ImageResultTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object... params)
+	protected Object doInBackground(Bitmap... params)
 	{
-		// The cast works only if a real Bitmap[] was passed to execute.
-		return currentBitmap((Bitmap[])params);
+		return currentBitmap(params);
 	}
 	
 	@Override

@@ -64,7 +64,7 @@ private static JSONObject requestJson, responseJson;
 private static int submitState = 0;
 private static int collisionId;
 private static String collisionVehicle;
-private static EditText driverNameField, phoneField, licenseField, platePicField, insuranceCoField, policyField;
+static EditText driverNameField, phoneField, licenseField, platePicField, insuranceCoField, policyField;
 static ImageView image1View, image2View, image3View;
 static Bitmap image1Bitmap, image2Bitmap, image3Bitmap;
 int pickedViewId;
@@ -222,12 +222,12 @@ private void loadCollisionImages()
 
 		if((otherImage1 == null) || (TextUtils.isEmpty(otherImage1)))
 		{
-			if(DealershipApplication.getFirstOtherImagePath() != null && !TextUtils.isEmpty(DealershipApplication.getFirstOtherImagePath()))
+			if(DealershipApplication.getVehicleMake() != null && !TextUtils.isEmpty(DealershipApplication.getVehicleMake()))
 			{
-				image1Path = DealershipApplication.getFirstOtherImagePath();
+				image1Path = DealershipApplication.getVehicleMake();
 				// List positions double as slot numbers for loadImageAt: 0 is image 1, 1 is image
 				// 2 and 2 is image 3.
-				imagePaths.add(0, DealershipApplication.getFirstOtherImagePath());				
+				imagePaths.add(0, DealershipApplication.getVehicleMake());				
 			}
 		}
 		else
@@ -237,10 +237,10 @@ private void loadCollisionImages()
 		
 		if((otherImage2 == null) || (TextUtils.isEmpty(otherImage2)))
 		{
-			if(DealershipApplication.getSecondOtherImagePath() != null && !TextUtils.isEmpty(DealershipApplication.getSecondOtherImagePath()))
+			if(DealershipApplication.getVehicleModel() != null && !TextUtils.isEmpty(DealershipApplication.getVehicleModel()))
 			{
-				image2Path = DealershipApplication.getSecondOtherImagePath();
-				imagePaths.add(1, DealershipApplication.getSecondOtherImagePath());				
+				image2Path = DealershipApplication.getVehicleModel();
+				imagePaths.add(1, DealershipApplication.getVehicleModel());				
 			}
 		}
 		else
@@ -259,10 +259,10 @@ private void loadCollisionImages()
 		{
 			imagePaths.add(2, otherImage3);				
 		}
-		else if(DealershipApplication.getThirdOtherImagePath() != null && !TextUtils.isEmpty(DealershipApplication.getThirdOtherImagePath()))
+		else if(DealershipApplication.getVehicleYear() != null && !TextUtils.isEmpty(DealershipApplication.getVehicleYear()))
 		{
-			image3Path = DealershipApplication.getThirdOtherImagePath();
-			imagePaths.add(2, DealershipApplication.getThirdOtherImagePath());				
+			image3Path = DealershipApplication.getVehicleYear();
+			imagePaths.add(2, DealershipApplication.getVehicleYear());				
 		}
 
 		for(int i = 0; i < imagePaths.size(); i++)
@@ -610,7 +610,7 @@ public void restoreCollisionData()
 		if(otherImage3 != null)
 			list.add(2, otherImage3);		
 
-		imagePaths = new ArrayList();
+		imagePaths = list;
 		for(int i = 0; i < imagePaths.size(); i++)
 		{
 			if(imagePaths.get(i) != null)

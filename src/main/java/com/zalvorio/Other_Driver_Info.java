@@ -214,7 +214,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 	public void showImageSourceDialog(){
 	    String []options={"Gallery ","Camera"};
 	    AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-	    builder.setTitle("Select").setItems(options,new AccidentPhotoSourceListener(this));
+	    builder.setTitle("Select").setItems(options,new PhotoChoiceDialogListener(this));
 	    builder.show();
 	}
 	
@@ -227,7 +227,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 				// Strings starting with "content" are decoded as a content URI, other strings as a
 				// file path. Directories, null and empty strings all yield null.
 				if(test.toString().startsWith("content")){
-					photo=DealershipApplication.decodeBitmapFromUri(file,test,appContext);
+					photo=DealershipApplication.loadBitmapFromUri(file,test,appContext);
 				}else if(!file.isDirectory()){
 					photo=DealershipApplication.decodeSampledBitmap(file, 10, 0);
 				}
@@ -371,7 +371,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 							imageFileFromSDcard = new File(imgPath);
 							imgPath = imageFileFromSDcard.getAbsolutePath();
 							if(test.toString().startsWith("content")){
-						    	photo=DealershipApplication.decodeBitmapFromUri(imageFileFromSDcard,test,appContext);
+						    	photo=DealershipApplication.loadBitmapFromUri(imageFileFromSDcard,test,appContext);
 							}else{
 								photo=DealershipApplication.decodeSampledBitmap(imageFileFromSDcard, 10, 0);
 							}
@@ -427,7 +427,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 						photoFile=new File(photoFilePath);
 						imgPath = photoFile.getAbsolutePath();
 						if(test.toString().startsWith("content")){
-						    photo=DealershipApplication.decodeBitmapFromUri(photoFile,test,appContext);
+						    photo=DealershipApplication.loadBitmapFromUri(photoFile,test,appContext);
 						}else{
 							photo=DealershipApplication.decodeSampledBitmap(photoFile, 10, 0);
 						}
@@ -437,7 +437,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 				}
 				// When the camera file cannot be decoded, no slot changes and hasUnsavedChanges
 				// stays as it was. Unlike the gallery branch, a successful capture also passes the
-				// path to registerImagePath.
+				// path to setVehicleMake.
 				if(photo!= null){
 					if(pickingImage1){
 						hasUnsavedChanges = true;
@@ -446,7 +446,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 						 imageView1.setImageBitmap(photo);
 						 image1Bitmap=photo;
 						 label1.setText(getResources().getString(R.string.edit_picture));
-						 DealershipApplication.registerImagePath(image6Path);
+						 DealershipApplication.setVehicleMake(image6Path);
 						 }
                     else if(pickingImage2){
                     	hasUnsavedChanges = true;
@@ -455,7 +455,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
                          imageView2.setImageBitmap(photo);
 							label2.setText(getResources().getString(R.string.edit_picture));
 							image2Bitmap=photo;
-							DealershipApplication.registerImagePath(image7Path);
+							DealershipApplication.setVehicleMake(image7Path);
                          }
                     else if(pickingImage3){
                     	hasUnsavedChanges = true;
@@ -464,7 +464,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
                          imageView3.setImageBitmap(photo);
 							label3.setText(getResources().getString(R.string.edit_picture));
 							image3Bitmap=photo;
-							DealershipApplication.registerImagePath(image8Path);
+							DealershipApplication.setVehicleMake(image8Path);
                          }
 				}
 			} else if(requestCode==200){
@@ -480,7 +480,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 					File imageFileFromSDcard = new File(imgPath);
 					imgPath = imageFileFromSDcard.getAbsolutePath();
 					if(test.toString().startsWith("content")){
-			    		photo=DealershipApplication.decodeBitmapFromUri(imageFileFromSDcard,test,appContext);
+			    		photo=DealershipApplication.loadBitmapFromUri(imageFileFromSDcard,test,appContext);
 					}else{
 						photo=DealershipApplication.decodeSampledBitmap(imageFileFromSDcard, 10, 0);
 					}
@@ -532,7 +532,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 					        Uri test=Uri.parse(photoFilePath);
 							photoFile=new File(photoFilePath);
 							if(test.toString().startsWith("content")){
-							     photo=DealershipApplication.decodeBitmapFromUri(photoFile,test,appContext);
+							     photo=DealershipApplication.loadBitmapFromUri(photoFile,test,appContext);
 							}else{
 								photo=DealershipApplication.decodeSampledBitmap(photoFile, 10,0);
 							}

@@ -40,14 +40,14 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 	 */
 	private static EditText policeNameField;
 	 static EditText policePhoneField;
-	private static EditText policeBatchField;
+	static EditText policeBatchField;
 	 static EditText policeReportField;
 	
 	/**
 	 * Static and shared: CollisionItemClickListener and TabChangeDialogListener reset these when a
 	 * collision is picked or the tab changes.
 	 */
-	public static boolean isActive = true, isEditing = false, isSubmitting = false;
+	public static boolean isActive = true, isEditing = false, isSubmitting = false, selectAll;
 	ResponseCallback resultListener;
 	private static JSONObject responseJson, requestJson;
 	private static String userId;
@@ -315,10 +315,10 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 					// A non-null collision_value means the row is already marked; otherwise it is
 					// marked "inserted" as it is updated.
 					if(cursor.getString(cursor.getColumnIndex("collision_value")) != null){
-						collisionDb.updatePoliceReport(database, pendingBundle);
+						collisionDb.updateCollisionPoliceReport(database, pendingBundle);
 					}else{
 						pendingBundle.putString("collision_value", "inserted");
-						collisionDb.updatePoliceReport(database, pendingBundle);
+						collisionDb.updateCollisionPoliceReport(database, pendingBundle);
 					}
 				}else{
 					 
@@ -336,8 +336,7 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 		if(phone.length()==0){
 			new CustomToast(getActivity(), getResources().getString(R.string.enter_phone_no));
 		}else if(phone.length()>=5){
-			// Submits with this fragment as listener, not the listener argument.
-			submitPoliceInfo(resultListener);
+			submitPoliceInfo(listener);
 		}else if(phone.length()<5){
 			new CustomToast(getActivity(), getResources().getString(R.string.five_digit));
 		}

@@ -1,8 +1,6 @@
 package com.zalvorio;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.inputmethod.InputMethodManager;
 
 import com.welrotra.DealershipApplication;
 import com.welrotra.R;
@@ -37,15 +35,13 @@ class TabChangeDialogListener
 		PoliceInfo.isSubmitting = false;
 		AdditionalInfo.sending = false;
 		dialog.cancel();
-		tabView.changeTabs(tabId, true);
+		tabView.saveTabFromDialog(tabId, true);
 		// Sets the page's flag by its tag after the tab switch.
 		DealershipApplication.putBooleanPreference(pageTag, true);
 		if(returnToHome)
 		{
 			//Hide keypad and close the screen if the user click on home button.
-			InputMethodManager imm = (InputMethodManager)tabView.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			// Needs a focused view; the keyboard is hidden before the activity finishes.
-			imm.hideSoftInputFromWindow(tabView.getCurrentFocus().getWindowToken(), 2);
+			tabView.hideKeyboard();
 			tabView.finish();
 			DealershipApplication.sendEvent("button_click", tabView.getResources().getString(R.string.home_clicked));
 		}

@@ -26,7 +26,7 @@ class CreateProfileClickListener implements DialogInterface.OnClickListener {
 			serviceIntent.putExtra("view", "dealinfo");
 
 		} else {
-			DealershipApplication.setSelectedVehicleId("");
+			DealershipApplication.setVehicleTrim("");
 			serviceIntent = new Intent(deals.getBaseContext(),
 					VehicleProfileForm.class);
 		}

@@ -134,7 +134,7 @@ public class DealList extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.endScreen();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onBackPressed();
 	}
 
@@ -143,13 +143,13 @@ public class DealList extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 
 		case R.id.home:
-			DealershipApplication.logEvent("button_click", getResources()
+			DealershipApplication.sendEvent("button_click", getResources()
 					.getString(R.string.home_clicked));
 			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.back:
-			DealershipApplication.logEvent("button_click", getResources()
+			DealershipApplication.sendEvent("button_click", getResources()
 					.getString(R.string.back_clicked));
 			// Back returns RESULT_CANCELED, so the calling screen stays open.
 			setResult(RESULT_CANCELED);
@@ -165,7 +165,7 @@ public class DealList extends Activity implements View.OnClickListener,
 
 		setContentView(R.layout.deal_list);
 		screenName = getResources().getString(R.string.deal_list_screen);
-		DealershipApplication.setScreenName(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 
 		exceptionHandler = new CrashLogger(this);
 		// This runs on every create and replaces any default handler set earlier.
@@ -196,7 +196,7 @@ public class DealList extends Activity implements View.OnClickListener,
 			JSONObject jsonRequest = new JSONObject();
 
 			try {
-				jsonRequest.put("webservice", DealershipApplication.DEAL_LIST_SERVICE);
+				jsonRequest.put("webservice", DealershipApplication.getDealsByCategoryAction);
 				jsonRequest.put("dealerId",
 						getResources().getString(R.string.dealer_id));
 				jsonRequest.put("categoryId",
@@ -214,14 +214,14 @@ public class DealList extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.endScreen();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DealershipApplication.startScreen();
+		DealershipApplication.sendScreenView();
 	}
 
 }

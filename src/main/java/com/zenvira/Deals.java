@@ -86,7 +86,7 @@ public class Deals extends Activity implements View.OnClickListener,
 		JSONObject jsonRequest = new JSONObject();
 
 		try {
-			jsonRequest.put("webservice", DealershipApplication.DEAL_CATEGORIES_SERVICE);
+			jsonRequest.put("webservice", DealershipApplication.getAllDealCategoriesAction);
 			jsonRequest.put("dealerId",
 					getResources().getString(R.string.dealer_id));
 		} catch (JSONException e) {
@@ -208,7 +208,7 @@ public class Deals extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.endScreen();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onBackPressed();
 	}
 
@@ -244,7 +244,7 @@ public class Deals extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.home:
-			DealershipApplication.logEvent("button_click", getResources()
+			DealershipApplication.sendEvent("button_click", getResources()
 					.getString(R.string.home_clicked));
 			setResult(RESULT_OK);
 			finish();
@@ -259,7 +259,7 @@ public class Deals extends Activity implements View.OnClickListener,
 
 		setContentView(R.layout.deals);
 		screenName = getResources().getString(R.string.deals_screen);
-		DealershipApplication.setScreenName(screenName);
+		DealershipApplication.setDealerCustomDimension(screenName);
 
 		app = (DealershipApplication) getApplicationContext();
 		exceptionHandler = new CrashLogger(this);
@@ -271,14 +271,14 @@ public class Deals extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.endScreen();
+		DealershipApplication.clearDealerCustomDimension();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DealershipApplication.startScreen();
+		DealershipApplication.sendScreenView();
 	}
 
 }

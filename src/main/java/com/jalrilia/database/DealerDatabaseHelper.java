@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.welrotra.DealershipApplication;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -989,7 +990,7 @@ public class DealerDatabaseHelper extends SQLiteOpenHelper {
 	 * Acts only when no file exists at the fixed databasePath. The shared handle is then replaced
 	 * with what getReadableDatabase returns.
 	 */
-	public void reopenIfMissing() {
+	public void reopenIfMissing() throws IOException {
 		if(!isDatabaseFilePresent()){
 			database = this.getReadableDatabase();
 		}

@@ -110,7 +110,7 @@ public class DealerInfoLoader {
 									// untouched.
 									if (json_data.has("Id")) {
 										// Clearing first stops rows that are no longer in the
-										// response from lingering. It also means the recordExists
+										// response from lingering. It also means the hasRecord
 										// checks below only see rows written earlier in this same
 										// pass.
 										DealerDatabaseHelper
@@ -131,7 +131,7 @@ public class DealerInfoLoader {
 
 										// Set before any database write, so the name changes even
 										// if a later key is missing.
-										DealershipApplication.setDealerName(dealerName);
+										DealershipApplication.saveDealerName(dealerName);
 										physicalAddress = json_data.getString("physicaladdress")
 												.toString();
 										website = json_data.getString("website")
@@ -194,12 +194,12 @@ public class DealerInfoLoader {
 
 										// Inserts or updates basicinfo, keyed by dealer id.
 										if (!DealerDatabaseHelper
-												.recordExists(dealerId, "basicinfo")) {
-											DealerDatabaseHelper.insertDealerInfo(dealerId, dealerName, physicalAddress, website,
+												.hasRecord(dealerId, "basicinfo")) {
+											DealerDatabaseHelper.insertBasicInfo(dealerId, dealerName, physicalAddress, website,
 													privacyUrl, tagline, dealerDescription, serviceNumber, salesNumber, partsNumber, serviceEmail, salesEmail, partsEmail,
 													quoteEmail, serviceRequestEmail, feedbackEmail, roadsideNumber, roadsideDescription, contactFirstName, contactLastName, contactPhone, contactEmail, lastUpdateTime);
 										} else {
-											DealerDatabaseHelper.updateDealerInfo(dealerId, dealerName, physicalAddress, website,
+											DealerDatabaseHelper.updateBasicInfo(dealerId, dealerName, physicalAddress, website,
 													privacyUrl, tagline, dealerDescription, serviceNumber, salesNumber, partsNumber, serviceEmail, salesEmail, partsEmail,
 													quoteEmail, serviceRequestEmail, feedbackEmail, roadsideNumber, roadsideDescription, contactFirstName, contactLastName, contactPhone, contactEmail, lastUpdateTime);
 										}
@@ -239,12 +239,12 @@ public class DealerInfoLoader {
 												// Hours rows are looked up by type, not by dealer
 												// id.
 												if (!DealerDatabaseHelper
-														.recordExists(hoursType, "hoursofoperation")) {
-													DealerDatabaseHelper.insertHours(dealerId,
+														.hasRecord(hoursType, "hoursofoperation")) {
+													DealerDatabaseHelper.insertHoursOfOperation(dealerId,
 															hoursType, mondayHours, tuesdayHours, wednesdayHours, thursdayHours, fridayHours,
 															saturdayHours, sundayHours);
 												} else {
-													DealerDatabaseHelper.updateHours(dealerId,
+													DealerDatabaseHelper.updateHoursOfOperation(dealerId,
 															hoursType, mondayHours, tuesdayHours, wednesdayHours, thursdayHours, fridayHours,
 															saturdayHours, sundayHours);
 												}
@@ -265,7 +265,7 @@ public class DealerInfoLoader {
 												.toString();
 										twitterUrl = json_data.getString("twiturl");
 										if (!DealerDatabaseHelper
-												.recordExists(dealerId, "additionalinfo")) {
+												.hasRecord(dealerId, "additionalinfo")) {
 											DealerDatabaseHelper.insertAdditionalInfo(dealerId, collisionCenterPhone, collisionCenterEmail, facebookUrl,
 													twitterUrl);
 										} else {
@@ -361,7 +361,7 @@ public class DealerInfoLoader {
 													// was given. staffImage is then the raw, possibly
 													// empty value.
 													if (!DealerDatabaseHelper
-															.recordExists(staffId, "staff")) {
+															.hasRecord(staffId, "staff")) {
 														DealerDatabaseHelper
 																.insertStaff(staffId, staffType, staffName, staffPosition,
 																		staffEmail, staffPhone, staffImage);
@@ -384,7 +384,7 @@ public class DealerInfoLoader {
 										if(json_data.has("versionno")){
 											String version = json_data.getString("versionno");
 											if (version != null &&!TextUtils.isEmpty(version)&&!version.equalsIgnoreCase("null")) {
-												DealershipApplication.setVersionNumber(version);
+												DealershipApplication.saveVersionNo(version);
 											}
 										}
 										

@@ -17,7 +17,7 @@ public class ImageCache {
 	/**
 	 * Returns the bitmap cached under the key, or null if none exists.
 	 */
-	public Bitmap get2(String key1) {
+	public Bitmap get(String key1) {
 		// A soft reference may be cleared under memory pressure. A present key can still return
 		// null.
 		if (!cache.containsKey(key1))

@@ -34,7 +34,7 @@ class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		try {
 			// Any failure here returns a null bitmap, which saveBitmap ignores.
 			url =DealershipApplication.formatUrl(url);
-			InputStream inputStream = new URL(url.trim()).openStream();
+			InputStream inputStream = new URL(DealershipApplication.serverUrl(url.trim())).openStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -52,7 +52,7 @@ class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		  try {
 			  if(image !=null){
 				  // Creates the cache folder if it is missing.
-				  File file1 = new File(DealershipApplication.externalStoragePath + "/"+loader.context.getResources().getString(R.string.app_name) + "/.imagecache/");
+				  File file1 = new File(DealershipApplication.externalStorageDir + "/"+loader.context.getResources().getString(R.string.app_name) + "/.imagecache/");
 				  if (!file1.exists())
 					  file1.mkdirs();
 				  File file = new File(file1,owner+".png");

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.welrotra.DealershipApplication;
 import com.welrotra.R;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class ImageLoader
 		{
 			// Every '+' is sent as an encoded space.
 			url = url.replace("+", "%20");
-			URL imageUrl = new URL(url);
+			URL imageUrl = new URL(DealershipApplication.serverUrl(url));
 			HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
 			// Connect and read each time out after 30 seconds.
 			conn.setConnectTimeout(30000);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * A task that requests the info from the GetInfo web service
  *
  */
-public class InfoFetchTask extends AsyncTask
+public class InfoFetchTask extends AsyncTask<String, Void, Object>
 {
 	private InfoResultListener listener;
 	private Context context;
@@ -68,7 +68,7 @@ public class InfoFetchTask extends AsyncTask
 			HttpClient client = new DefaultHttpClient();
 			// Create a post object with the appropriate request URL
 			HttpPost httpPost = new HttpPost(
-					"https://service.example/api/WebserviceMasterController.php?");
+					DealershipApplication.serverUrl("https://service.example/api/WebserviceMasterController.php?"));
 			// Create a list of name value pairs
 			List<NameValuePair> nvPairs = new ArrayList<NameValuePair>(2);
 			// Add the JSON string to the list of name value pairs
@@ -124,9 +124,8 @@ public class InfoFetchTask extends AsyncTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected Object doInBackground(String... params)
 	{
-		// The cast works only if a real String[] was passed to execute.
 		return fetchInfo((String[])params);
 	}
 	

@@ -2,6 +2,8 @@ package com.zalvorio.util;
 
 import android.os.AsyncTask;
 
+import com.welrotra.DealershipApplication;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
@@ -30,7 +32,7 @@ class JsonFetchTask extends AsyncTask<String, JSONArray, Void> {
 		protected Void doInBackground(String... arguments) {
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				URI uri = new URI(arguments[0]);
+				URI uri = new URI(DealershipApplication.serverUrl(arguments[0]));
 				HttpGet httpGet = new HttpGet();
 				httpGet.setURI(uri);
 				HttpResponse response = httpClient.execute(httpGet);

@@ -21,7 +21,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * A generic class that posts a request to the server and passes the result to a ResponseCallback listener.
  */
-public class ServerRequestTask extends AsyncTask
+public class ServerRequestTask extends AsyncTask<String, Void, Object>
 {
 
 	private ResponseCallback listener;
@@ -80,7 +80,7 @@ public class ServerRequestTask extends AsyncTask
 				HttpClient client = new DefaultHttpClient();
 				
 				// Create a post object using the request URL
-				HttpPost post = new HttpPost(requestUrl);
+				HttpPost post = new HttpPost(DealershipApplication.serverUrl(requestUrl));
 				
 				// The built list is kept in this.params. An AsyncTask runs only once, so it is
 				// never rebuilt.
@@ -146,9 +146,8 @@ public class ServerRequestTask extends AsyncTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected Object doInBackground(String... params)
 	{
-		// The cast works only if a real String[] was passed to execute.
 		return postRequest((String[])params);
 	}
 	

@@ -1,0 +1,31 @@
+package com.zalvorio;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Marks the police form as edited and unsaved when any of its fields changes.
+ */
+class PoliceFieldWatcher implements TextWatcher {
+	final PoliceInfo activity;
+
+	PoliceFieldWatcher(PoliceInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		PoliceInfo.isSubmitting = true;
+		PoliceInfo.isEditing = true;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+	}
+}

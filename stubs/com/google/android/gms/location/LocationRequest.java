@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Play services' LocationRequest, with the one-letter setters the app calls.
+ * LocationClient turns it into a LocationManager request.
+ */
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+	public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+	long interval = 3600000;
+	long fastestInterval = 600000;
+	int priority = 102;
+
+	public static LocationRequest create() {
+		return new LocationRequest();
+	}
+
+	/** setInterval */
+	public LocationRequest a(long millis) {
+		interval = millis;
+		return this;
+	}
+
+	/** setPriority */
+	public LocationRequest a(int priority) {
+		this.priority = priority;
+		return this;
+	}
+
+	/** setFastestInterval */
+	public LocationRequest b(long millis) {
+		fastestInterval = millis;
+		return this;
+	}
+}

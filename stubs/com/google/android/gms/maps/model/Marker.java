@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services' Marker: a marker placed on the stand-in GoogleMap, with the
+ * options it was added with.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+	private final MarkerOptions options;
+
+	public Marker(MarkerOptions options) {
+		this.options = options;
+	}
+
+	public LatLng getPosition() {
+		return options.position;
+	}
+
+	public String getTitle() {
+		return options.title;
+	}
+
+	public String getSnippet() {
+		return options.snippet;
+	}
+}

@@ -1,0 +1,57 @@
+package com.google.c.g.b;
+
+import com.google.c.o;
+
+/**
+ * Stand-in for the obfuscated zxing QR finder pattern (com.google.zxing.qrcode.detector.FinderPattern),
+ * whose constructor is not public in zxing core: a point with an estimated module size and the
+ * number of times it was found, as com/google/c/g/b/e.java uses it.
+ */
+public final class d extends o
+{
+    private final float moduleSize;
+    private final int count;
+
+    public d(float x, float y, float moduleSize)
+    {
+        this(x, y, moduleSize, 1);
+    }
+
+    private d(float x, float y, float moduleSize, int count)
+    {
+        super(x, y);
+        this.moduleSize = moduleSize;
+        this.count = count;
+    }
+
+    /** Estimated module size in pixels. */
+    public float c()
+    {
+        return moduleSize;
+    }
+
+    /** How many times this pattern has been found. */
+    public int d()
+    {
+        return count;
+    }
+
+    /** Whether a candidate at row i, column j with the given module size is this same pattern. */
+    boolean a(float size, float i, float j)
+    {
+        if (Math.abs(i - b()) > size || Math.abs(j - a()) > size)
+        {
+            return false;
+        }
+        float sizeDiff = Math.abs(size - moduleSize);
+        return sizeDiff <= 1.0F || sizeDiff <= moduleSize;
+    }
+
+    /** This pattern merged with a new finding at row i, column j: the count-weighted average. */
+    d b(float i, float j, float newModuleSize)
+    {
+        int newCount = count + 1;
+        return new d((count * a() + j) / newCount, (count * b() + i) / newCount,
+                (count * moduleSize + newModuleSize) / newCount, newCount);
+    }
+}
