@@ -68,6 +68,14 @@ public class StubServer {
 		data = new JSONObject(new String(Files.readAllBytes(new File(home, "seed.json").toPath()), StandardCharsets.UTF_8));
 		action("GetInfo", r -> new JSONObject().put("resultCode", "0").put("getinfo", new JSONArray().put(data.getJSONObject("dealer"))));
 		route("/images/", r -> Files.readAllBytes(new File(home, "images/" + new File(r.path).getName()).toPath()));
+		DealerActions.register(this);
+		DealActions.register(this);
+		InventoryActions.register(this);
+		ServiceActions.register(this);
+		CollisionActions.register(this);
+		ProfileActions.register(this);
+		RewardActions.register(this);
+		PaymentActions.register(this);
 	}
 
 	/** Starts a server on a free loopback port and points the app and twitter4j at it. */

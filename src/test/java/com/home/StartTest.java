@@ -2,11 +2,9 @@ package com.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,13 +15,10 @@ import com.welrotra.DealershipApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start: Splash syncs the dealer's data from the stand-in, then Main shows. Also the README's start command. */
@@ -32,14 +27,10 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void splashSyncsDealerDataAndOpensMain() throws Exception {
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		DealerDatabaseHelper db = DealershipApplication.getDatabaseHelper(RuntimeEnvironment.getApplication());
-		waitFor("the GetInfo sync", () -> db.getRowCount("basicinfo") > 0);
+		Main main = launch();
+		DealerDatabaseHelper db = DealershipApplication.getDatabaseHelper(main);
 		assertEquals(3, db.getRowCount("staff"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertTrue(splash.isFinishing());
-
-		Main main = next(splash, Main.class);
+		assertEquals(1, server.received("GetInfo").size());
 		List<String> texts = new ArrayList<String>();
 		collectTexts(main.getWindow().getDecorView(), texts);
 		System.out.println("Main shows: " + texts);

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.home.Main;
+import com.home.Splash;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +37,14 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The app's start: Splash syncs the dealer's data from the stand-in, and after its delay Main opens. */
+	protected Main launch() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		waitFor("the dealer's data", () -> DealershipApplication.getDatabaseHelper(splash).getRowCount("basicinfo") > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return next(splash, Main.class);
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks reach the server. */
