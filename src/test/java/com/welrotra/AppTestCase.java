@@ -1,5 +1,6 @@
 package com.welrotra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +40,11 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
-	/** The app's start: Splash syncs the dealer's data from the stand-in, and after its delay Main opens. */
+	/** The app's start from its launcher: Splash syncs the dealer's data from the stand-in, and after its delay Main opens. */
 	protected Main launch() {
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.welrotra");
+		assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
+		Splash splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
 		waitFor("the dealer's data", () -> DealershipApplication.getDatabaseHelper(splash).getRowCount("basicinfo") > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		return next(splash, Main.class);
