@@ -48,6 +48,17 @@ public class StubServer {
 		public Map<String, String> headers = new LinkedHashMap<String, String>();
 	}
 
+	/** A reply sent with an HTTP status other than 200 (an API's error reply). */
+	public static class Status {
+		final int code;
+		final Object body;
+
+		public Status(int code, Object body) {
+			this.code = code;
+			this.body = body;
+		}
+	}
+
 	public static final String SETTING = "dealership.server";
 	private static final String[] TWITTER_URLS = { "twitter4j.oauth.requestTokenURL", "oauth/request_token",
 			"twitter4j.oauth.accessTokenURL", "oauth/access_token", "twitter4j.oauth.authorizationURL",
@@ -78,12 +89,18 @@ public class StubServer {
 		PaymentActions.register(this);
 	}
 
-	/** Starts a server on a free loopback port and points the app and twitter4j at it. */
+	/**
+	 * Starts a server on a free loopback port and points the app and twitter4j at it. Later starts in
+	 * the same JVM take the same port again, since twitter4j keeps the URLs it first read for good.
+	 */
 	public static StubServer start() throws Exception {
 		StubServer server = new StubServer(new File(System.getProperty("stub.home", "stubs/server")));
-		server.listen(0);
+		server.listen(port);
+		port = server.http.getAddress().getPort();
 		return server;
 	}
+
+	private static int port;
 
 	public void listen(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -139,6 +156,10 @@ public class StubServer {
 			if (reply == null) {
 				status = 404;
 				reply = "{\"resultCode\":\"1\",\"message\":\"unknown request\"}";
+			}
+			if (reply instanceof Status) {
+				status = ((Status) reply).code;
+				reply = ((Status) reply).body;
 			}
 		} catch (Exception e) {
 			status = 500;

@@ -51,7 +51,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 	private LinearLayout generalInfo, detailInfo, callSellerView;
 	private Intent intent;
 	// 1 while the section is expanded, 0 while collapsed
-	private static int generalExpanded = 0, detailsExpanded = 0;
+	private int generalExpanded = 0, detailsExpanded = 0;
 	private ViewFlipper imageFlipper;
 	private GestureDetector gestureDetector;
 	private com.welrotra.DealershipApplication app;

@@ -30,8 +30,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) fragment.getActivity()
 				.getSystemService("input_method");
-		imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus()
-				.getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
 		String message = "";
 		// Spinner position 0 is not a vehicle. The position later indexes vehicleIds.
 		if (fragment.vehicleSpinner.getSelectedItemPosition() == 0) {

@@ -57,7 +57,7 @@ public class ServiceTabController extends FragmentActivity implements View.OnCli
 		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 		// "input_method" is the input method service name. Flag 2 is HIDE_NOT_ALWAYS, so a
 		// keyboard the user opened explicitly stays up.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(tabHost.getWindowToken(), 2);
 	}
 
 	/**

@@ -36,8 +36,9 @@ private void hideKeyboard()
 {
 	InputMethodManager imm = (InputMethodManager)getSystemService(
 		      Context.INPUT_METHOD_SERVICE);
-		// Hides the keyboard for the focused view before the activity closes.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// Hides the keyboard for the focused view, if any, before the activity closes.
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 }
 	
 @Override

@@ -19,15 +19,13 @@ class AccidentTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	}
 
 			/**
-			 * The entered time takes today's date, so only the time of day is checked against now.
-			 * The stored month, day and year play no part in the check.
+			 * The entered time takes the picked date, and that moment is checked against now.
 			 */
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
 				Calendar enteredTime = Calendar.getInstance();
-				enteredTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
-				enteredTime.set(Calendar.MINUTE, minute);
+				enteredTime.set(year, month, day, hourOfDay, minute);
 				String am_pm = "";
 				// Hour and minute are stored even when the time is rejected. In that case the
 				// field text stays unchanged.

@@ -362,7 +362,9 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 			switch (tabIndex) {
 			case 1: {
 				try {
-					OtherDriverInfoFragment otherDriverInfo = new OtherDriverInfoFragment();
+					// The tab's own fragment: its photo labels and resources serve the reload.
+					OtherDriverInfoFragment otherDriverInfo = (OtherDriverInfoFragment) getSupportFragmentManager()
+							.findFragmentByTag("other_driver");
 					if (save) {
 						otherDriverInfo.restoreCollisionData();
 					} else {

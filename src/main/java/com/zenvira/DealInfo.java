@@ -1,7 +1,6 @@
 package com.zenvira;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -286,7 +285,7 @@ public class DealInfo extends Activity implements View.OnClickListener,
 		filter.addAction("com.geofencing.android.geofence.ACTION_GEOFENCES_ADDED");
 		filter.addAction("com.geofencing.android.geofence.ACTION_GEOFENCES_DELETED");
 		filter.addAction("com.geofencing.android.geofence.ACTION_GEOFENCE_TRANSITION");
-		registerReceiver(geofenceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(geofenceReceiver, filter);
 	}
 
 	@Override

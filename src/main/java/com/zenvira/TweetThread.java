@@ -28,11 +28,10 @@ class TweetThread extends Thread {
 			}
 		} catch (TwitterException e) {
 			// remember the Twitter error code so the screen can report it
+			// A duplicate comes with HTTP 403, so its message holds both numbers and keeps 187.
 			if (e.getMessage().contains("187")) {
 				dealInfo.twitterErrorCode = 187;
-			}
-			// Both checks run, so a message containing both numbers leaves the code at 403.
-			if (e.getMessage().contains("403")) {
+			} else if (e.getMessage().contains("403")) {
 				dealInfo.twitterErrorCode = 403;
 			}
 			dealInfo.twitterShared = false;

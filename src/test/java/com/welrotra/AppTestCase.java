@@ -33,6 +33,8 @@ public abstract class AppTestCase {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
+		// The app keeps its database handle in a static field; each test has its own database.
+		DealershipApplication.database = null;
 	}
 
 	@After

@@ -1,0 +1,51 @@
+package com.zalvorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welrotra.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class OtherDriverInfoFragmentTest extends CollisionTestCase {
+
+	@Test
+	public void saveSubmitsTheOtherDriverAndMovesToPolice() throws Exception {
+		CollisionTabView tabs = savedReport();
+		type(tabs, R.id.colli_1_drivername, "Jo Smith");
+		type(tabs, R.id.colli_1_phno, " 416 555 0000 ");
+		type(tabs, R.id.colli_1_driverLic, "S1234");
+		type(tabs, R.id.colli_1_Licplate, "BXKT 123");
+		type(tabs, R.id.colli_1_insuranceComp, "Acme Mutual");
+		type(tabs, R.id.colli_1_policy, "P-99");
+		click(tabs, R.id.other_image1);
+		choose(1);
+		answer(tabs, null);
+		assertEquals(string(R.string.edit_picture), text(tabs, R.id.first_picture_text));
+		click(tabs, R.id.colli_others_saveContinue);
+		waitFor("the police tab", () -> tabs.tabHost.getCurrentTab() == 2);
+		int id = prefs().getInt("collision_id", 0);
+		JSONObject stored = server.data.getJSONObject("collision").getJSONObject("" + id).getJSONObject("otherDriver");
+		assertEquals("416 555 0000", stored.getString("CollisionOtherDriverPhone"));
+		assertEquals("BXKT 123", stored.getString("CollisionOtherDriverLicPic"));
+		assertEquals("P-99", stored.getString("CollisionOtherDriverInsuranceNoPic"));
+		assertEquals("Jo Smith", column(id, "collision_other_drivername"));
+		assertTrue(column(id, "collision_image6").contains("Other_Driver_Info("));
+		assertEquals(string(R.string.saved_success), toast());
+	}
+
+	@Test
+	public void phoneNumberIsRequiredWithFiveDigits() throws Exception {
+		CollisionTabView tabs = savedReport();
+		type(tabs, R.id.colli_1_drivername, "Jo Smith");
+		click(tabs, R.id.colli_others_saveContinue);
+		assertEquals(string(R.string.enter_phone_no), toast());
+		type(tabs, R.id.colli_1_phno, " 1234 ");
+		click(tabs, R.id.colli_others_saveContinue);
+		assertEquals(string(R.string.five_digit), toast());
+		idle();
+		assertEquals(0, server.received("submitOtherDriverInfo").size());
+		assertEquals(1, tabs.tabHost.getCurrentTab());
+	}
+}

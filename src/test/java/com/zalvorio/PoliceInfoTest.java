@@ -1,0 +1,32 @@
+package com.zalvorio;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welrotra.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class PoliceInfoTest extends CollisionTestCase {
+
+	@Test
+	public void saveSubmitsThePoliceReportAndMovesOn() throws Exception {
+		CollisionTabView tabs = savedReport();
+		tab(tabs, 2);
+		type(tabs, R.id.colli_police_offname, "Sgt Dibble");
+		type(tabs, R.id.colli_police_batch, "B12");
+		type(tabs, R.id.colli_police_report, "R-7");
+		click(tabs, R.id.colli_police_saveContinue);
+		assertEquals(string(R.string.enter_phone_no), toast());
+		type(tabs, R.id.colli_police_phno, "4165550001");
+		click(tabs, R.id.colli_police_saveContinue);
+		waitFor("the additional info tab", () -> tabs.tabHost.getCurrentTab() == 3);
+		int id = prefs().getInt("collision_id", 0);
+		JSONObject stored = server.data.getJSONObject("collision").getJSONObject("" + id).getJSONObject("police");
+		assertEquals("Sgt Dibble", stored.getString("CollisionPoliceName"));
+		assertEquals("R-7", stored.getString("CollisionPoliceReportNumber"));
+		assertEquals(1, server.received("submitPoliceInfo").size());
+		assertEquals("B12", column(id, "collision_police_batch"));
+		assertEquals(string(R.string.saved_success), toast());
+	}
+}
