@@ -128,7 +128,7 @@ public class PaymentListAdapter extends BaseAdapter {
 		holder.amountText.setText(payment.getAmount());
 		holder.statusText.setText(payment.getStatus());
 
-		GradientDrawable bgShape = (GradientDrawable) holder.statusText.getBackground();
+		GradientDrawable bgShape = (GradientDrawable) holder.statusText.getBackground().mutate();
 
 		// payment status validation
 

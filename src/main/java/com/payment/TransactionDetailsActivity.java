@@ -199,7 +199,7 @@ public class TransactionDetailsActivity extends Activity implements View.OnClick
 
 			// The status view's background must be a GradientDrawable shape in the layout, or this
 			// cast throws ClassCastException.
-			GradientDrawable bgShape = (GradientDrawable) paymentStatusText.getBackground();
+			GradientDrawable bgShape = (GradientDrawable) paymentStatusText.getBackground().mutate();
 
 			// payment status validation
 

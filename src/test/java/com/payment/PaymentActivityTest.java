@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -32,10 +33,16 @@ public class PaymentActivityTest extends PaymentTestCase {
 		assertEquals("Paid", text(paid, R.id.payment_status));
 		assertEquals(View.VISIBLE, paid.findViewById(R.id.payment_status).getVisibility());
 		assertEquals(View.GONE, paid.findViewById(R.id.make_payment).getVisibility());
+		assertEquals(list.getResources().getColor(R.color.payment_failure), badge(failed));
+		assertEquals(list.getResources().getColor(R.color.payment_paid), badge(paid));
 		View pending = row(list, 2);
 		assertEquals("03-Feb-2014", text(pending, R.id.payment_date));
 		assertEquals(View.GONE, pending.findViewById(R.id.payment_status).getVisibility());
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.make_payment).getVisibility());
+	}
+
+	private static int badge(View row) {
+		return ((GradientDrawable) row.findViewById(R.id.payment_status).getBackground()).getColor().getDefaultColor();
 	}
 
 	@Test
