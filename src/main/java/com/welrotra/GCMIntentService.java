@@ -20,8 +20,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
-		context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE).edit()
-				.putString("reg_id", registrationId).commit();
+		((DealershipApplication) context.getApplicationContext()).savePreference("reg_id", registrationId);
 	}
 
 	@Override
