@@ -762,7 +762,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 				image2Label.setText(getResources().getString(R.string.edit_picture));
 				image2Bitmap = bitmap;
 				
-				DealershipApplication.setVehicleMake(image2Path);
+				DealershipApplication.setVehicleModel(image2Path);
 			}
 			else if(pickingImage3)
 			{
@@ -773,7 +773,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 				image3Label.setText(getResources().getString(R.string.edit_picture));
 				image3Bitmap = bitmap;
 				
-				DealershipApplication.setVehicleMake(image3Path);
+				DealershipApplication.setVehicleYear(image3Path);
 			}
 		}
 		break;

@@ -28,7 +28,8 @@ public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	
 	/**
 	 * Reads pendingBitmap again and ignores its argument. An id that matches none of the slots
-	 * changes nothing. Each slot sets dirty, stores the path and passes it to setVehicleMake.
+	 * changes nothing. Each slot sets dirty, stores the path and passes it to its holder: setVehicleMake,
+	 * setVehicleModel or setVehicleYear.
 	 */
 	protected void showBitmap(Bitmap bmp) {
 		Bitmap currentBitmap = activity.pendingBitmap;
@@ -54,13 +55,13 @@ public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 			OtherDriverInfoFragment.image2Bitmap = currentBitmap;
 			activity.image2Label.setText(activity.getResources().getString(
 					R.string.edit_picture));
-			DealershipApplication.setVehicleMake(OtherDriverInfoFragment.image2Path);
+			DealershipApplication.setVehicleModel(OtherDriverInfoFragment.image2Path);
 			break;
 			
 		case R.id.other_image3:
 			OtherDriverInfoFragment.dirty = true;
 			OtherDriverInfoFragment.image3Path = activity.pendingBitmapPath;
-			DealershipApplication.setVehicleMake(OtherDriverInfoFragment.image3Path);
+			DealershipApplication.setVehicleYear(OtherDriverInfoFragment.image3Path);
 			OtherDriverInfoFragment.image3View.setImageBitmap(currentBitmap);
 			activity.image3Label.setText(activity.getResources().getString(
 					R.string.edit_picture));

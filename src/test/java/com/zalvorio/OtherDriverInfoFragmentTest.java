@@ -1,6 +1,8 @@
 package com.zalvorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrotra.R;
@@ -19,19 +21,22 @@ public class OtherDriverInfoFragmentTest extends CollisionTestCase {
 		type(tabs, R.id.colli_1_Licplate, "BXKT 123");
 		type(tabs, R.id.colli_1_insuranceComp, "Acme Mutual");
 		type(tabs, R.id.colli_1_policy, "P-99");
-		click(tabs, R.id.other_image1);
+		click(tabs, R.id.other_image2);
 		choose(1);
 		answer(tabs, null);
-		assertEquals(string(R.string.edit_picture), text(tabs, R.id.first_picture_text));
+		assertEquals(string(R.string.edit_picture), text(tabs, R.id.second_picture_text));
 		click(tabs, R.id.colli_others_saveContinue);
 		waitFor("the police tab", () -> tabs.tabHost.getCurrentTab() == 2);
+		tab(tabs, 1);
+		assertFalse("the second slot's photo shows in the first", shows(tabs.findViewById(R.id.other_image1)));
 		int id = prefs().getInt("collision_id", 0);
 		JSONObject stored = server.data.getJSONObject("collision").getJSONObject("" + id).getJSONObject("otherDriver");
 		assertEquals("416 555 0000", stored.getString("CollisionOtherDriverPhone"));
 		assertEquals("BXKT 123", stored.getString("CollisionOtherDriverLicPic"));
 		assertEquals("P-99", stored.getString("CollisionOtherDriverInsuranceNoPic"));
 		assertEquals("Jo Smith", column(id, "collision_other_drivername"));
-		assertTrue(column(id, "collision_image6").contains("Other_Driver_Info("));
+		assertTrue(column(id, "collision_image7").contains("Other_Driver_Info("));
+		assertNull(column(id, "collision_image6"));
 		assertEquals(string(R.string.saved_success), toast());
 	}
 
