@@ -129,18 +129,18 @@ public class MainTest extends AppTestCase {
 	@Test
 	public void geofenceHandlersRemoveThroughPlayServices() {
 		Main main = launch();
-		main.onUnregisterGeofence1Clicked(null);
+		click(main, R.id.unregister_geofence1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("Play services' error dialog", ShadowDialog.getLatestDialog().isShowing());
 
 		PackageInfo playServices = new PackageInfo();
 		playServices.packageName = "com.google.android.gms";
 		shadowOf(main.getPackageManager()).installPackage(playServices);
-		main.onUnregisterGeofence2Clicked(null);
-		main.onUnregisterByPendingIntentClicked(null);
+		click(main, R.id.unregister_geofence2);
+		click(main, R.id.unregister_by_pending_intent);
 		assertEquals(main.getString(R.string.remove_geofences_already_requested_error), ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
-		main.onUnregisterByPendingIntentClicked(null);
+		click(main, R.id.unregister_by_pending_intent);
 		shadowOf(Looper.getMainLooper()).idle();
 		int removed = 0;
 		for (Intent broadcast : shadowOf(application()).getBroadcastIntents()) {
