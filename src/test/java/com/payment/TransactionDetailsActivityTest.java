@@ -51,5 +51,9 @@ public class TransactionDetailsActivityTest extends PaymentTestCase {
 		assertEquals(14, server.received("getPaymentListById").get(0).getInt("paymentId"));
 		assertEquals("Failed", text(details, R.id.payment_status));
 		assertEquals(View.GONE, details.findViewById(R.id.make_payment).getVisibility());
+
+		TransactionDetailsActivity unknown = start(TransactionDetailsActivity.class, notified.putExtra("payment_id", 99));
+		waitFor("the lookup", () -> server.received("getPaymentListById").size() == 2);
+		assertEquals(View.GONE, unknown.findViewById(R.id.make_payment).getVisibility());
 	}
 }
