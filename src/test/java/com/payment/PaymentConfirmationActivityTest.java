@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.welrotra.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.PaymentActions;
@@ -20,6 +21,7 @@ import server.PaymentActions;
 public class PaymentConfirmationActivityTest extends PaymentTestCase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thePagesResultShowsTheConfirmationAndReturnsToTheRefreshedList() throws Exception {
 		PaymentWebviewActivity pay = openPay();
 		fill(pay, "Jane Doe", "4111111111111111", 0, 10, 1, true, false);
@@ -35,6 +37,7 @@ public class PaymentConfirmationActivityTest extends PaymentTestCase {
 		assertEquals(100, started.requestCode);
 		PaymentConfirmationActivity confirmation = start(PaymentConfirmationActivity.class, started.intent);
 		assertEquals("CNF-90012", text(confirmation, R.id.payment_confirmation_no));
+		assertTitleBetweenButtons(confirmation);
 
 		click(confirmation, R.id.return_history);
 		assertTrue(confirmation.isFinishing());

@@ -2,6 +2,7 @@ package com.welrotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.home.Main;
 import com.home.Splash;
@@ -86,6 +88,14 @@ public abstract class AppTestCase {
 
 	protected Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** The header's title, laid out with real text widths (native graphics), stays on one line between Back and Home. */
+	protected void assertTitleBetweenButtons(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView title = (TextView) activity.findViewById(R.id.title);
+		assertTrue(title.getText() + " runs under Back or Home", title.getLeft() >= activity.findViewById(R.id.back).getRight()
+				&& title.getRight() <= activity.findViewById(R.id.home).getLeft() && title.getLineCount() == 1);
 	}
 
 	protected void click(Activity activity, int id) {

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ public class DealsTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void categoriesShowTheirCountsAndOpenTheirDeals() throws Exception {
 		Main main = launch();
 		click(main, R.id.deals);
@@ -55,11 +57,13 @@ public class DealsTest extends AppTestCase {
 		LinearLayout rows = (LinearLayout) list.findViewById(R.id.dealList);
 		waitFor("the deals", () -> rows.getChildCount() == 2);
 		assertEquals("New Vehicle Specials Deals", ((TextView) list.findViewById(R.id.title)).getText().toString());
+		assertTitleBetweenButtons(list);
 		assertEquals("Zero percent financing on 2014 sedans", text(rows.getChildAt(0), R.id.dealsText));
 		assertEquals(1, server.received("GetDealsByCategory").get(0).getInt("categoryId"));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dealDetailsShareOnFacebookAndReceiveGeofenceErrors() {
 		Main main = launch();
 		click(main, R.id.deals);
@@ -74,6 +78,7 @@ public class DealsTest extends AppTestCase {
 		DealInfo info = next(list, DealInfo.class);
 		waitFor("the deal", () -> info.findViewById(R.id.fbShare).isShown());
 		assertEquals("Service Specials Deals", ((TextView) info.findViewById(R.id.title)).getText().toString());
+		assertTitleBetweenButtons(info);
 		assertEquals("Oil change and tire rotation for $39.95", ((TextView) info.findViewById(R.id.dealName)).getText().toString());
 
 		click(info, R.id.fbShare);
