@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.welrotra.DealershipApplication;
 import com.welrotra.R;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class PaymentActivityTest extends PaymentTestCase {
 		PaymentActivity list = openList("7");
 		assertEquals("7", server.received("getPaymentList").get(0).getString("userId"));
 		assertEquals(3, ((ListView) list.findViewById(R.id.paymnetlist)).getAdapter().getCount());
-		assertEquals(3, DealershipApplication.getDatabaseHelper(list).getRowCount("Payment_push"));
+		assertEquals(3, new PaymentDatabase(list).loadAll().size());
 
 		View failed = row(list, 0);
 		assertEquals("12-Jan-2014", text(failed, R.id.payment_date));
