@@ -71,12 +71,12 @@ public class ServiceTabControllerTest extends AppTestCase {
 		assertEquals("Welcome back Jane!", ((TextView) form.findViewById(R.id.welcome)).getText().toString());
 		EditText service = (EditText) form.findViewById(R.id.service);
 		form.findViewById(R.id.send).performClick();
-		assertEquals("Please check select Vehicle", toast());
+		assertEquals("Please select a Vehicle", toast());
 
 		((Spinner) form.findViewById(R.id.vehicle)).setSelection(1);
 		service.setText("Oil-change");
 		form.findViewById(R.id.send).performClick();
-		assertEquals("Please check Valid type", toast());
+		assertEquals("Please check the service you need", toast());
 		assertEquals("", service.getText().toString());
 
 		service.setText("Oil change, tire rotation");
@@ -85,7 +85,7 @@ public class ServiceTabControllerTest extends AppTestCase {
 		assertFalse(((CheckBox) form.findViewById(R.id.service_checkBox1)).isChecked());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.locationlayout).getVisibility());
 		form.findViewById(R.id.send).performClick();
-		assertEquals("Please check Tolocation", toast());
+		assertEquals("Please check the pick-up location", toast());
 
 		((EditText) form.findViewById(R.id.location_Val)).setText("Union Station");
 		((EditText) form.findViewById(R.id.instr)).setText("Brakes squeak");
@@ -151,7 +151,7 @@ public class ServiceTabControllerTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		View form = fragment(tabs, R.string.feedback).getView();
 		form.findViewById(R.id.send).performClick();
-		assertEquals("Please check select Vehicle", toast());
+		assertEquals("Please select a Vehicle", toast());
 
 		((Spinner) form.findViewById(R.id.vehicle)).setSelection(1);
 		((EditText) form.findViewById(R.id.service)).setText("Brake check");
@@ -160,7 +160,7 @@ public class ServiceTabControllerTest extends AppTestCase {
 		form.findViewById(R.id.qualityCheckBox4).performClick();
 		form.findViewById(R.id.timelineCheckBox5).performClick();
 		form.findViewById(R.id.send).performClick();
-		assertEquals("Please check select Timeline rating", toast());
+		assertEquals("Please select a Timeline rating", toast());
 
 		form.findViewById(R.id.timelineCheckBox2).performClick();
 		form.findViewById(R.id.send).performClick();

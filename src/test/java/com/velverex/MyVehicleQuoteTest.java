@@ -60,7 +60,7 @@ public class MyVehicleQuoteTest extends AppTestCase {
 		MyVehicleQuote quote = start(MyVehicleQuote.class, intent(MyVehicleQuote.class));
 		shadowOf(quote).setCurrentFocus(quote.mileageInput);
 		click(quote, R.id.send);
-		assertEquals("Please check select Vehicle", toast());
+		assertEquals("Please select a Vehicle", toast());
 
 		quote.vehicleSpinner.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
