@@ -28,8 +28,8 @@ public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	
 	/**
 	 * Reads pendingBitmap again and ignores its argument. An id that matches none of the slots
-	 * changes nothing. Each slot sets dirty, stores the path and passes it to its holder: setVehicleMake,
-	 * setVehicleModel or setVehicleYear.
+	 * changes nothing. Each slot sets dirty, stores the path and passes it to its own holder:
+	 * setVehicleMake, setVehicleModel or setVehicleYear.
 	 */
 	protected void showBitmap(Bitmap bmp) {
 		Bitmap currentBitmap = activity.pendingBitmap;
