@@ -18,13 +18,16 @@ public class DialogHolderFragment extends DialogFragment {
 	}
 	/**
 	 * Must be called before the fragment is shown; a fragment recreated by the system starts with
-	 * a null dialog again.
+	 * a null dialog again, and then shows nothing.
 	 */
 	public void setDialog(Dialog dialog){
 		this.dialog=dialog;
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if(dialog==null){
+			setShowsDialog(false);
+		}
 		return dialog;
 	}
 }

@@ -149,6 +149,10 @@ public class MainTest extends AppTestCase {
 			}
 		}
 		assertEquals(2, removed);
+
+		// Turning the device while Play services' error dialog is up recreates its holder fragment without the dialog.
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The create-profile dialog, showing the message. */
