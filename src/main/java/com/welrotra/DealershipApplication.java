@@ -265,6 +265,9 @@ public class DealershipApplication extends Application {
 			options.inJustDecodeBounds = false;
 			fileStream = new FileInputStream(f.getAbsolutePath());
 			Bitmap decoded = BitmapFactory.decodeStream(fileStream,null, options);
+			if (decoded == null) {
+				return null;
+			}
 
 			if (mode == 1) {
 				int size = thumbnailSize(decoded, 2);

@@ -1,6 +1,7 @@
 package com.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import com.welrotra.DealershipApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +38,16 @@ public class StartTest extends AppTestCase {
 		System.out.println("Main shows: " + texts);
 		assertTrue(texts.toString(), texts.size() > 5);
 		System.out.println("Screenshot: " + screenshot(main.getWindow().getDecorView(), "main.png"));
+	}
+
+	/** A chosen photo whose file is no image gives no bitmap, for a full picture and a thumbnail alike. */
+	@Test
+	public void aFileThatIsNoImageDecodesToNoBitmap() throws Exception {
+		launch();
+		File file = File.createTempFile("photo", ".jpg");
+		Files.write(file.toPath(), "not an image".getBytes());
+		assertNull(DealershipApplication.decodeSampledBitmap(file, 2, 0));
+		assertNull(DealershipApplication.decodeSampledBitmap(file, 1, 1));
 	}
 
 	private static void collectTexts(View view, List<String> texts) {
