@@ -205,10 +205,10 @@ public class DealershipApplication extends Application {
 
 		if (readonly) {
 			databaseReady=true;
-			return helper.getWritableDatabase();
+			return helper.getReadableDatabase();
 		} else {
 			databaseReady=true;
-			return helper.getReadableDatabase();
+			return helper.getWritableDatabase();
 		}
 	}
 	
@@ -409,7 +409,7 @@ public class DealershipApplication extends Application {
 		{
 			if (database==null)
 				initDatabase(ctx);
-			database = openDatabaseFrom(databaseHelper,true);
+			database = openDatabaseFrom(databaseHelper,false);
 		}
 		return database;
 	}
