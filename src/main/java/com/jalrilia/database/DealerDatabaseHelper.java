@@ -957,6 +957,7 @@ public class DealerDatabaseHelper extends SQLiteOpenHelper {
 
                     columnValue = cursor.getString(0).toString();
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
