@@ -245,11 +245,8 @@ public class InventoryListTab extends TabActivity implements View.OnClickListene
 			try {
 				// A true "all" extra requests the whole inventory. Otherwise each missing filter
 				// is sent as the "%" wildcard, and the price bounds default to 0 and 10000000.
-				if (launchIntent.hasExtra("all")) {
-					if (launchIntent.getBooleanExtra("all", false)) {
-						request.put("webservice", DealershipApplication.getInventoryAllAction);
-
-}
+				if (launchIntent.getBooleanExtra("all", false)) {
+					request.put("webservice", DealershipApplication.getInventoryAllAction);
 				} else {
 					request.put("webservice", DealershipApplication.getInventoryOtherCategoriesAction);
 					if (launchIntent.hasExtra("make")) {

@@ -102,7 +102,7 @@ public class InventorySearchTest extends InventoryTestCase {
 	@Test
 	public void priceLabelsBecomeBoundsAndNoStockCountsZero() throws Exception {
 		InventoryListTab results = start(InventoryListTab.class,
-				intent(InventoryListTab.class).putExtra("make", "Honda").putExtra("price", "< $30,000"));
+				intent(InventoryListTab.class).putExtra("all", false).putExtra("make", "Honda").putExtra("price", "< $30,000"));
 		waitFor("the result tabs", () -> results.getTabWidget().getTabCount() == 3);
 		JSONObject request = server.received("GetInventoryOtherCategories").get(0);
 		assertEquals("{cMake=Honda, sModel=%, year=%, minPrice=0, maxPrice=30000}", filters(request));
