@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.FloatMath;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -199,7 +200,7 @@ public class ImageViewer extends Activity implements View.OnClickListener,View.O
 			// layout's size.
 			if(title.length()>=25){
 				this.titleView.setText(title);
-				this.titleView.setTextSize(this.getResources().getDimension(R.dimen.inv_title_text));
+				this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.inv_title_text));
 			}else{
 				this.titleView.setText(title);
 			}

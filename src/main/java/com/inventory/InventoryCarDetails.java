@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -212,7 +213,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 				// and titles of 25 characters or more get the smaller dimension.
 				if (detailDescription.length() >= 25) {
 					titleView.setText(detailDescription);
-					titleView.setTextSize(getResources().getDimension(R.dimen.inv_title_text));
+					titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.inv_title_text));
 				}
 				titleView.setText(vehicleJson.getString("year") + " " + vehicleJson.getString("c_make") + " "
 						+ vehicleJson.getString("s_model"));

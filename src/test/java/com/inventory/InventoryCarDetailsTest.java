@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.velverex.UserProfile;
@@ -22,6 +23,7 @@ import com.welrotra.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -127,6 +129,21 @@ public class InventoryCarDetailsTest extends InventoryTestCase {
 		JSONArray stored = server.data.getJSONObject("inventory").getJSONArray("testDrives");
 		waitFor("the test drive stored", () -> stored.length() == 1);
 		assertEquals("B200 Honda Civic 2024 77", join(stored.getJSONObject(0), "StockNo", "cMake", "SModel", "year", "userId"));
+	}
+
+	/** A title of 25 characters or more takes inv_title_text as it is, on a high-density screen too. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void longTitlesTakeTheSmallerSizeInDetailsAndViewer() throws Exception {
+		JSONObject car = new JSONObject(server.data.getJSONObject("inventory").getJSONArray("cars").getString(0));
+		car.put("s_model", "F-150 SuperCrew Lariat");
+		InventoryCarDetails details = start(InventoryCarDetails.class, intent(InventoryCarDetails.class).putExtra("data", car.toString()).putExtra("stockNo", "A100"));
+		float size = details.getResources().getDimension(R.dimen.inv_title_text);
+		assertEquals(size, ((TextView) details.findViewById(R.id.title)).getTextSize(), 0.01);
+		click(details, R.id.zoom);
+		ImageViewer viewer = next(details, ImageViewer.class);
+		assertEquals("2024 Ford F-150 SuperCrew Lariat", text(viewer, R.id.title));
+		assertEquals(size, ((TextView) viewer.findViewById(R.id.title)).getTextSize(), 0.01);
 	}
 
 	/** The sections' state belongs to each screen: a section left open on one car starts closed on the next. */
