@@ -646,8 +646,8 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 							+ "-" + currentYear;
 					JSONObject sendjson = new JSONObject();
 					try {
-						// If the model is missing, this throws before anything is sent, but the
-						// thank-you dialog below still shows.
+						// If the model is missing, this throws before anything is sent, and the
+						// user is told of the error instead of being thanked.
 						vehicleJson.getString("s_model");
 						sendjson.put("webservice", "SumbitInventoryTestDrive");
 						sendjson.put("userId", userId);
@@ -657,12 +657,14 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 						sendjson.put("SModel", vehicleJson.getString("s_model"));
 						sendjson.put("year", year);
 						new ServerRequestTask(this, this).execute(sendjson.toString());
+						showThankYouDialog();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						new CustomToast(this, getResources().getString(R.string.error_occured));
 					} catch (Exception e) {
 						e.printStackTrace();
+						new CustomToast(this, getResources().getString(R.string.error_occured));
 					}
-					showThankYouDialog();
 				} else {
 					new CustomToast(this, getResources().getString(R.string.no_internet));
 				}

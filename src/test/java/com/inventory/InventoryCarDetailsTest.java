@@ -1,6 +1,7 @@
 package com.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -129,6 +130,14 @@ public class InventoryCarDetailsTest extends InventoryTestCase {
 		JSONArray stored = server.data.getJSONObject("inventory").getJSONArray("testDrives");
 		waitFor("the test drive stored", () -> stored.length() == 1);
 		assertEquals("B200 Honda Civic 2024 77", join(stored.getJSONObject(0), "StockNo", "cMake", "SModel", "year", "userId"));
+
+		JSONObject noModel = new JSONObject(server.data.getJSONObject("inventory").getJSONArray("cars").getString(1));
+		noModel.remove("s_model");
+		InventoryCarDetails other = start(InventoryCarDetails.class, intent(InventoryCarDetails.class).putExtra("data", noModel.toString()).putExtra("stockNo", "A101"));
+		ShadowAlertDialog.reset();
+		click(other, R.id.scheduleInfo);
+		assertNull("thanked though nothing was sent", ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(other.getString(R.string.error_occured), toastText());
 	}
 
 	/** A title of 25 characters or more takes inv_title_text as it is, on a high-density screen too. */
