@@ -599,6 +599,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 									break;
 								}
 							}
+							cursor.close();
 							sendjson.put("additionalInfo", "Customer requested for additional info");
 						} catch (JSONException e) {
 							e.printStackTrace();
