@@ -601,13 +601,14 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 							}
 							cursor.close();
 							sendjson.put("additionalInfo", "Customer requested for additional info");
+							new ServerRequestTask(this, this).execute(sendjson.toString());
+							// The thank-you dialog shows as soon as the request is sent, without
+							// waiting for the reply.
+							showRequestInfoThankYou();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							new CustomToast(this, getResources().getString(R.string.error_occured));
 						}
-						new ServerRequestTask(this, this).execute(sendjson.toString());
-						// The thank-you dialog shows as soon as the request is sent, without
-						// waiting for the reply.
-						showRequestInfoThankYou();
 					} else {
 						new CustomToast(this, getResources().getString(R.string.no_internet));
 					}

@@ -116,6 +116,12 @@ public class InventoryCarDetailsTest extends InventoryTestCase {
 		JSONObject request = stored.getJSONObject(0);
 		assertEquals("A101 Ford Escape 2019 77 Robin Diaz 416-555-0177 robin@mail.example",
 				join(request, "stockNo", "cMake", "SModel", "year", "userId", "firstName", "lastName", "phoneNumber", "email"));
+
+		InventoryCarDetails other = start(InventoryCarDetails.class, intent(InventoryCarDetails.class).putExtra("data", withoutModel()).putExtra("stockNo", "A101"));
+		ShadowAlertDialog.reset();
+		click(other, R.id.requestInfo);
+		assertNull("thanked for a request without its car and customer", ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(other.getString(R.string.error_occured), toastText());
 	}
 
 	@Test
@@ -131,9 +137,7 @@ public class InventoryCarDetailsTest extends InventoryTestCase {
 		waitFor("the test drive stored", () -> stored.length() == 1);
 		assertEquals("B200 Honda Civic 2024 77", join(stored.getJSONObject(0), "StockNo", "cMake", "SModel", "year", "userId"));
 
-		JSONObject noModel = new JSONObject(server.data.getJSONObject("inventory").getJSONArray("cars").getString(1));
-		noModel.remove("s_model");
-		InventoryCarDetails other = start(InventoryCarDetails.class, intent(InventoryCarDetails.class).putExtra("data", noModel.toString()).putExtra("stockNo", "A101"));
+		InventoryCarDetails other = start(InventoryCarDetails.class, intent(InventoryCarDetails.class).putExtra("data", withoutModel()).putExtra("stockNo", "A101"));
 		ShadowAlertDialog.reset();
 		click(other, R.id.scheduleInfo);
 		assertNull("thanked though nothing was sent", ShadowAlertDialog.getLatestAlertDialog());
@@ -180,6 +184,13 @@ public class InventoryCarDetailsTest extends InventoryTestCase {
 		profile.putString("email", "robin@mail.example");
 		DealershipApplication.getDatabaseHelper(details).insertUserProfile(DealershipApplication.getDatabase(details), profile);
 		details.getSharedPreferences("com.dealership", Context.MODE_PRIVATE).edit().putString("user_id", "77").commit();
+	}
+
+	/** The second car's listing without its model. */
+	private String withoutModel() throws Exception {
+		JSONObject car = new JSONObject(server.data.getJSONObject("inventory").getJSONArray("cars").getString(1));
+		car.remove("s_model");
+		return car.toString();
 	}
 
 	private static String join(JSONObject object, String... keys) throws Exception {
