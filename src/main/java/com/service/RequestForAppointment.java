@@ -326,8 +326,12 @@ public class RequestForAppointment extends Fragment implements OnClickListener,R
 							instructionsEdit.getText().toString().trim());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				} catch (Exception e) {
+					// No profile row to read the name and contact from: nothing is sent rather
+					// than an incomplete request.
 					e.printStackTrace();
+					return;
 				}
 				if (prefs.contains("user_id")) {
 

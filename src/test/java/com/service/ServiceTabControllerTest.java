@@ -28,6 +28,7 @@ import com.jalrilia.database.DealerDatabaseHelper;
 import com.welrotra.AppTestCase;
 import com.welrotra.DealershipApplication;
 import com.welrotra.R;
+import com.zalvorio.util.LoadingDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -130,6 +131,23 @@ public class ServiceTabControllerTest extends AppTestCase {
 		form.findViewById(R.id.send).performClick();
 		assertEquals(tabs.getString(R.string.no_internet), toast());
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, server.received("submitApplnInfo").size());
+	}
+
+	@Test
+	public void requestAppointmentWithoutTheUsersProfileSendsNothing() {
+		ServiceTabController tabs = openService();
+		DealershipApplication.getDatabase(tabs).delete("user_profile", null, null);
+		TabWidget widget = (TabWidget) tabs.findViewById(android.R.id.tabs);
+		widget.getChildTabViewAt(2).performClick();
+		widget.getChildTabViewAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View form = fragment(tabs, R.string.request_appointment).getView();
+		((Spinner) form.findViewById(R.id.vehicle)).setSelection(1);
+		((EditText) form.findViewById(R.id.service)).setText("Oil change");
+		form.findViewById(R.id.send).performClick();
+		waitFor("the request to end", () -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
+				|| !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, server.received("submitApplnInfo").size());
 	}
 
