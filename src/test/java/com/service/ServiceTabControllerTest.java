@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -30,14 +31,18 @@ import com.welrotra.DealershipApplication;
 import com.welrotra.R;
 import com.zalvorio.util.LoadingDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +199,37 @@ public class ServiceTabControllerTest extends AppTestCase {
 		assertEquals("", ((EditText) form.findViewById(R.id.service)).getText().toString());
 		assertTrue(((CheckBox) form.findViewById(R.id.courtesyCheckBox5)).isChecked());
 		assertFalse(((CheckBox) form.findViewById(R.id.courtesyCheckBox3)).isChecked());
+	}
+
+	@Test
+	public void crashWithoutAWrittenReportStillGoesToThePreviousHandler() throws Exception {
+		List<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		// Stands in for Android's handler; throwing keeps CrashLogger from ending the test's JVM.
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> {
+			passedOn.add(crash);
+			throw new IllegalStateException("passed on");
+		});
+		try {
+			ServiceTabController tabs = openService();
+			crash("storage not mounted");
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			// a file takes the report folder's name, so the report can't be written
+			assertTrue(new File(Environment.getExternalStorageDirectory(), tabs.getString(R.string.app_name)).createNewFile());
+			crash("report not written");
+			assertEquals(2, passedOn.size());
+			assertEquals("report not written", passedOn.get(1).getMessage());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	private static void crash(String message) throws InterruptedException {
+		Thread worker = new Thread(() -> {
+			throw new RuntimeException(message);
+		});
+		worker.start();
+		worker.join();
 	}
 
 	/** The database handle is static and outlives a test: each test starts as a fresh install. */

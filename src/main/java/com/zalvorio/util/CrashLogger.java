@@ -36,8 +36,8 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler
 	public void uncaughtException(Thread thread, Throwable exception)
 	{
 		String state = Environment.getExternalStorageState();
-		// With external storage not mounted, nothing is logged and the previous handler is not
-		// called either.
+		// With external storage not mounted, nothing is logged, but the crash still goes on to the
+		// previous handler below.
 		if(state.equals(Environment.MEDIA_MOUNTED))
 		{
 			try
@@ -76,10 +76,6 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler
 				buf.append(stackTraceWithDate);
 				buf.newLine();
 				buf.close();
-	
-				// If anything above throws, this handoff and the exit are both skipped.
-				defaultHandler.uncaughtException(thread, exception);
-				System.exit(0);
 			}
 			catch (IOException e)
 			{
@@ -90,5 +86,12 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler
 				e.printStackTrace();
 			}
 		}
+		// Whether or not the report could be written, the crash goes on to the previous handler
+		// and the process ends.
+		if(defaultHandler != null)
+		{
+			defaultHandler.uncaughtException(thread, exception);
+		}
+		System.exit(0);
 	}
 }
