@@ -122,6 +122,10 @@ public class ToolsTest extends AppTestCase {
 		type(calculator, R.id.period, "");
 		click(calculator, R.id.calculate);
 		assertEquals(string(R.string.please_check) + " " + string(R.string.calc_period), toastText());
+
+		type(calculator, R.id.amount, "25000.");
+		calculator.findViewById(R.id.period).requestFocus();
+		assertEquals("$25,000.", text(calculator, R.id.amount));
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -16,12 +16,13 @@ public class NumberFormatter {
 		
 		if(number.contains(".")){
 			
-			// split takes a regex, where "." would match every character.
+			// split takes a regex, where "." would match every character. The limit -1 keeps an
+			// empty part after a trailing point, so "1234." gives "1,234.".
 			number =  number.replace(".", ":");
 			
 			
 			
-			String[] spli = number.split(":");
+			String[] spli = number.split(":", -1);
 			if (TextUtils.isEmpty(spli[0])) {
 				  spli[0] = "0";
 			}
