@@ -35,7 +35,10 @@ import com.welrotra.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** The Tools menu's jobs, each reached from Main's Tools tile. */
 public class ToolsTest extends AppTestCase {
@@ -234,5 +237,21 @@ public class ToolsTest extends AppTestCase {
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals("290 Bremner Boulevard, Toronto, ON", result.getStringExtra("address"));
 		assertEquals(43.6427, result.getDoubleExtra("latitude", 0), 1e-9);
+	}
+
+	@Test
+	public void mapScreenReturnsTheSpotWithoutAnAddressWhenGeocodingFails() {
+		installPlayServices();
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		server.route("/maps/api/geocode/json", r -> new StubServer.Status(503, ""));
+		MapScreen screen = start(MapScreen.class, intent(MapScreen.class));
+		shadowOf(locationManager()).simulateLocation(fix(43.6534, -79.3841));
+		waitFor("the first fix", () -> screen.findViewById(R.id.loading).getVisibility() == View.INVISIBLE);
+		click(screen, R.id.marklocator);
+		waitFor("the spot", screen::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("address"));
+		assertEquals(43.6534, shadowOf(screen).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
 	}
 }

@@ -3,7 +3,7 @@ package com.zalvorio.util;
 import org.json.JSONArray;
 
 /**
- * Receives the fetched "results" array on the UI thread. Not called when parsing fails.
+ * Receives the fetched "results" array on the UI thread, or null when the fetch or parsing fails.
  */
 public interface JsonCallback {
 	void onResults(JSONArray results);

@@ -67,18 +67,19 @@ class JsonFetchTask extends AsyncTask<String, JSONArray, Void> {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				// If parsing or the "results" lookup throws, the callback is not called and the
-				// dialog stays open.
+				// If parsing or the "results" lookup throws, results stays null; the callback still
+				// gets it and the dialog is still dismissed.
 				owner.json = new JSONObject(owner.body);
 				if (owner.json != null)
 					owner.results = owner.json.getJSONArray("results");
-				owner.callback.onResults(owner.results);
-				if (owner.showProgress)
-					progressDialog.dismiss();
 			} catch (JSONException jsonException) {
 				jsonException.printStackTrace();
 			} catch (Exception exception) {
 				exception.printStackTrace();
+			} finally {
+				owner.callback.onResults(owner.results);
+				if (owner.showProgress)
+					progressDialog.dismiss();
 			}
 
 		}
