@@ -197,6 +197,8 @@ public class RequestForAppointment extends Fragment implements OnClickListener,R
 						.getColumnIndex("_id")) + "";
 			}
 		}
+		// The ids are copied out, so the cursor is closed rather than left open on every resume.
+		vehicleCursor.close();
 		vehicleAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, categories);
 		vehicleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		vehicleSpinner.setAdapter(vehicleAdapter);
@@ -388,6 +390,8 @@ public class RequestForAppointment extends Fragment implements OnClickListener,R
 		// the profile row so send can read the name, phone and email from it.
 		userId = prefs.getString("user_id", null);
 		if (userId != null) {
+			if (userCursor != null)
+				userCursor.close();
 			userCursor = dao.queryUserProfileByUserId(db,userId);
 			if (userCursor.getCount() > 0) {
 				if (userCursor.moveToNext()) 

@@ -187,6 +187,8 @@ public class ServiceFeedback extends Fragment implements
 						.getColumnIndex("_id")) + "";
 			}
 		}
+		// The ids are copied out, so the cursor is closed rather than left open on every resume.
+		vehicleCursor.close();
 		vehicleAdapter = new ArrayAdapter(getActivity(),
 				android.R.layout.simple_spinner_item, categories);
 
