@@ -259,18 +259,20 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 				if(locationClient.c()){
 
 					/*
-					 * Stop any active locations updates
-					 * and drop the location client
+					 * Stop any active locations updates,
+					 * disconnect and drop the location client
 					 * */
 					logToFile("Dealer Location : Removing Updates:::");
 					locationClient.removeLocationUpdates(this);
+					locationClient.b();
 					// The client is dropped in both branches and never recreated, so no further
 					// fixes arrive for this activity.
 					locationClient = null;
 
 				}else{
 
-					/* Drop the location client*/
+					/* Disconnect (a connection still being made then never reports) and drop the location client*/
+					locationClient.b();
 					locationClient = null;
 				}
 

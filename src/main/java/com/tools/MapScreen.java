@@ -278,14 +278,17 @@ public void stopLocationUpdates(){
 	try{
 		logToFile("Map Screen : Stoping GPS:::");
 		if(locationClient!=null){
-			// Both references are nulled either way, so later calls from back, onDisconnected or
+			// The client is disconnected, which also ends a connection still being made, and both
+			// references are nulled either way, so later calls from back, onDisconnected or
 			// onDestroy only write log lines.
 			if(locationClient.c()){
 				logToFile("Map Screen : Removing Updates:::");
 				locationClient.removeLocationUpdates(this);
+				locationClient.b();
 				locationClient=null;
 			}
 			else{
+				locationClient.b();
 				locationClient=null;
 			}
 		}

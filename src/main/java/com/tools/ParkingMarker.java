@@ -233,12 +233,16 @@ public void stopLocationUpdates(){
 	try{
 		logToFile("Parking Screen : Stoping GPS:::");
 		if(locationClient!=null){
+			// Disconnecting also ends a connection still being made, so no onConnected comes for a
+			// dropped client.
 			if(locationClient.c()){
 				logToFile("Parking Screen : Removing Updates:::");
 				locationClient.removeLocationUpdates(this);
+				locationClient.b();
 				locationClient=null;
 			}
 			else{
+				locationClient.b();
 				locationClient=null;
 			}
 		}

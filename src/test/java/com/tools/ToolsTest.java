@@ -33,6 +33,7 @@ import com.welrotra.AppTestCase;
 import com.welrotra.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,6 +181,19 @@ public class ToolsTest extends AppTestCase {
 		assertTrue(web.isFinishing());
 		shadowOf(parking).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), null);
 		assertEquals(Activity.RESULT_OK, shadowOf(parking).getResultCode());
+		assertTrue(parking.isFinishing());
+	}
+
+	@Test
+	public void parkingMarkerLeftBeforeTheLocationServiceConnectsClosesQuietly() {
+		installPlayServices();
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Tools tools = openTools();
+		click(tools, R.id.parking_marker);
+		// the screen is up, but the location service has not connected yet
+		ParkingMarker parking = Robolectric.buildActivity(ParkingMarker.class, shadowOf(tools).getNextStartedActivity()).create().start().resume().get();
+		click(parking, R.id.back);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(parking.isFinishing());
 	}
 

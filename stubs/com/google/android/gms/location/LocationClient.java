@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' LocationClient. The device's location comes from Android's
  * LocationManager: connecting reports onConnected (or onConnectionFailed when the device has no
- * Play services), and requested updates deliver the provider's last known fix, then each new one.
+ * Play services) unless the client disconnects first, and requested updates deliver the provider's
+ * last known fix, then each new one, until they are removed or the client disconnects.
  * Geofence removal has nothing to remove on a device without the fused provider, so it reports
  * success.
  */
@@ -57,6 +58,17 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	/** disconnect: a connection still being made never reports, and requested updates end */
+	public void b() {
+		handler.removeCallbacksAndMessages(null);
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (android.location.LocationListener updates : listeners.values()) {
+			manager.removeUpdates(updates);
+		}
+		listeners.clear();
+		connected = false;
 	}
 
 	/** isConnected */
