@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,42 +75,35 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 	 * destination-only URL.
 	 */
 	private String formattedAddress = "";
-	/* Appends a line to the location log file on external storage */
+	/* Appends a line to the location log file in the app's private storage (it holds the user's locations) */
 	private void logToFile(String logStr) 
 	{
-		// Log lines are written only while external storage is mounted; otherwise they are dropped
-		// without notice.
-		String sd = Environment.getExternalStorageState();
-		if (sd.equals(Environment.MEDIA_MOUNTED)) 
-		{
-			try {
-				File sdCard = Environment.getExternalStorageDirectory();
-				DateFormat df = DateFormat
-						.getDateTimeInstance();
-				String current = df.format(new Date());
+		try {
+			DateFormat df = DateFormat
+					.getDateTimeInstance();
+			String current = df.format(new Date());
 
-				// The log folder is named after app_name and is created on first use.
-				File dir =
-						new File(sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/log");
-				if (!dir.exists()) {
-					dir.mkdirs();
-				}
-				String file_path = "DealerLocation.txt";
-				File LogName = new File(dir, file_path);
-				BufferedWriter writer;
-
-				// Opened in append mode, so each call adds one line and keeps the earlier ones.
-				writer = new BufferedWriter(new FileWriter(LogName, true));
-				writer.append("Marking Location Log at::" +current+ logStr);
-				writer.newLine();
-				writer.close();
-			} catch (IOException e) {
-
-				e.printStackTrace();
-			} catch (Exception e) {
-
-				e.printStackTrace();
+			// The log folder is created on first use.
+			File dir =
+					new File(getFilesDir(), "log");
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
+			String file_path = "DealerLocation.txt";
+			File LogName = new File(dir, file_path);
+			BufferedWriter writer;
+
+			// Opened in append mode, so each call adds one line and keeps the earlier ones.
+			writer = new BufferedWriter(new FileWriter(LogName, true));
+			writer.append("Marking Location Log at::" +current+ logStr);
+			writer.newLine();
+			writer.close();
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		} catch (Exception e) {
+
+			e.printStackTrace();
 		}
 	}
 	/**

@@ -6,7 +6,6 @@ import android.content.IntentSender;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -86,35 +85,30 @@ private String screenTitle="";
 
 /**
  * This method is used to write the log messages
- * into the log text file
+ * into the log text file, in the app's private storage
+ * (the messages hold the user's locations)
  */
 private void logToFile(String message){
-	//If the external storage is mounted
-	//Then create the logger
-	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-		// Appends one line per call to <external storage>/<app_name>/log/MarkingLocation.txt. Any
-		// failure, including a null context, is printed and dropped, so logging never interrupts
-		// the map flow.
-		try {
-			File sdroot  = Environment.getExternalStorageDirectory();
-			String currentDateTime = DateFormat.getDateTimeInstance().format(new Date());
-			File logDir  = new File(sdroot.getAbsolutePath()+"/"+context.getResources().getString(R.string.app_name)+"/log");
-			if(!logDir.exists()){
-				logDir.mkdirs();
-			}
-			File fileName = new File(logDir, "MarkingLocation.txt");
-			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName,true));
-			// The message follows the timestamp with no separator, e.g. "Marking Location Log
-			// at::<date>Inside Trying to get User Location::".
-			writer.append("Marking Location Log at::"+currentDateTime + message);
-			writer.newLine();
-			writer.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+	// Appends one line per call to <app files>/log/MarkingLocation.txt. Any failure, including a
+	// null context, is printed and dropped, so logging never interrupts the map flow.
+	try {
+		String currentDateTime = DateFormat.getDateTimeInstance().format(new Date());
+		File logDir  = new File(context.getFilesDir(), "log");
+		if(!logDir.exists()){
+			logDir.mkdirs();
 		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
+		File fileName = new File(logDir, "MarkingLocation.txt");
+		BufferedWriter writer = new BufferedWriter(new FileWriter(fileName,true));
+		// The message follows the timestamp with no separator, e.g. "Marking Location Log
+		// at::<date>Inside Trying to get User Location::".
+		writer.append("Marking Location Log at::"+currentDateTime + message);
+		writer.newLine();
+		writer.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+	catch (Exception e) {
+		e.printStackTrace();
 	}
 }
 

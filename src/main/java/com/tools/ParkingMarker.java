@@ -6,7 +6,6 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -101,30 +100,26 @@ private String screenTitle="";
 
 /**
  * This method is used to write the log messages
- * into the log text file
+ * into the log text file, in the app's private storage
+ * (the messages hold the user's locations)
  */
 private void logToFile(String message){
-	//If the external storage is mounted
-	//Then create the logger
-	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-		try {
-			File sdroot  = Environment.getExternalStorageDirectory();
-			String currentDateTime = DateFormat.getDateTimeInstance().format(new Date());
-			File logDir  = new File(sdroot.getAbsolutePath()+"/"+getResources().getString(R.string.app_name)+"/log");
-			if(!logDir.exists()){
-				logDir.mkdirs();
-			}
-			File fileName = new File(logDir, "ParkingMarker.txt");
-			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName,true));
-			writer.append("Parking Marker Log at:"+currentDateTime + message);
-			writer.newLine();
-			writer.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+	try {
+		String currentDateTime = DateFormat.getDateTimeInstance().format(new Date());
+		File logDir  = new File(getFilesDir(), "log");
+		if(!logDir.exists()){
+			logDir.mkdirs();
 		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
+		File fileName = new File(logDir, "ParkingMarker.txt");
+		BufferedWriter writer = new BufferedWriter(new FileWriter(fileName,true));
+		writer.append("Parking Marker Log at:"+currentDateTime + message);
+		writer.newLine();
+		writer.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+	catch (Exception e) {
+		e.printStackTrace();
 	}
 }
 

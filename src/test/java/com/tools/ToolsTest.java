@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,11 +33,15 @@ import com.home.Main;
 import com.welrotra.AppTestCase;
 import com.welrotra.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -142,7 +147,8 @@ public class ToolsTest extends AppTestCase {
 	}
 
 	@Test
-	public void parkingMarkerParksTheCarGivesDirectionsAndClears() {
+	public void parkingMarkerParksTheCarGivesDirectionsAndClears() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		installPlayServices();
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Tools tools = openTools();
@@ -162,6 +168,9 @@ public class ToolsTest extends AppTestCase {
 		SharedPreferences prefs = parking.getSharedPreferences(parking.getPackageName(), Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("parkingStatus", false));
 		assertEquals("-79.3841", prefs.getString("longitude", null));
+		// the parked spot is logged in the app's own storage, not on shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), string(R.string.app_name) + "/log/ParkingMarker.txt").exists());
+		assertTrue(new String(Files.readAllBytes(new File(parking.getFilesDir(), "log/ParkingMarker.txt").toPath())).contains("43.6534,-79.3841"));
 
 		click(parking, R.id.park_here);
 		assertEquals(0, map.getMarkers().size());
