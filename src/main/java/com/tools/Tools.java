@@ -166,6 +166,13 @@ public class Tools extends Activity implements SurfaceHolder.Callback, View.OnCl
                     // Camera.open fails while that camera is still held.
                     releaseCamera();
                     openCamera();
+                    // the camera may not have opened (no back camera or camera busy): the torch stays off
+                    if (camera == null) {
+                        flashOn = false;
+                        flashlightsOnIcon.setVisibility(View.GONE);
+                        flashlightsOffIcon.setVisibility(View.VISIBLE);
+                        break;
+                    }
                     cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(cameraParameters);
                     camera.startPreview();

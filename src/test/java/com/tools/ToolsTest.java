@@ -39,8 +39,12 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +103,25 @@ public class ToolsTest extends AppTestCase {
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open(0).getParameters().getFlashMode());
 
 		click(tools, R.id.flashlights_on);
+		assertEquals(View.GONE, tools.findViewById(R.id.flashlights_on).getVisibility());
+		assertEquals(View.VISIBLE, tools.findViewById(R.id.flashlights_off).getVisibility());
+	}
+
+	/** A camera that another app holds. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void torchStaysOffWhileTheCameraIsBusy() {
+		Tools tools = openTools();
+		shadowOf(tools.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		click(tools, R.id.flashlights_off);
 		assertEquals(View.GONE, tools.findViewById(R.id.flashlights_on).getVisibility());
 		assertEquals(View.VISIBLE, tools.findViewById(R.id.flashlights_off).getVisibility());
 	}
