@@ -16,6 +16,8 @@ import com.zalvorio.util.CrashLogger;
 import com.zalvorio.util.NumberFormatter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Loan calculator form. Amount, down payment and trade-in are shown as dollar text and interest
@@ -117,10 +119,10 @@ public class ToolsCalculator extends Activity implements View.OnClickListener {
 
     /**
      * "#.##" keeps at most two decimals and drops trailing zeros: 3.14159 becomes 3.14, and 2.5
-     * stays 2.5.
+     * stays 2.5. The point is used in every locale, since Double.valueOf reads only a point.
      */
     double roundToTwoDecimals(double d) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(df.format(d));
     }
 

@@ -160,6 +160,21 @@ public class ToolsTest extends AppTestCase {
 		assertEquals("$25,000.", text(calculator, R.id.amount));
 	}
 
+	@Test
+	@Config(qualifiers = "fr-rCA")
+	public void calculatorWorksWhereTheDecimalSeparatorIsAComma() {
+		Tools tools = openTools();
+		click(tools, R.id.calculator);
+		ToolsCalculator calculator = next(tools, ToolsCalculator.class);
+		type(calculator, R.id.amount, "900");
+		type(calculator, R.id.period, "12");
+		type(calculator, R.id.interest, "5");
+		calculator.findViewById(R.id.period).requestFocus();
+		click(calculator, R.id.calculate);
+		assertEquals("$77.05", text(calculator, R.id.monthly));
+		assertEquals("$17.78", text(calculator, R.id.weekly));
+	}
+
 	private static void type(Activity activity, int id, String text) {
 		activity.findViewById(id).requestFocus();
 		((EditText) activity.findViewById(id)).setText(text);
