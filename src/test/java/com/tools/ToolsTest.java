@@ -173,6 +173,13 @@ public class ToolsTest extends AppTestCase {
 		click(calculator, R.id.calculate);
 		assertEquals("$77.05", text(calculator, R.id.monthly));
 		assertEquals("$17.78", text(calculator, R.id.weekly));
+
+		type(calculator, R.id.amount, "25000");
+		type(calculator, R.id.period, "60");
+		calculator.findViewById(R.id.period).requestFocus();
+		assertEquals("$25,000", text(calculator, R.id.amount));
+		click(calculator, R.id.calculate);
+		assertEquals("$471.78", text(calculator, R.id.monthly));
 	}
 
 	private static void type(Activity activity, int id, String text) {

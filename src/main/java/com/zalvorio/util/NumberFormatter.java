@@ -3,16 +3,18 @@ package com.zalvorio.util;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberFormatter {
 
 	/**
 	 * Adds commas to the integer part and keeps the decimals as given. "1234567.5" gives
-	 * "1,234,567.5" and ".5" gives "0.5".
+	 * "1,234,567.5" and ".5" gives "0.5". The commas are used in every locale.
 	 */
 	public String formatNumber(String number) {
 		String resuult = null;
-		DecimalFormat formatter = new DecimalFormat("#,##0");
+		DecimalFormat formatter = new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		if(number.contains(".")){
 			
