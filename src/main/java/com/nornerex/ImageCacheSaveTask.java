@@ -10,6 +10,7 @@ import com.welrotra.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 class ImageCacheSaveTask extends AsyncTask<String, Void, Bitmap> {
@@ -32,7 +33,12 @@ class ImageCacheSaveTask extends AsyncTask<String, Void, Bitmap> {
     Bitmap bitmap = null;
     try {
       URL url = new URL(DealershipApplication.serverUrl(imageUrl));
-      bitmap = BitmapFactory.decodeStream(url.openStream());
+      InputStream stream = url.openStream();
+      try {
+        bitmap = BitmapFactory.decodeStream(stream);
+      } finally {
+        stream.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
