@@ -88,10 +88,9 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 				// button that started this request.
 				if (visible) {
 					if (isDelete) {
-						// The row is matched by the plate text still in the field, so it finds the
-						// stored row only if the field is unchanged.
-						localDataStore.deleteLicenseInfo(database,
-								licenseNumberInput.getText().toString());
+						// The row is matched by the stored plate text this screen was opened with,
+						// so an edit in the field does not keep the deleted row.
+						localDataStore.deleteLicenseInfo(database, plateInfo);
 						new CustomToast(getBaseContext(), getResources()
 								.getString(R.string.delete_success));
 					} else {

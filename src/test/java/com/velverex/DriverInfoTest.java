@@ -71,10 +71,14 @@ public class DriverInfoTest extends ProfileTestCase {
 		Thread.sleep(1100);
 	}
 
-	private void deletePlate(int row) {
+	/** Deletes the plate of that row, after typing over its number when edit is given. */
+	private void deletePlate(int row, String edit) {
 		DriverInfo driver = driverInfo();
 		click(driver, row);
 		LicenseInfo info = next(driver, LicenseInfo.class);
+		if (edit != null) {
+			type(info, R.id.driver_license, edit);
+		}
 		click(info, R.id.driverdelete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -136,12 +140,13 @@ public class DriverInfoTest extends ProfileTestCase {
 		for (String plate : new String[] { "AAA 111", "BBB 222", "CCC 333" }) {
 			savePlate(R.id.listRL1, plate);
 		}
-		deletePlate(R.id.listRL02);
+		// the user changed the number before deciding to delete the plate
+		deletePlate(R.id.listRL02, "BBB 223");
 		assertEquals(List.of("AAA 111", "CCC 333"), serverPlates());
 		assertEquals(List.of("License Plate #1- AAA 111", "License Plate #2- CCC 333"), listedPlates());
 
 		savePlate(R.id.listRL1, "DDD 444");
-		deletePlate(R.id.listRL01);
+		deletePlate(R.id.listRL01, null);
 		assertEquals(List.of("CCC 333", "DDD 444"), serverPlates());
 		assertEquals(List.of("License Plate #1- CCC 333", "License Plate #2- DDD 444"), listedPlates());
 	}
