@@ -113,7 +113,7 @@ class NotificationToggleListener implements CompoundButton.OnCheckedChangeListen
 						params.put("postalCode",
 								settings.cursor.getString(settings.cursor.getColumnIndex("zipcode")));
 						params.put("userName", "");
-						params.put("password", "password");
+						params.put("password", "");
 						params.put("pushNotifFlag", settings.pushNotiEnabled);
 						// reg_id is null when never saved. JSONObject.put with a null value drops
 						// the key, so token is then left out.

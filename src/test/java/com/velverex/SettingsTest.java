@@ -81,7 +81,12 @@ public class SettingsTest extends ProfileTestCase {
 		click(settings, R.id.pushNotiCheck);
 		assertDialog(settings, R.string.message, R.string.push_noti_disable);
 		waitFor("the change to be saved", () -> prefs().getInt("push_noti", 1) == 0);
-		assertFalse(server.received("ChangePersonalProfile").get(0).getBoolean("pushNotifFlag"));
+		JSONObject disable = server.received("ChangePersonalProfile").get(0);
+		assertFalse(disable.getBoolean("pushNotifFlag"));
+		// The profile keeps no credentials: the toggle sends them empty, as the profile screen does.
+		JSONObject created = server.received("SubmitPersonalProfile").get(0);
+		assertEquals(created.getString("userName") + "/" + created.getString("password"),
+				disable.getString("userName") + "/" + disable.getString("password"));
 		assertFalse(serverUser(userId).getBoolean("pushNotifFlag"));
 		// No Google account on the device: enabling is refused.
 		click(settings, R.id.pushNotiCheck);
