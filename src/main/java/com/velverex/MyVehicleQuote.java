@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -155,9 +154,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 			if (DealershipApplication.isNetworkAvailable((Context) this)) {
 				DealershipApplication.sendEvent("button_click",
 						getResources().getString(R.string.send_clicked));
-				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				DealershipApplication.hideKeyboard(this);
 				String mMessage = "";
 				// The pattern is checked on the raw text, before commas and "Km" are stripped
 				// below.
@@ -213,19 +210,17 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 								jObject.put("email", customerCursor
 										.getString(customerCursor
 												.getColumnIndex("email")));
-								// The vehicle is looked up only when a profile row exists for
-								// userId.
-								vehicleDetailCursor = localDataStore
-										.queryVehicleById(
-												database,
-												Integer.parseInt(vehicleIds[vehicleSpinner
-														.getSelectedItemPosition()]));
 
 							}
 
 						}
-						// When the lookup above is skipped, vehicleDetailCursor keeps its value
-						// from an earlier send.
+						// The vehicle is looked up on every send, with or without a profile row
+						// for userId.
+						vehicleDetailCursor = localDataStore
+								.queryVehicleById(
+										database,
+										Integer.parseInt(vehicleIds[vehicleSpinner
+												.getSelectedItemPosition()]));
 						if (vehicleDetailCursor.getCount() > 0) {
 							if (vehicleDetailCursor.moveToNext()) {
 								jObject.put("make", vehicleDetailCursor

@@ -58,7 +58,7 @@ public class MyVehicleQuoteTest extends AppTestCase {
 	public void sendRefusesMissingVehicleOrMileageAndReportsTheServersError() throws Exception {
 		signUp("43", false);
 		MyVehicleQuote quote = start(MyVehicleQuote.class, intent(MyVehicleQuote.class));
-		shadowOf(quote).setCurrentFocus(quote.mileageInput);
+		// nothing has focus yet when Send is tapped
 		click(quote, R.id.send);
 		assertEquals("Please select a Vehicle", toast());
 
@@ -74,6 +74,8 @@ public class MyVehicleQuoteTest extends AppTestCase {
 		waitFor("the refusal", () -> server.received("SubmitQuoteRequest").size() == 1 && ShadowToast.shownToastCount() == 3);
 		assertEquals(quote.getString(R.string.error_occured), toast());
 		assertEquals(0, server.data.getJSONObject("deals").getJSONArray("quotes").length());
+		JSONObject sent = server.received("SubmitQuoteRequest").get(0);
+		assertEquals("Honda Civic 2012", sent.getString("make") + " " + sent.getString("model") + " " + sent.getString("year"));
 	}
 
 	/** What the profile screens leave behind: the user id, optionally the profile row, and a vehicle. */
