@@ -319,10 +319,11 @@ public class UserProfile extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Needs a focused view, because getCurrentFocus() returns null when nothing has focus.
+	 * Does nothing when no view has focus, because getCurrentFocus() then returns null.
 	 */
 	private void hideKeyboard() {
-		((InputMethodManager) this
+		if (this.getCurrentFocus() != null)
+			((InputMethodManager) this
 				.getSystemService(Activity.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);

@@ -66,7 +66,10 @@ public class SettingsTest extends ProfileTestCase {
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("settings", next(settings, UserProfile.class).getIntent().getStringExtra("view"));
+		UserProfile profile = next(settings, UserProfile.class);
+		assertEquals("settings", profile.getIntent().getStringExtra("view"));
+		click(profile, R.id.back); // with no field focused yet
+		assertTrue(profile.isFinishing());
 		click(settings, R.id.user_profile);
 		assertEquals(2, shadowOf(settings).peekNextStartedActivityForResult().requestCode);
 	}

@@ -227,5 +227,7 @@ public class VehicleProfileTest extends ProfileTestCase {
 		click(form, R.id.addImage);
 		assertEquals("Only three images can be loaded", toast());
 		assertFalse(form.isFinishing());
+		click(form, R.id.back); // with no field focused
+		assertTrue(form.isFinishing());
 	}
 }
