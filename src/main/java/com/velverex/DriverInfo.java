@@ -296,7 +296,7 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 			vinListRL4.setVisibility(View.GONE);
 			vinListRL.setVisibility(View.VISIBLE);
 		}
-
+		c.close();
 	}
 
 }

@@ -650,6 +650,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 				plateExpiries.add(licenseCursor.getString(licenseCursor.getColumnIndex("driver_expirydate")));
 			}
 		}
+		licenseCursor.close();
 		super.onResume();
 	}
 }

@@ -91,6 +91,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 						.getColumnIndex("_id"));
 			}
 		}
+		vehicleCursor.close();
 		vehicleAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, vehicles);
 		vehicleAdapter

@@ -164,6 +164,7 @@ public class VehicleProfile extends Activity implements View.OnClickListener {
         		vehicleIds[i] = "" + vehicleCursor.getLong(vehicleCursor.getColumnIndex("_id"));
         	}
         }
+        vehicleCursor.close();
         
         adapter = new VehicleListAdapter(this, this, vehicleLabels, vehicleIds);
         vehicleList.setAdapter(adapter);

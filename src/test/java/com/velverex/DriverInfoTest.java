@@ -1,11 +1,13 @@
 package com.velverex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DriverInfoTest extends ProfileTestCase {
 
@@ -109,7 +112,8 @@ public class DriverInfoTest extends ProfileTestCase {
 
 	@Test
 	public void licenceIsSavedWithItsExpiry() throws Exception {
-		withLicence();
+		DriverInfo driver = withLicence();
+		assertTrue("the list's cursor is closed after resume", ((Cursor) ReflectionHelpers.getField(driver, "c")).isClosed());
 		JSONObject request = server.received("submitDriverProfile").get(0);
 		assertEquals("D1234-56789", request.getString("DriverLicense"));
 		assertEquals("1-31-2030", request.getString("LicenseExpiration"));

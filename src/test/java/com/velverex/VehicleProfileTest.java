@@ -82,6 +82,7 @@ public class VehicleProfileTest extends ProfileTestCase {
 		ListView vehicles = (ListView) list.findViewById(R.id.vehicleList);
 		assertEquals(list.getString(R.string.vehicle) + " #1 - Civic", vehicles.getAdapter().getItem(0));
 		assertEquals(list.getString(R.string.add_vehicle), vehicles.getAdapter().getItem(1));
+		assertTrue("the list's cursor is closed after resume", list.vehicleCursor.isClosed());
 
 		for (String model : new String[] { "accord", "fit" }) {
 			vehicles.performItemClick(null, 1, 0);
