@@ -217,6 +217,8 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 						}
 						// The vehicle is looked up on every send, with or without a profile row
 						// for userId.
+						if (vehicleDetailCursor != null)
+							vehicleDetailCursor.close();
 						vehicleDetailCursor = localDataStore
 								.queryVehicleById(
 										database,

@@ -502,6 +502,7 @@ public class Settings extends Activity implements View.OnClickListener, Response
 				 	// child screens.
 				 	database = DealershipApplication.getDatabase(context);	
 					dataStore = DealershipApplication.getDatabaseHelper(context);
+					vehicleCursor.close();
 					vehicleCursor = dataStore.queryVehicles(database);
 					if (userId == null) {						 
 						showCreateProfileDialog(getResources().getString(R.string.dont_user_profile));
@@ -618,6 +619,7 @@ public class Settings extends Activity implements View.OnClickListener, Response
 			cursor = null;
 		}		
 		if (vehicleCursor != null) {
+			vehicleCursor.close();
 			vehicleCursor = null;
 		}
 		DealershipApplication.clearDealerCustomDimension();

@@ -17,6 +17,8 @@ class VehicleSpinnerListener implements AdapterView.OnItemSelectedListener {
 		// Position 0 is the placeholder and clears mileage. Other positions index vehicleIds,
 		// whose entries must parse as integers.
 		if (quote.vehicleSpinner.getSelectedItemPosition() != 0) {
+			if (quote.vehicleDetailCursor != null)
+				quote.vehicleDetailCursor.close();
 			quote.vehicleDetailCursor = quote.localDataStore.queryVehicleById(quote.database,
 					Integer.parseInt(quote.vehicleIds[quote.vehicleSpinner.getSelectedItemPosition()]));
 			// Only the first returned row is used. An empty result leaves the mileage text as it
