@@ -23,7 +23,7 @@ class VehicleDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		if (DealershipApplication.isNetworkAvailable((Context) this.form)) {
-			// deleteMode stays 1 from here on, whether or not the request below is sent.
+			// deleteMode stays 1 until Save is pressed, whether or not the request below is sent.
 			this.form.deleteMode = 1;
 
 			JSONObject params = new JSONObject();

@@ -623,6 +623,8 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 			onBackPressed();
 			break;
 		case R.id.submit:
+			// A save reply is not a delete reply, even after a delete that failed.
+			deleteMode = 0;
 			String fixedMsg=getResources().getString(R.string.please_check)+" ";
 			InputMethodManager imm = (InputMethodManager)VehicleProfileForm.this.getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(submitButton.getWindowToken(), 0);

@@ -131,6 +131,22 @@ public class VehicleProfileTest extends ProfileTestCase {
 	}
 
 	@Test
+	public void saveAfterAFailedDeleteKeepsTheVehicle() throws Exception {
+		VehicleProfile list = firstVehicle();
+		((ListView) list.findViewById(R.id.vehicleList)).performItemClick(null, 0, 0);
+		VehicleProfileForm form = next(list, VehicleProfileForm.class);
+		String vehicleId = column(vehicleRow(form), "vehicleid");
+		// the server refuses the delete (it does not know the vehicle for a moment)
+		Object vehicle = serverVehicles().remove(vehicleId);
+		click(form, R.id.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the refusal", () -> form.getString(R.string.error_on_save).equals(toast()));
+		serverVehicles().put(vehicleId, vehicle);
+		save(form, "Honda", "Civic", "2019", "16000");
+		assertEquals("16000", column(vehicleRow(form), "mileage"));
+	}
+
+	@Test
 	public void formChecksEachFieldAndTheYear() {
 		VehicleProfileForm form = firstForm();
 		String check = form.getString(R.string.please_check) + " ";
