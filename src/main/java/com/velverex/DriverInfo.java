@@ -224,6 +224,7 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 		vinListRL3.setOnClickListener(this);
 		vinListRL4.setOnClickListener(this);
 		
+		context = this;
 		db=DealershipApplication.getDatabase(context);
 		dbAdapter=DealershipApplication.getDatabaseHelper(context);
 		msharedPreferences = getSharedPreferences("com.dealership", MODE_PRIVATE);

@@ -122,6 +122,13 @@ public class DriverInfoTest extends ProfileTestCase {
 		assertEquals("D1234-56789", settings.getSharedPreferences("com.dealership", 0).getString("license_plate", null));
 	}
 
+	/** Android restores a killed app straight into its last screen, before any other opens the database. */
+	@Test
+	public void opensAsTheFirstScreenOfTheProcess() {
+		DriverInfo driver = start(DriverInfo.class, intent(DriverInfo.class));
+		assertEquals(View.VISIBLE, driver.findViewById(R.id.listRL1).getVisibility());
+	}
+
 	@Test
 	public void platesAreAddedUpToThreeAndEdited() throws Exception {
 		withLicence();
