@@ -477,9 +477,8 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
                                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 numbers.moveToNext();
                             }
-                        } else {
-                            numbers.close();
                         }
+                        numbers.close();
                     }
                     Cursor emails = getContentResolver()
                             .query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
