@@ -51,6 +51,13 @@ public class FacebookFeed extends Fragment {
 		super.onStart();
 		DealershipApplication.sendScreenView();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the view goes with its tab or its activity: the loading dialog goes too, while its window is still there
+		miDialog.dismiss();
+	}
 	
 	class DealerWebViewClient extends WebViewClient
     {

@@ -42,6 +42,13 @@ public class TwitterFeed extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the view goes with its tab or its activity: the loading dialog goes too, while its window is still there
+		loadingDialog.dismiss();
+	}
+
 	class FeedWebViewClient extends WebViewClient {
 
 		@Override
