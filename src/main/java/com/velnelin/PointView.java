@@ -135,7 +135,7 @@ public class PointView extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.home:
-			setResult(RESULT_CANCELED);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.back:

@@ -101,7 +101,6 @@ public class RewardForm extends Activity implements View.OnClickListener,
 				Intent pointOverView = new Intent(getBaseContext(),
 						PointView.class);
 				startActivityForResult(pointOverView, 111);
-				finish();
 			}
 		} catch (JSONException e) {
 			if (errorCode == "-1") {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.welrotra.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +34,18 @@ public class RewardFormTest extends RewardTestCase {
 		click(form, R.id.submit);
 		waitFor("the sign-in", () -> shadowOf(form).peekNextStartedActivity() != null);
 
-		assertTrue(form.isFinishing());
+		assertFalse(form.isFinishing());
 		assertEquals("RP-70412-QX", prefs(form).getString("uid", null));
 		assertEquals("Jane", new JSONObject(prefs(form).getString("rewardjson", null)).getString("FirstName"));
-		next(form, PointView.class);
+		ShadowActivity.IntentForResult started = shadowOf(form).peekNextStartedActivityForResult();
+		assertEquals(111, started.requestCode);
+		// Home on the points screen closes the form under it too, back to Main
+		PointView points = next(form, PointView.class);
+		click(points, R.id.home);
+		assertEquals(Activity.RESULT_OK, shadowOf(points).getResultCode());
+		shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, null);
+		assertTrue(form.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		// remember-me: the form opens again with the saved fields
 		RewardForm again = start(RewardForm.class, intent(RewardForm.class));
 		assertEquals("jane.doe@mail.example", text(again, R.id.username));
