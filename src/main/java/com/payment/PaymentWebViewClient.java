@@ -1,8 +1,11 @@
 package com.payment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.welrotra.DealershipApplication;
 
 public class PaymentWebViewClient extends WebViewClient {
 
@@ -15,11 +18,13 @@ public class PaymentWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 
-		// Enables payment once a page whose URL contains this name finishes loading. Nothing here
-		// sets it back to false.
-		if (url.contains("payment_interface.php")) {
-			activity.paymentEnabled = true;
-		}
+		// Enables payment when the payment page itself (same scheme, host and path) finishes
+		// loading, and disables it when any other page does.
+		Uri page = Uri.parse(DealershipApplication.serverUrl(PaymentWebviewActivity.PAYMENT_PAGE));
+		Uri loaded = Uri.parse(url);
+		activity.paymentEnabled = page.getScheme().equals(loaded.getScheme())
+				&& page.getEncodedAuthority().equals(loaded.getEncodedAuthority())
+				&& page.getEncodedPath().equals(loaded.getEncodedPath());
 
 		super.onPageFinished(view, url);
 

@@ -94,6 +94,9 @@ implements 		View.OnClickListener
 
 	private RelativeLayout headerLayout;
 
+	// The payment page; paying is enabled while this page (scheme, host and path) is the one shown
+	static final String PAYMENT_PAGE = "https://uat.payments.example/api/paymentpush/payment_interface.php";
+
 	/**
 	 * Function resString Get String Resource
 	 * 
@@ -234,7 +237,7 @@ implements 		View.OnClickListener
 		// Enable js
 		paymentWebView.getSettings().setJavaScriptEnabled(true);
 		// Load page
-		paymentWebView.loadUrl(DealershipApplication.serverUrl("https://uat.payments.example/api/paymentpush/payment_interface.php"));
+		paymentWebView.loadUrl(DealershipApplication.serverUrl(PAYMENT_PAGE));
 		paymentWebView.setWebViewClient(new PaymentWebViewClient(this));
 	}
 

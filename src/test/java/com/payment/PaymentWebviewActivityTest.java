@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -58,6 +59,24 @@ public class PaymentWebviewActivityTest extends PaymentTestCase {
 		click(again, R.id.paynow);
 		assertFalse(saved.contains("card_number"));
 		assertEquals("Pending", server.data.getJSONObject("payments").getJSONArray("7").getJSONObject(0).getString("s"));
+	}
+
+	@Test
+	public void aPageLeftByALinkGetsNoCardUntilThePaymentPageIsBack() throws Exception {
+		PaymentWebviewActivity pay = openPay();
+		WebView page = (WebView) pay.findViewById(R.id.webView);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageFinished(page, server.url() + PAGE);
+		client.shouldOverrideUrlLoading(page, server.url() + "/help.html");
+		client.onPageFinished(page, server.url() + "/help.html");
+		fill(pay, "Jane Doe", "4111111111111111", 0, 10, 1, true, false);
+		click(pay, R.id.paynow);
+		assertEquals(pay.getString(R.string.no_internet), toastText());
+		assertEquals(server.url() + "/help.html", shadowOf(page).getLastLoadedUrl());
+
+		client.onPageFinished(page, server.url() + PAGE);
+		click(pay, R.id.paynow);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:callFromActivity('"));
 	}
 
 	@Test
