@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.zalvorio.util.CustomToast;
 import com.zalvorio.util.ResponseCallback;
+import com.zalvorio.util.SecretCipher;
 import com.zalvorio.util.ServerRequestTask;
 import com.welrotra.DealershipApplication;
 import com.welrotra.R;
@@ -113,7 +114,7 @@ public class PointView extends Activity implements View.OnClickListener,
 			nvPairs.add(new BasicNameValuePair("Username",
 					prefs.getString("username", null)));
 			nvPairs.add(new BasicNameValuePair("Password",
-					prefs.getString("password", null)));
+					SecretCipher.open(prefs.getString("password", null))));
 			String decodedPsp = "";
 			try {
 				decodedPsp = URLDecoder.decode(

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalvorio.util.CustomToast;
 import com.zalvorio.util.RegexValidator;
+import com.zalvorio.util.SecretCipher;
 import com.zalvorio.util.ResponseCallback;
 import com.zalvorio.util.ServerRequestTask;
 import com.welrotra.DealershipApplication;
@@ -94,8 +95,8 @@ public class RewardForm extends Activity implements View.OnClickListener,
 				String username = usernameField.getText().toString();
 				prefsEditor.putString("uid", loginJson.getString("UID"));
 				prefsEditor.putString("username", username.trim());
-				prefsEditor.putString("password", passwordField.getText()
-						.toString());
+				prefsEditor.putString("password", SecretCipher.seal(passwordField
+						.getText().toString()));
 				prefsEditor.putString("rewardjson", loginJson.toString());
 				prefsEditor.commit();
 				Intent pointOverView = new Intent(getBaseContext(),
@@ -226,7 +227,7 @@ public class RewardForm extends Activity implements View.OnClickListener,
 		rememberMe = prefs.getBoolean("remember", false);
 		if (rememberMe) {
 			usernameField.setText(prefs.getString("username", ""));
-			passwordField.setText(prefs.getString("password", ""));
+			passwordField.setText(SecretCipher.open(prefs.getString("password", "")));
 			rememberCheckBox.setChecked(true);
 		} else
 			rememberCheckBox.setChecked(false);

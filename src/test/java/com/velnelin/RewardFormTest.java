@@ -36,6 +36,7 @@ public class RewardFormTest extends RewardTestCase {
 
 		assertFalse(form.isFinishing());
 		assertEquals("RP-70412-QX", prefs(form).getString("uid", null));
+		assertFalse(prefs(form).getString("password", "").contains("maple123"));
 		assertEquals("Jane", new JSONObject(prefs(form).getString("rewardjson", null)).getString("FirstName"));
 		ShadowActivity.IntentForResult started = shadowOf(form).peekNextStartedActivityForResult();
 		assertEquals(111, started.requestCode);

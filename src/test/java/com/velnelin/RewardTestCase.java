@@ -10,11 +10,18 @@ import android.widget.TextView;
 import com.home.Main;
 import com.welrotra.AppTestCase;
 import com.welrotra.R;
+import com.welrotra.TestKeyStore;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the reward tests: signing in from Main's tile, and the text of the last custom toast. */
 abstract class RewardTestCase extends AppTestCase {
+
+	@Before
+	public void deviceKeyStore() {
+		TestKeyStore.install();
+	}
 
 	/** Main's reward tile, the sign-in form filled and submitted, and the points screen it opens. */
 	PointView signIn(Main main, String username, String password) {
