@@ -22,6 +22,7 @@ import com.zalvorio.util.CrashLogger;
 import com.zalvorio.util.CustomToast;
 import com.zalvorio.util.LoadingDialog;
 import com.zalvorio.util.RegexValidator;
+import com.zalvorio.util.SecretCipher;
 import com.welrotra.DealershipApplication;
 import com.welrotra.R;
 import com.home.Main;
@@ -213,8 +214,8 @@ implements 		View.OnClickListener
 					"card_expiry_year", 0)));
 			int typePosition = cardTypeAdapter.getPosition(String.valueOf(cardPrefs.getString(
 					"card_type", "")));
-			cardHolderView.setText(cardPrefs.getString("card_holder_name", ""));
-			cardNumberView.setText(cardPrefs.getString("card_number", ""));
+			cardHolderView.setText(SecretCipher.open(cardPrefs.getString("card_holder_name", "")));
+			cardNumberView.setText(SecretCipher.open(cardPrefs.getString("card_number", "")));
 			cardTypeSpinner.setSelection(typePosition);
 			expiryYearSpinner.setSelection(yearPosition);
 			expiryMonthSpinner.setSelection(monthPosition);
@@ -352,10 +353,10 @@ implements 		View.OnClickListener
 	 */
 	private void saveCard()
 	{
-		// Save the card details locally
+		// Save the card details locally, holder and number sealed
 		openCardPrefs();
-		cardEditor.putString("card_holder_name", cardHolderName);
-		cardEditor.putString("card_number", cardNumber);
+		cardEditor.putString("card_holder_name", SecretCipher.seal(cardHolderName));
+		cardEditor.putString("card_number", SecretCipher.seal(cardNumber));
 		cardEditor.putString("card_type", cardType);
 		cardEditor.putInt("card_expiry_month", cardExpiryMonth);
 		cardEditor.putInt("card_expiry_year", cardExpiryYear);

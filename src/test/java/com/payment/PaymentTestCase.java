@@ -14,11 +14,18 @@ import android.widget.TextView;
 import com.home.Main;
 import com.welrotra.AppTestCase;
 import com.welrotra.R;
+import com.welrotra.TestKeyStore;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the payment tests: the list reached from Main's Payment tile, its rows, and texts. */
 abstract class PaymentTestCase extends AppTestCase {
+
+	@Before
+	public void deviceKeyStore() {
+		TestKeyStore.install();
+	}
 
 	/** Main's Payment tile with a stored user, once the list (or its empty view) shows. */
 	PaymentActivity openList(String userId) {

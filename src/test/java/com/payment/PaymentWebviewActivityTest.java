@@ -48,6 +48,8 @@ public class PaymentWebviewActivityTest extends PaymentTestCase {
 		assertEquals("RN-5012", card.getString("rn"));
 		SharedPreferences saved = pay.getSharedPreferences("card_details", Context.MODE_PRIVATE);
 		assertEquals(11, saved.getInt("card_expiry_month", 0));
+		assertFalse(saved.getString("card_number", "").replaceAll("\\D", "").contains("4111111111111111"));
+		assertFalse(saved.getString("card_holder_name", "").contains("Jane"));
 
 		// the saved card fills the form again, month 11 included; paying without "save" clears it
 		PaymentWebviewActivity again = start(PaymentWebviewActivity.class, pay.getIntent());
