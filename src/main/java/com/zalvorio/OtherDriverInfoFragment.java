@@ -39,6 +39,7 @@ import com.zalvorio.util.ServerRequestTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -208,7 +209,7 @@ private void loadCollisionImages()
 {
 	
 	// Stored column paths win. The application's held "other" image paths are used only when a
-	// column is null or empty.
+	// column is null or empty. imagePaths holds one entry per slot, null while the slot is empty.
 	cursor = dbHelper.queryCollisionEntries(database, collisionId);
 	if (cursor.moveToNext())
 	{	
@@ -227,12 +228,12 @@ private void loadCollisionImages()
 				image1Path = DealershipApplication.getVehicleMake();
 				// List positions double as slot numbers for loadImageAt: 0 is image 1, 1 is image
 				// 2 and 2 is image 3.
-				imagePaths.add(0, DealershipApplication.getVehicleMake());				
+				imagePaths.set(0, DealershipApplication.getVehicleMake());				
 			}
 		}
 		else
 		{
-			imagePaths.add(0, otherImage1);				
+			imagePaths.set(0, otherImage1);				
 		}
 		
 		if((otherImage2 == null) || (TextUtils.isEmpty(otherImage2)))
@@ -240,34 +241,31 @@ private void loadCollisionImages()
 			if(DealershipApplication.getVehicleModel() != null && !TextUtils.isEmpty(DealershipApplication.getVehicleModel()))
 			{
 				image2Path = DealershipApplication.getVehicleModel();
-				imagePaths.add(1, DealershipApplication.getVehicleModel());				
+				imagePaths.set(1, DealershipApplication.getVehicleModel());				
 			}
 		}
 		else
 		{
-			// A stored second path is added only when the list already holds an entry, because
-			// add(1, ...) on an empty list throws IndexOutOfBoundsException.
-			if(imagePaths.size() > 0)
-				imagePaths.add(1, otherImage2);				
+			imagePaths.set(1, otherImage2);				
 		}
 
 		
-		// The stored third path is used only when two earlier entries exist. Otherwise the
-		// application's third path is tried. Here the stored value is checked for null only, not
-		// for empty.
-		if((otherImage3 != null) && (imagePaths.size() > 1))
+		// Without a stored third path the application's third path is tried. Here the stored value
+		// is checked for null only, not for empty.
+		if(otherImage3 != null)
 		{
-			imagePaths.add(2, otherImage3);				
+			imagePaths.set(2, otherImage3);				
 		}
 		else if(DealershipApplication.getVehicleYear() != null && !TextUtils.isEmpty(DealershipApplication.getVehicleYear()))
 		{
 			image3Path = DealershipApplication.getVehicleYear();
-			imagePaths.add(2, DealershipApplication.getVehicleYear());				
+			imagePaths.set(2, DealershipApplication.getVehicleYear());				
 		}
 
 		for(int i = 0; i < imagePaths.size(); i++)
 		{
-			loadImageAt((String) imagePaths.get(i), i);
+			if(imagePaths.get(i) != null)
+				loadImageAt((String) imagePaths.get(i), i);
 		}
 
 	}
@@ -602,13 +600,14 @@ public void restoreCollisionData()
 		String otherImage3 = cursor.getString(cursor.getColumnIndex("collision_image8"));
 		image3Path = otherImage3;
 
-		ArrayList list = new ArrayList();
+		// One entry per slot, null while the slot is empty.
+		ArrayList list = new ArrayList(Arrays.asList(new String[3]));
 		if(otherImage1 != null)
-			list.add(0, otherImage1);
+			list.set(0, otherImage1);
 		if(otherImage2 != null)
-			list.add(1, otherImage2);
+			list.set(1, otherImage2);
 		if(otherImage3 != null)
-			list.add(2, otherImage3);		
+			list.set(2, otherImage3);		
 
 		imagePaths = list;
 		for(int i = 0; i < imagePaths.size(); i++)
@@ -970,8 +969,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	context = getActivity();
 	responseHandler = this;
 	isActive = true;
-	// Must be created before loadCollisionImages, which adds to it.
-	imagePaths  = new ArrayList();
+	// Must be created before loadCollisionImages, which fills its three slots.
+	imagePaths  = new ArrayList(Arrays.asList(new String[3]));
 	exceptionHandler = new CrashLogger(context);
 	// Replaces the default uncaught-exception handler for every thread in the process, not only
 	// this screen.

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.view.View;
+
 import com.welrotra.R;
 
 import org.json.JSONObject;
@@ -28,6 +31,8 @@ public class OtherDriverInfoFragmentTest extends CollisionTestCase {
 		click(tabs, R.id.colli_others_saveContinue);
 		waitFor("the police tab", () -> tabs.tabHost.getCurrentTab() == 2);
 		tab(tabs, 1);
+		View second = tabs.findViewById(R.id.other_image2);
+		waitFor("the second slot's stored photo", () -> shows(second));
 		assertFalse("the second slot's photo shows in the first", shows(tabs.findViewById(R.id.other_image1)));
 		int id = prefs().getInt("collision_id", 0);
 		JSONObject stored = server.data.getJSONObject("collision").getJSONObject("" + id).getJSONObject("otherDriver");
@@ -38,6 +43,28 @@ public class OtherDriverInfoFragmentTest extends CollisionTestCase {
 		assertTrue(column(id, "collision_image7").contains("Other_Driver_Info("));
 		assertNull(column(id, "collision_image6"));
 		assertEquals(string(R.string.saved_success), toast());
+
+		// "No" on the save prompt redraws the stored photo in its own slot
+		type(tabs, R.id.colli_1_drivername, "Someone Else");
+		tab(tabs, 2);
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		waitFor("the second slot's photo redrawn", () -> shows(second));
+	}
+
+	@Test
+	public void unsavedCameraPhotosComeBackInTheirOwnSlots() throws Exception {
+		CollisionTabView tabs = savedReport();
+		int[] slots = { R.id.other_image2, R.id.other_image3 };
+		for (int slot : slots) {
+			click(tabs, slot);
+			choose(1);
+			answer(tabs, null);
+			tab(tabs, 2);
+			press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+			tab(tabs, 1);
+			waitFor("the unsaved photo in its slot", () -> shows(tabs.findViewById(slot)));
+			assertFalse(shows(tabs.findViewById(R.id.other_image1)));
+		}
 	}
 
 	@Test
