@@ -41,6 +41,7 @@ import com.zalvorio.util.ServerRequestTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -133,10 +134,8 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 	 */
 	private void loadPictures() {
 
-		// Slots are filled in order 0, 1, 2. Each stored path falls back to the application's
-		// make, model or year. Inserting at index 1 or 2 needs the earlier slots to be filled
-		// already. The stored-path branches check the size, but the fallback branches rely on the
-		// slots before them.
+		// imagePaths holds one entry per slot 0, 1, 2, null while the slot is empty. Each stored
+		// path falls back to the application's make, model or year.
 		cursor = dbHelper.queryCollisionEntries(database, collisionId); 
 		if ( cursor.moveToNext()){
 			
@@ -144,35 +143,34 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 			image7Path=cursor.getString(cursor.getColumnIndex("collision_image7"));
 			image8Path=cursor.getString(cursor.getColumnIndex("collision_image8"));
 			if(image6Path!=null && (!image6Path.equals(""))){				
-				imagePaths.add(0,image6Path);
+				imagePaths.set(0,image6Path);
 			}else{
 				if(DealershipApplication.getVehicleMake()!=null && (!DealershipApplication.getVehicleMake().equals(""))){
 					image6Path=DealershipApplication.getVehicleMake();
-					imagePaths.add(0, DealershipApplication.getVehicleMake());
+					imagePaths.set(0, DealershipApplication.getVehicleMake());
 					}
 			}
 			
 			if(image7Path!=null && (!image7Path.equals(""))){
-				if(imagePaths.size()>0){imagePaths.add(1,image7Path);}
+				imagePaths.set(1,image7Path);
 			}else{
 				if(DealershipApplication.getVehicleModel()!=null && (!DealershipApplication.getVehicleModel().equals(""))){
 					image7Path=DealershipApplication.getVehicleModel();
-					imagePaths.add(1, DealershipApplication.getVehicleModel());}
+					imagePaths.set(1, DealershipApplication.getVehicleModel());}
 			}
 			
 			// Unlike the two slots above, an empty image8 string is accepted here. It is only
 			// tested for null.
-			if (image8Path!=null && imagePaths.size()>1){
-				imagePaths.add(2,image8Path);
+			if (image8Path!=null){
+				imagePaths.set(2,image8Path);
 			}else{
 				if(DealershipApplication.getVehicleYear()!=null && (!DealershipApplication.getVehicleYear().equals(""))){
 					image8Path=DealershipApplication.getVehicleYear();
-					imagePaths.add(2, DealershipApplication.getVehicleYear());}
+					imagePaths.set(2, DealershipApplication.getVehicleYear());}
 			}
-			// The list position goes to the load task as the slot index. A slot skipped above
-			// shifts the later paths down one position.
+			// The list position goes to the load task as the slot index. Empty slots are skipped.
 			for(int j=0;j<imagePaths.size();j++){
-				uploadPicture((String) imagePaths.get(j),j);
+				if(imagePaths.get(j)!=null){uploadPicture((String) imagePaths.get(j),j);}
 			}
 		}
 	}
@@ -756,7 +754,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 		appContext = getActivity();
 		
 		responseHandler = this;
-		imagePaths=new ArrayList();
+		imagePaths=new ArrayList(Arrays.asList(new String[3]));
 		
 		exceptionHandler = new CrashLogger( appContext );
 		// This replaces the process-wide handler each time the view is created, not just for this
