@@ -27,7 +27,8 @@ public class OtherPhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	
 	/**
 	 * Uses pendingBitmap, not the argument. Unknown ids are ignored. Every slot sets
-	 * hasUnsavedChanges and passes its path to setVehicleMake.
+	 * hasUnsavedChanges and passes its path to its own holder: setVehicleMake, setVehicleModel or
+	 * setVehicleYear.
 	 */
 	protected void showBitmap(Bitmap bmp) {
 		Bitmap currentBitmap = activity.pendingBitmap;
@@ -53,13 +54,13 @@ public class OtherPhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 			Other_Driver_Info.image2Bitmap = currentBitmap;
 			activity.label2.setText(activity.getResources().getString(
 					R.string.edit_picture));
-			DealershipApplication.setVehicleMake(Other_Driver_Info.image7Path);
+			DealershipApplication.setVehicleModel(Other_Driver_Info.image7Path);
 			break;
 			
 		case R.id.other_image3:
 			Other_Driver_Info.hasUnsavedChanges = true;
 			Other_Driver_Info.image8Path = activity.pendingPath;
-			DealershipApplication.setVehicleMake(Other_Driver_Info.image8Path);
+			DealershipApplication.setVehicleYear(Other_Driver_Info.image8Path);
 			Other_Driver_Info.imageView3.setImageBitmap(currentBitmap);
 			activity.label3.setText(activity.getResources().getString(
 					R.string.edit_picture));

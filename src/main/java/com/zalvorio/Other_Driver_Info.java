@@ -435,7 +435,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 				}
 				// When the camera file cannot be decoded, no slot changes and hasUnsavedChanges
 				// stays as it was. Unlike the gallery branch, a successful capture also passes the
-				// path to setVehicleMake.
+				// path to its slot's holder: setVehicleMake, setVehicleModel or setVehicleYear.
 				if(photo!= null){
 					if(pickingImage1){
 						hasUnsavedChanges = true;
@@ -453,7 +453,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
                          imageView2.setImageBitmap(photo);
 							label2.setText(getResources().getString(R.string.edit_picture));
 							image2Bitmap=photo;
-							DealershipApplication.setVehicleMake(image7Path);
+							DealershipApplication.setVehicleModel(image7Path);
                          }
                     else if(pickingImage3){
                     	hasUnsavedChanges = true;
@@ -462,7 +462,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
                          imageView3.setImageBitmap(photo);
 							label3.setText(getResources().getString(R.string.edit_picture));
 							image3Bitmap=photo;
-							DealershipApplication.setVehicleMake(image8Path);
+							DealershipApplication.setVehicleYear(image8Path);
                          }
 				}
 			} else if(requestCode==200){
