@@ -45,8 +45,8 @@ public class CollisionReportAdapter extends ArrayAdapter{
 		ImageView deleteView = (ImageView)parentView.findViewById(R.id.delete_report);
 		
 		try{
-			/* hide the row at position 3 */
-			if(position == 3){
+			/* hide the empty last slot, which is left when no add row is offered */
+			if(getItem(position) == null){
 				parentView.setVisibility(View.GONE);  
 			}else{
 				

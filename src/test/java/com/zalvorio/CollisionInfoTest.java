@@ -48,6 +48,21 @@ public class CollisionInfoTest extends CollisionTestCase {
 	}
 
 	@Test
+	public void aFourthReportIsListedAndOpens() throws Exception {
+		storeReport(1001, "1 Austin Terrace");
+		storeReport(1002, "290 Bremner Boulevard");
+		storeReport(1003, "100 Queen Street West");
+		storeReport(1004, "1 Front Street East");
+		CollisionInfo list = openList();
+		assertEquals("Collision # 4", label(list, 3));
+		assertEquals(View.VISIBLE, row(list, 3).getVisibility());
+		assertEquals(View.GONE, row(list, 4).getVisibility());
+		CollisionTabView tabs = open(list, 3);
+		assertEquals(1004, prefs().getInt("collision_id", 0));
+		assertEquals("1 Front Street East", text(tabs, R.id.colli_addr_txt));
+	}
+
+	@Test
 	public void deleteRemovesTheReportOnTheServerThenLocally() throws Exception {
 		storeReport(1001, "1 Austin Terrace");
 		storeReport(1002, "290 Bremner Boulevard");
