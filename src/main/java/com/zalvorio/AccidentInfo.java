@@ -598,7 +598,7 @@ public class AccidentInfo extends Fragment implements
 				if (value == 1) {
 					preferencesEditor.putString("user_id", response.getString("userId"));
 					preferencesEditor.commit();
-					new CustomToast(context, getResources().getString(
+					new CustomToast(context, context.getResources().getString(
 							R.string.saved_success));
 
 				} else {

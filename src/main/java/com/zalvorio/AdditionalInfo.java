@@ -242,7 +242,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 					prefsEditor.putString("user_id",
 							responseJson.getString("userId"));
 				}
-				new CustomToast(context, getResources().getString(
+				new CustomToast(context, context.getResources().getString(
 						R.string.saved_success));
 				prefsEditor.commit();
 				prefsEditor.commit();

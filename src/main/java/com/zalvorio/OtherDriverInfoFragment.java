@@ -375,7 +375,7 @@ public void handleSubmitResponse(String response)
 				prefsEditor.putString("user_id", responseJson.getString("userId"));
 			// Order on success: toast, commit preferences, clear the dirty and editing flags, then
 			// refresh the host.
-			new CustomToast(context, getResources().getString(R.string.saved_success));;
+			new CustomToast(context, context.getResources().getString(R.string.saved_success));;
 			prefsEditor.commit();
 			dirty = false;
 			editing = false;

@@ -303,7 +303,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 						prefsEditor.putString("user_id", userId);
 					else
 					    prefsEditor.putString("user_id", responseJson.getString("userId") );
-					new CustomToast(appContext,getResources().getString(R.string.saved_success));
+					new CustomToast(appContext,appContext.getResources().getString(R.string.saved_success));
 					prefsEditor.commit();
 					hasUnsavedChanges=false;
 					isSubmitting=false;

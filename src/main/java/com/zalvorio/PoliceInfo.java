@@ -251,7 +251,7 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 			 		prefsEditor.putString("user_id", responseJson.getString("userId"));
 				}
 				
-				new CustomToast(context, getResources().getString(R.string.saved_success));
+				new CustomToast(context, context.getResources().getString(R.string.saved_success));
 				
 				prefsEditor.commit();
 				prefsEditor.commit();

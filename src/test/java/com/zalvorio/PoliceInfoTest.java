@@ -1,11 +1,17 @@
 package com.zalvorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.welrotra.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PoliceInfoTest extends CollisionTestCase {
 
@@ -27,6 +33,23 @@ public class PoliceInfoTest extends CollisionTestCase {
 		assertEquals("R-7", stored.getString("CollisionPoliceReportNumber"));
 		assertEquals(1, server.received("submitPoliceInfo").size());
 		assertEquals("B12", column(id, "collision_police_batch"));
+		assertEquals(string(R.string.saved_success), toast());
+	}
+
+	@Test
+	public void aReplyAfterTheScreenClosedStillCompletesTheSave() throws Exception {
+		CollisionTabView tabs = savedReport();
+		tab(tabs, 2);
+		type(tabs, R.id.colli_police_offname, "Sgt Dibble");
+		type(tabs, R.id.colli_police_phno, "4165550001");
+		click(tabs, R.id.colli_police_saveContinue);
+		// the user backs out of the loading dialog and of the screen, which Android then destroys
+		ShadowDialog.getLatestDialog().cancel();
+		tabs.onBackPressed();
+		assertTrue(tabs.isFinishing());
+		ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "performDestroy");
+		int shown = ShadowToast.shownToastCount();
+		waitFor("the saved toast", () -> ShadowToast.shownToastCount() > shown);
 		assertEquals(string(R.string.saved_success), toast());
 	}
 }
