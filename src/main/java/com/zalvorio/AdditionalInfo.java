@@ -226,14 +226,13 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				collisionId = prefs.getInt("collision_id", 0);
 				prefsEditor = prefs.edit();
 
-				// With "" as the default this is never null, so the stored id is written back and
-				// the server's userId is not used.
-				userId = prefs.getString("user_id", "");
+				// Null when no user id is stored; then the server's userId is kept.
+				userId = prefs.getString("user_id", null);
 
 				prefs = context.getSharedPreferences(
 						"com.dealership",
 						Context.MODE_PRIVATE);
-				userId = prefs.getString("user_id", "");
+				userId = prefs.getString("user_id", null);
 
 				// keep the stored user id, else take the one from the server
 				if (userId != null) {
@@ -511,7 +510,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		// Read the user id from the sharedPreferences
 		prefs = context.getSharedPreferences("com.dealership",
 				Context.MODE_PRIVATE);
-		userId = prefs.getString("user_id", "");
+		userId = prefs.getString("user_id", null);
 		formBundle.putString("userId", userId);
 
 		// check to see if this is a new collision and set the insert flag or
@@ -701,8 +700,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		prefs = context.getSharedPreferences("com.dealership",
 				Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		// Null here, unlike the "" default used when submitting, so userId may be null until
-		// saveAndSubmit runs.
+		// Null when no user id is stored, as when submitting.
 		userId = prefs.getString("user_id", null);
 		collisionAddress = prefs.getString("collision_address", "");
 

@@ -364,7 +364,7 @@ public void handleSubmitResponse(String response)
 			prefs = context.getSharedPreferences("com.dealership", 0);
 			collisionId = prefs.getInt("collision_id", 0);
 			prefsEditor = prefs.edit();
-			userId = prefs.getString("user_id", "");
+			userId = prefs.getString("user_id", null);
 			collisionId = prefs.getInt("collision_id", 0);
 			dataBundle.putInt("Id", collisionId);
 

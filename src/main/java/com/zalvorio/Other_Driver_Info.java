@@ -295,7 +295,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 					// asynchronously, after the values read in saveToDatabase.
 					collisionId = prefs.getInt("collision_id" , 0);
 					prefsEditor = prefs.edit();
-					userId = prefs.getString("user_id", "");
+					userId = prefs.getString("user_id", null);
 					collisionId = prefs.getInt("collision_id" , 0);
 					dataBundle.putInt("Id", collisionId);
 					if(userId != null)

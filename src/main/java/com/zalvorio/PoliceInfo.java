@@ -300,10 +300,10 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 			 database = DealershipApplication.getDatabase(context);
 			 collisionDb = DealershipApplication.getDatabaseHelper(context);
 			 prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
-			 // Defaults to "" here rather than null, so the bundle never carries a null userId.
-			 userId = prefs.getString("user_id", "");
+			 // Null when no user id is stored, so handleSubmitResponse adopts the server's one.
+			 userId = prefs.getString("user_id", null);
 			 prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
-			 userId = prefs.getString("user_id", "");
+			 userId = prefs.getString("user_id", null);
 			 pendingBundle.putString("userId", userId);
 			 
 			 collisionId = prefs.getInt("collision_id", 0);
