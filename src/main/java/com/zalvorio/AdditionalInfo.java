@@ -541,13 +541,13 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		}
 		String witness1ContactNumber = witness1PhoneField.getText().toString();
 		String witness2ContactNumber = witness2PhoneField.getText().toString();
-		// Both contacts empty submits; otherwise each must be at least 5 characters, so "12345"
-		// with an empty second contact only shows the toast.
+		// A contact may be left empty; a given one must be at least 5 characters, so "12345"
+		// with an empty second contact submits and "1234" only shows the toast.
 		if (witness1ContactNumber.length() == 0
 				&& witness2ContactNumber.length() == 0) {
 			submitAdditionalInfo(callBack);
-		} else if (witness1ContactNumber.length() < 5
-				|| witness2ContactNumber.length() < 5) {
+		} else if ((witness1ContactNumber.length() > 0 && witness1ContactNumber.length() < 5)
+				|| (witness2ContactNumber.length() > 0 && witness2ContactNumber.length() < 5)) {
 			new CustomToast(getActivity(), (String)getResources().getString(R.string.min_phone_no));
 		} else {
 			submitAdditionalInfo(callBack);

@@ -46,12 +46,13 @@ public class AdditionalInfoTest extends CollisionTestCase {
 	public void witnessPhonesNeedFiveDigitsAndTheReportCanGoToTheCentre() throws Exception {
 		CollisionTabView tabs = savedReport();
 		tab(tabs, 3);
-		type(tabs, R.id.colli_addi_witness1_phone, "4165550002");
+		type(tabs, R.id.colli_addi_witness1_phone, "1234");
 		click(tabs, R.id.send_collision_report);
 		assertEquals(string(R.string.min_phone_no), toast());
 		idle();
 		assertEquals(0, server.received("submitAddnlInfo").size());
-		type(tabs, R.id.colli_addi_witness2_phone, "4165550003");
+		// one witness is enough: the second one's phone may stay empty
+		type(tabs, R.id.colli_addi_witness1_phone, "4165550002");
 		click(tabs, R.id.send_collision_report);
 		assertArrayEquals(new String[] { "collision@mapleridge.example" }, mail(tabs).getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
