@@ -842,6 +842,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 	// Camera result from startCameraCaptureSecondary. The image goes to PhotoDisplayTask through
 	// uploadImage.
 	case 300:
+		// A cancelled camera leaves the slot as it was.
+		if(resultCode != Activity.RESULT_OK)
+			break;
 		Uri imageUri = Uri.parse(cameraImagePath);
 		File file = new File(cameraImagePath);
 		Bitmap bitmap1 = null;

@@ -523,8 +523,8 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 						e.printStackTrace();
 						}
 				}
-					}else if(requestCode==300){
-						 // Replacement photo taken by the camera
+					}else if(requestCode==300 && resultCode==Activity.RESULT_OK){
+						 // Replacement photo taken by the camera; a cancelled camera changes nothing
 						 File photoFile=null;
 						 
 					        Uri test=Uri.parse(photoFilePath);

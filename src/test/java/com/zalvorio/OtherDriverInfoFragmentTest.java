@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.welrotra.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 public class OtherDriverInfoFragmentTest extends CollisionTestCase {
 
@@ -65,6 +70,36 @@ public class OtherDriverInfoFragmentTest extends CollisionTestCase {
 			waitFor("the unsaved photo in its slot", () -> shows(tabs.findViewById(slot)));
 			assertFalse(shows(tabs.findViewById(R.id.other_image1)));
 		}
+	}
+
+	@Test
+	public void cancellingTheCameraKeepsThePhotoItWasToReplace() throws Exception {
+		CollisionTabView tabs = savedReport();
+		click(tabs, R.id.other_image1);
+		choose(0);
+		answer(tabs, galleryPick("driver.png"));
+		assertTrue(shows(tabs.findViewById(R.id.other_image1)));
+		click(tabs, R.id.other_image1);
+		PopupWindow preview = shadowOf(app()).getLatestPopupWindow();
+		preview.getContentView().findViewById(R.id.replacebutton).performClick();
+		choose(1);
+		ShadowActivity.IntentForResult camera;
+		do {
+			camera = shadowOf(tabs).getNextStartedActivityForResult();
+		} while (camera.requestCode < 0x10000);
+		shadowOf(tabs).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		// background tasks run one after another: once this one is done, any the screen started is too
+		AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute();
+		waitFor("the screen's background work", () -> after.getStatus() == AsyncTask.Status.FINISHED);
+		type(tabs, R.id.colli_1_phno, "4165550000");
+		click(tabs, R.id.colli_others_saveContinue);
+		waitFor("the police tab", () -> tabs.tabHost.getCurrentTab() == 2);
+		assertTrue(column(prefs().getInt("collision_id", 0), "collision_image6").endsWith("driver.png"));
 	}
 
 	@Test
