@@ -308,9 +308,10 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 					hasUnsavedChanges=false;
 					isSubmitting=false;
 					// The change listener is notified only after the flags are cleared and the
-					// editor is committed. This uses the static listener, so it must have been set
-					// by the two-argument constructor.
-					listener.onDataChanged();
+					// editor is committed. This uses the static listener set by the two-argument
+					// constructor; a fragment the system re-created has none to notify.
+					if(listener != null)
+						listener.onDataChanged();
 					break;
 					
 				default :
