@@ -890,13 +890,15 @@ public class AccidentInfo extends Fragment implements
 			if (image5Path != null) {
 				imagePaths.add(image5Path);
 			}
-			// Each path is passed with its slot, its list position counted from 1. Null paths were
-			// never added, so later paths shift down.
+			// As in loadImages, imageCount counts the non-empty paths from 1 and each is passed
+			// with it as its slot, so a photo added afterwards takes the next free slot. Null paths
+			// were never added, so later paths shift down.
 			for (int i = 0; i < imagePaths.size(); i++) {
 				if (imagePaths.get(i) != null) {
 					if (!imagePaths.get(i).equals("")) {
 						if (imagePaths.get(i) != null) {
-							uploadImage((String) imagePaths.get(i), i + 1);
+							imageCount++;
+							uploadImage((String) imagePaths.get(i), imageCount);
 						}
 					}
 				}
