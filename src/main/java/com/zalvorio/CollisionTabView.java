@@ -429,10 +429,10 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 		}
 	}
 
-	// Marks the last tab as active.
+	// Switches to the last tab and marks it as active.
 	@Override
 	public void onFinished() {
-		tabHost.setCurrentTab(4);
+		tabHost.setCurrentTab(3);
 		tabHost.getTabWidget().getChildAt(0)
 				.setBackgroundResource(R.drawable.tab_inactive);
 		tabHost.getTabWidget().getChildAt(1)
