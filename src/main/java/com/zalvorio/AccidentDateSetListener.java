@@ -50,7 +50,7 @@ class AccidentDateSetListener implements DatePickerDialog.OnDateSetListener {
 						timePicker.setTitle("Select Time");
 						// The picker is reset to the current hour and minute just before it is
 						// shown.
-						activity.hour = cal.get(Calendar.HOUR);
+						activity.hour = cal.get(Calendar.HOUR_OF_DAY);
 						activity.minute = cal.get(Calendar.MINUTE);
 						timePicker.updateTime(activity.hour, activity.minute);
 						timePicker.show();
