@@ -548,7 +548,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 			submitAdditionalInfo(callBack);
 		} else if ((witness1ContactNumber.length() > 0 && witness1ContactNumber.length() < 5)
 				|| (witness2ContactNumber.length() > 0 && witness2ContactNumber.length() < 5)) {
-			new CustomToast(getActivity(), (String)getResources().getString(R.string.min_phone_no));
+			new CustomToast(context, (String)context.getResources().getString(R.string.min_phone_no));
 		} else {
 			submitAdditionalInfo(callBack);
 		}

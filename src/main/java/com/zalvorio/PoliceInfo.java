@@ -334,11 +334,11 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 		String phone = policePhoneField.getText().toString();
 		/* validate the phone number length */
 		if(phone.length()==0){
-			new CustomToast(getActivity(), getResources().getString(R.string.enter_phone_no));
+			new CustomToast(context, context.getResources().getString(R.string.enter_phone_no));
 		}else if(phone.length()>=5){
 			submitPoliceInfo(listener);
 		}else if(phone.length()<5){
-			new CustomToast(getActivity(), getResources().getString(R.string.five_digit));
+			new CustomToast(context, context.getResources().getString(R.string.five_digit));
 		}
 		
 	}

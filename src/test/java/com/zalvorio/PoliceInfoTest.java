@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.welrotra.R;
 
@@ -34,6 +35,17 @@ public class PoliceInfoTest extends CollisionTestCase {
 		assertEquals(1, server.received("submitPoliceInfo").size());
 		assertEquals("B12", column(id, "collision_police_batch"));
 		assertEquals(string(R.string.saved_success), toast());
+	}
+
+	@Test
+	public void yesOnTheSavePromptStillAsksForFiveDigits() throws Exception {
+		CollisionTabView tabs = savedReport();
+		tab(tabs, 2);
+		type(tabs, R.id.colli_police_phno, "123");
+		tab(tabs, 3);
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(string(R.string.five_digit), toast());
+		assertEquals(0, server.received("submitPoliceInfo").size());
 	}
 
 	@Test
