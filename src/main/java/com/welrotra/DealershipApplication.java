@@ -217,9 +217,8 @@ public class DealershipApplication extends Application {
 		if(bitmap!=null) {
 			int orientation = 0;
 			try {
-				ExifInterface ExifInterface =null;
-				ExifInterface = new ExifInterface(filePath);
-				orientation = ExifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+				ExifInterface exif = new ExifInterface(filePath);
+				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -260,8 +259,7 @@ public class DealershipApplication extends Application {
 			BitmapFactory.decodeStream(fileStream, null,options);
 			options.inSampleSize = sampleSize;
 			
-			byte[] tmpStorage = new byte[48 * 1024];
-			options.inTempStorage = tmpStorage;
+			options.inTempStorage = new byte[48 * 1024];
 			options.inJustDecodeBounds = false;
 			fileStream = new FileInputStream(f.getAbsolutePath());
 			Bitmap decoded = BitmapFactory.decodeStream(fileStream,null, options);
@@ -286,13 +284,13 @@ public class DealershipApplication extends Application {
 		return b;
 	}
 
-	public static Bitmap loadBitmapFromUri(File mImageFile, Uri uri,Context context) {
+	public static Bitmap loadBitmapFromUri(File imageFile, Uri uri,Context context) {
 		Bitmap bitmap = null;
 		try {
 
-			InputStream oInputStream = context.getContentResolver().openInputStream(uri);
+			InputStream inputStream = context.getContentResolver().openInputStream(uri);
 
-			bitmap = BitmapFactory.decodeStream(oInputStream);
+			bitmap = BitmapFactory.decodeStream(inputStream);
 			int size = thumbnailSize(bitmap, 1);
 			bitmap = Bitmap.createScaledBitmap(bitmap, size,size, false);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -301,7 +299,7 @@ public class DealershipApplication extends Application {
 
 			bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(stream.toByteArray()));
 
-			bitmap = rotateBitmapByExif(bitmap, mImageFile.getAbsolutePath());
+			bitmap = rotateBitmapByExif(bitmap, imageFile.getAbsolutePath());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -336,8 +334,8 @@ public class DealershipApplication extends Application {
 	
 	
 	
-	public static void setUserId(String type) {
-		userId = type;
+	public static void setUserId(String id) {
+		userId = id;
 		
 	}
 	
@@ -414,8 +412,8 @@ public class DealershipApplication extends Application {
 		return database;
 	}
 	
-	 public static void setUserName(String type) {
-			userName = type;
+	 public static void setUserName(String name) {
+			userName = name;
 			
 	}
 	 
@@ -435,8 +433,8 @@ public class DealershipApplication extends Application {
 			preferencesEditor.commit();
 	 }
 
-	public static void setUserEmail(String type) {
-		userEmail = type;
+	public static void setUserEmail(String email) {
+		userEmail = email;
 		
 }
 	
@@ -444,8 +442,8 @@ public class DealershipApplication extends Application {
 		return userId;
 	}
 	
-	 public static void setUserPhone(String type) {
-			userPhone = type;
+	 public static void setUserPhone(String phone) {
+			userPhone = phone;
 			
 }
 	 
@@ -467,8 +465,8 @@ public class DealershipApplication extends Application {
 			return userName;
 		}
 	 
-	 public static void setVehicleVin(String type) {
-			vehicleVin = type;
+	 public static void setVehicleVin(String vin) {
+			vehicleVin = vin;
 			
 }
 	 
@@ -504,8 +502,8 @@ public class DealershipApplication extends Application {
 	 }
 	 
 	 
-	 public static void setVehicleMake(String type) {
-			vehicleMake = type;
+	 public static void setVehicleMake(String make) {
+			vehicleMake = make;
 			
 	}
 	 
@@ -525,8 +523,8 @@ public class DealershipApplication extends Application {
 		 catch(Exception ex){ex.printStackTrace(); }
 	 }
 	 
-	 public static void setVehicleModel(String type) {
-			vehicleModel = type;
+	 public static void setVehicleModel(String model) {
+			vehicleModel = model;
 			
 	}
 	 
@@ -539,16 +537,16 @@ public class DealershipApplication extends Application {
 		 databaseHelper = new DealerDatabaseHelper(ctx.getApplicationContext());
 	 }
 	 
-	 public static void setVehicleYear(String type) {
-			vehicleYear = type;
+	 public static void setVehicleYear(String year) {
+			vehicleYear = year;
 			
 	}
 	 public static String getVehicleMake() {
 			return vehicleMake;
 	}
 	 
-	 public static void setVehicleTrim(String type) {
-			vehicleTrim = type;
+	 public static void setVehicleTrim(String trim) {
+			vehicleTrim = trim;
 			
 		}
 	 public static String getVehicleModel() {
@@ -639,26 +637,26 @@ public class DealershipApplication extends Application {
 	public static String formatUrl(String img) {
 		String url = img;
 		try { 
-			 StringTokenizer str = new StringTokenizer(img, "/");
-			 String rslt = "";
+			 StringTokenizer tokenizer = new StringTokenizer(img, "/");
+			 String result = "";
 			 
-			 while(str.hasMoreElements()) {
-				 String token = str.nextElement().toString();
-				 String r = "";
+			 while(tokenizer.hasMoreElements()) {
+				 String token = tokenizer.nextElement().toString();
+				 String part = "";
 				 if(token.toLowerCase().endsWith(".jpg") || token.toLowerCase().endsWith(".jpeg") || token.toLowerCase().endsWith(".png")) {
-					 r = token.replaceAll("\\s", "%20");	
+					 part = token.replaceAll("\\s", "%20");	
 				 }
 				 else if(token.toLowerCase().endsWith("http:") || token.toLowerCase().endsWith("https:")) {
-					 r = token + "//";
+					 part = token + "//";
 				 }
 				 else {
-					 r = token + "/";
+					 part = token + "/";
 				 }
-				  rslt += r.replaceAll("\\s", "%20");
+				  result += part.replaceAll("\\s", "%20");
 			  } 
-			if(rslt != null && !TextUtils.isEmpty(rslt)) {
-				if(rslt.toLowerCase().endsWith(".png") || rslt.toLowerCase().endsWith("jpg") || rslt.toLowerCase().endsWith(".jpeg")) {
-					url = rslt;
+			if(result != null && !TextUtils.isEmpty(result)) {
+				if(result.toLowerCase().endsWith(".png") || result.toLowerCase().endsWith("jpg") || result.toLowerCase().endsWith(".jpeg")) {
+					url = result;
 				}
 				else {
 					url = null;
