@@ -598,18 +598,16 @@ public class DealerDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor queryCollisionRecord(SQLiteDatabase db, int collisionId) {
 
-		Cursor mCursor = db.query("collision", null,
+		return db.query("collision", null,
 				"collision_id=" + "'" + collisionId + "'",
 				null, null, null, "_id");
-		return mCursor;
 
 	}
 
 	public Cursor queryLicenseInfo(SQLiteDatabase db) {
 
-		Cursor mCursor = db.query("License_info", null, null,
+		return db.query("License_info", null, null,
 				null, null, null, "_id");
-		return mCursor;
 
 	}
 
@@ -700,10 +698,9 @@ public class DealerDatabaseHelper extends SQLiteOpenHelper {
 
 	public Cursor queryUserProfileByUserId(SQLiteDatabase db, String id) {
 
-		Cursor mCursor = db.query("user_profile", null,
+		return db.query("user_profile", null,
 				"userid=?", new String[] { String.valueOf(id) }, null, null,
 				"_id");
-		return mCursor;
 	}
 
 	/**
@@ -762,50 +759,44 @@ public class DealerDatabaseHelper extends SQLiteOpenHelper {
 
 	public Cursor queryVehicles(SQLiteDatabase db) {
 
-		Cursor mCursor = db.query("vehicle", null, null,
+		return db.query("vehicle", null, null,
 				null, null, null, "_id");
-		return mCursor;
 	}
 	
 	
 	public Cursor queryVehicleById(SQLiteDatabase db, int id) {
 
-		Cursor mCursor = db.query("vehicle", null, "_id=" + "'" + id + "'",
+		return db.query("vehicle", null, "_id=" + "'" + id + "'",
 				null, null, null, "_id");
-		return mCursor;
 	}
 
 	public Cursor queryCollisions(SQLiteDatabase db) {
 
-		Cursor mCursor = db.query("collision", null, null, null,
+		return db.query("collision", null, null, null,
 				null, null, "_id");
-		return mCursor;
 	}
 
 	public Cursor queryCollisionById(SQLiteDatabase db, int collisionId) {
 
-		Cursor mCursor = db.query("collision", null,
+		return db.query("collision", null,
 				"collision_id=" + "'" + collisionId + "'",
 				null, null, null, "_id");
-		return mCursor;
 
 	}
 
 	public Cursor queryCollisionEntries(SQLiteDatabase db, int collisionId) {
 
-		Cursor mCursor = db.query("collision", null,
+		return db.query("collision", null,
 				"collision_id=" + "'" + collisionId + "'",
 				null, null, null, "_id");
-		return mCursor;
 
 	}
 
 	public Cursor queryCollisionRows(SQLiteDatabase db, int collisionId) {
 
-		Cursor mCursor = db.query("collision", null,
+		return db.query("collision", null,
 				"collision_id=" + "'" + collisionId + "'",
 				null, null, null, "_id");
-		return mCursor;
 
 	}
 
@@ -914,37 +905,37 @@ public class DealerDatabaseHelper extends SQLiteOpenHelper {
      * returns that column from the first row. An unknown or null key, an empty table, a NULL value
      * or a null database all give null.
      */
-    public static String getSettingValue(String columnName) {
+    public static String getSettingValue(String settingKey) {
 
         String columnValue = null;
         try {
 
             Cursor cursor = null;
 
-            if (columnName.equalsIgnoreCase("privacy")) {
+            if (settingKey.equalsIgnoreCase("privacy")) {
                 cursor = database.query("basicinfo", new String[]{"privacypolicyurl"},
                         null, null, null, null, null);
-            } else if (columnName.equalsIgnoreCase("collision_no")) {
+            } else if (settingKey.equalsIgnoreCase("collision_no")) {
                 cursor = database.query("additionalinfo",
                         new String[]{"collissioncenterphone"}, null,
                         null, null, null, null);
-            } else if (columnName.equalsIgnoreCase("collision_email")) {
+            } else if (settingKey.equalsIgnoreCase("collision_email")) {
                 cursor = database.query("additionalinfo",
                         new String[]{"collissioncenteremail"}, null, null,
                         null, null, null);
-            } else if (columnName.equalsIgnoreCase("fb_url")) {
+            } else if (settingKey.equalsIgnoreCase("fb_url")) {
                 cursor = database.query("additionalinfo",
                         new String[]{"facebookurl"}, null, null, null,
                         null, null);
-            } else if (columnName.equalsIgnoreCase("twitter_url")) {
+            } else if (settingKey.equalsIgnoreCase("twitter_url")) {
                 cursor = database.query("additionalinfo",
                         new String[]{"twitterurl"}, null, null,
                         null, null, null);
-            } else if (columnName.equalsIgnoreCase("service_no")) {
+            } else if (settingKey.equalsIgnoreCase("service_no")) {
                 cursor = database.query("basicinfo",
                         new String[]{"mainServiceNum"}, null,
                         null, null, null, null);
-            } else if (columnName.equalsIgnoreCase("sales_no")) {
+            } else if (settingKey.equalsIgnoreCase("sales_no")) {
                 cursor = database.query("basicinfo",
                         new String[]{"mainSalesNum"}, null,
                         null, null, null, null);
@@ -980,8 +971,8 @@ public class DealerDatabaseHelper extends SQLiteOpenHelper {
     }
 
 	private boolean isDatabaseFilePresent() {
-		File database = new File(databasePath + databaseName);
-		if (database.exists()) {
+		File databaseFile = new File(databasePath + databaseName);
+		if (databaseFile.exists()) {
 			return true;
 		}
 		return false;
