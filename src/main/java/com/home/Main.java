@@ -132,16 +132,16 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
 	
 	/**
 	 * isOK decides whether a negative button is shown and is also passed to DownloadRetryListener.
-	 * nativeBtn is used only when isOK is true, so null is allowed otherwise. The dialog cannot be
+	 * negativeBtn is used only when isOK is true, so null is allowed otherwise. The dialog cannot be
 	 * cancelled, so one of its buttons must be pressed.
 	 */
-	private void showAlert(String title , String message, boolean isOK, String positiveBtn, String nativeBtn) {
+	private void showAlert(String title , String message, boolean isOK, String positiveBtn, String negativeBtn) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(positiveBtn, new DownloadRetryListener(this, isOK));
 		if(isOK){
-			builder.setNegativeButton(nativeBtn, new NoDataListener(this));
+			builder.setNegativeButton(negativeBtn, new NoDataListener(this));
 		}
 		AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
@@ -195,10 +195,10 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
     }
 	
 	
-	private GeofenceRequester geofenceClient;
+	private GeofenceRequester geofenceRequester;
 
     // Ids of the geofences to remove
-    private List geofenceList;
+    private List geofenceIds;
     
     private GeofenceRemover geofenceRemover;
 
@@ -221,8 +221,7 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
 			parser.loadDealerInfo(response);
 			// A no-argument Handler is bound to the calling thread's looper, so DealerInfoLauncher
 			// runs there after 500 ms.
-			Handler hand = new Handler();
-			hand.postDelayed(new DealerInfoLauncher(this), 500);
+			new Handler().postDelayed(new DealerInfoLauncher(this), 500);
 		}else{
 			new CustomToast(this, getResources().getString(R.string.no_data_error));
 		}
@@ -445,7 +444,7 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
 		database = DealershipApplication.getDatabase(this);
 		dbHelper = DealershipApplication.getDatabaseHelper(this);
 		// The geofence unregister handlers remove through these two.
-		geofenceClient = new GeofenceRequester(this);
+		geofenceRequester = new GeofenceRequester(this);
 		geofenceRemover = new GeofenceRemover(this);
 		// commit writes synchronously on this thread. The id is stored even when empty, and the
 		// check below uses that to decide on registration.
@@ -499,7 +498,7 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
         if (checkPlayServices()) {
 
     		try {
-                geofenceRemover.removeGeofencesByIntent(geofenceClient.getRequestPendingIntent());
+                geofenceRemover.removeGeofencesByIntent(geofenceRequester.getRequestPendingIntent());
             } catch (UnsupportedOperationException e) {
             	Toast.makeText(this, R.string.remove_geofences_already_requested_error, Toast.LENGTH_LONG).show();
             }
@@ -512,12 +511,12 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
     public void onUnregisterGeofence1Clicked(View v) {
 
     	// An immutable one-element list, so removeGeofencesById receives only id "1".
-    	geofenceList = Collections.singletonList("1");
+    	geofenceIds = Collections.singletonList("1");
 
         if (checkPlayServices()) {
 
             try {
-				geofenceRemover.removeGeofencesById(geofenceList);
+				geofenceRemover.removeGeofencesById(geofenceIds);
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			} catch (UnsupportedOperationException e) {
@@ -532,12 +531,12 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
      */
     public void onUnregisterGeofence2Clicked(View v) {
 
-    	geofenceList = Collections.singletonList("2");
+    	geofenceIds = Collections.singletonList("2");
 
         if (checkPlayServices()) {
 
             try {
-				geofenceRemover.removeGeofencesById(geofenceList);
+				geofenceRemover.removeGeofencesById(geofenceIds);
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			} catch (UnsupportedOperationException e) {
