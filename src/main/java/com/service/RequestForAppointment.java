@@ -237,7 +237,7 @@ public class RequestForAppointment extends Fragment implements OnClickListener,R
 			((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(sendButton.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// The keyboard is hidden before validation so the error toast isn't covered by it.
-			serviceValid =validator.matchPattern(DealershipApplication.modeZero,serviceEdit.getText().toString().trim());
+			serviceValid =validator.matchPattern(DealershipApplication.textFieldType,serviceEdit.getText().toString().trim());
 			// Only the first failing check sets error, so the user sees one message at a time. The
 			// checks run in this order: vehicle, date, service text, then location.
 			if (vehicleSpinner.getSelectedItemPosition() == 0) 

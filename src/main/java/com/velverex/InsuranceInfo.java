@@ -149,7 +149,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 			finish();
 			break;
 		// An empty phone skips every phone check. A phone of 1 to 4 characters is rejected with
-		// min_phone_no. Email is checked against modeTwo only when it is non-empty. Every accepted
+		// min_phone_no. Email is checked against emailFieldType only when it is non-empty. Every accepted
 		// path builds the same bundle and the same request.
 		case R.id.update:
 
@@ -200,8 +200,8 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 					if(agentMail.getText().length() > 0)
 					{
 						
-						// A non-empty email that fails modeTwo stops the save with a toast.
-						if(validator.matchPattern(DealershipApplication.modeTwo,agentMail.getText().toString())){
+						// A non-empty email that fails emailFieldType stops the save with a toast.
+						if(validator.matchPattern(DealershipApplication.emailFieldType,agentMail.getText().toString())){
 							insertBundle=new Bundle();
 							insertBundle.putString("vendor", policyVendor.getText().toString().trim());
 							insertBundle.putString("policy_number", policyNo.getText().toString().trim());
@@ -243,7 +243,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 				}
 			}else if(agentPhone.getText().toString().length() >= 5)
 			{
-				if(validator.matchPattern(DealershipApplication.modeOne, agentPhone.getText().toString()))
+				if(validator.matchPattern(DealershipApplication.phoneFieldType, agentPhone.getText().toString()))
 				{
 					
 					if(agentMail.getText().length() == 0)
@@ -294,7 +294,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 					{
 						if(agentMail.getText().length() > 0)
 						{
-							if(validator.matchPattern(DealershipApplication.modeTwo,agentMail.getText().toString()))
+							if(validator.matchPattern(DealershipApplication.emailFieldType,agentMail.getText().toString()))
 							{
 								if(DealershipApplication.isNetworkAvailable(this))
 								{

@@ -160,7 +160,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 				// The pattern is checked on the raw text, before commas and "Km" are stripped
 				// below.
 				mileageValid = validator.matchPattern(
-						DealershipApplication.modeZero,
+						DealershipApplication.textFieldType,
 						mileageInput.getText().toString());
 				// Position 0 is the prompt row. The vehicle check takes precedence, so only one
 				// message shows at a time.

@@ -485,8 +485,8 @@ public class UserProfile extends Activity implements View.OnClickListener,
 			postalCode = postalCodeField.getText().toString().trim();
 
 			// Checks run in a fixed order and only the first failure is reported. The order is
-			// first name, then last name, then phone (empty or not matching modeFour), then a
-			// phone under five characters, then email (empty or not matching modeTwo).
+			// first name, then last name, then phone (empty or not matching digitsFieldType), then a
+			// phone under five characters, then email (empty or not matching emailFieldType).
 			if (TextUtils.isEmpty(fName)) {
 				errorMessage = getResources().getString(
 						R.string.please_check)
@@ -499,7 +499,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 						+ getResources().getString(R.string.invalid_lname);
 			} else if (TextUtils.isEmpty(phoneNo)
 					|| !validator.matchPattern(
-							DealershipApplication.modeFour,
+							DealershipApplication.digitsFieldType,
 							phoneField.getText().toString().trim())) {
 				errorMessage = getResources().getString(
 						R.string.please_check)
@@ -517,7 +517,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 								+ " "
 								+ getResources().getString(R.string.email);
 					} else if (!validator.matchPattern(
-							DealershipApplication.modeTwo, email)) {
+							DealershipApplication.emailFieldType, email)) {
 						errorMessage += getResources().getString(
 								R.string.invalid);
 					}

@@ -73,11 +73,11 @@ public class DealershipApplication extends Application {
 	public static int modeNone = 0;
 	public static String rewardPointsAction="GetCxRewardPoints";
 	public static String dealerCode="43023";
-	public static int modeZero = 0;
-	public static int modeOne = 1;
-	public static int modeTwo = 2;
+	public static int textFieldType = 0;
+	public static int phoneFieldType = 1;
+	public static int emailFieldType = 2;
 	public static int modeThree = 3;
-	public static int modeFour = 3;
+	public static int digitsFieldType = 3;
 	public static int maxVehicles = 3;
 	public static String apiUrl="https://uat.service-host.example/api/WebserviceMasterController.php";
 	public static String rewardPointsUrl="http://203.0.113.52/RewardPoints/RewardPoints.aspx";
