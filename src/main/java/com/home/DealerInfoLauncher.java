@@ -16,10 +16,10 @@ class DealerInfoLauncher implements Runnable {
 
     @Override
     public void run() {
-        // A status of 0 means basic info is off; any other value, including negatives, opens the
+        // A count of 0 means there is no basic info; any other value, including negatives, opens the
         // dealer info screen.
-        int basicInfoActivation = activity.dbHelper.getRowCount("basicinfo");
-        if (basicInfoActivation != 0) {
+        int infoRowCount = activity.dbHelper.getRowCount("basicinfo");
+        if (infoRowCount != 0) {
             // The click event is sent only when the screen actually opens.
             DealershipApplication.sendEvent("button_click",activity.getResources().getString(R.string.information_menu_clicked));
             Intent dealerInfoIntent = new Intent(activity,DealerInfo.class);

@@ -20,15 +20,15 @@ class ProfileSetupListener implements DialogInterface.OnClickListener {
 		// With no user id the user profile comes first; the vehicle form opens only for a known
 		// user with no vehicles.
 		if (activity.userId == null) {
-			Intent settingsActivity = new Intent(activity.getBaseContext(),UserProfile.class);
+			Intent profileIntent = new Intent(activity.getBaseContext(),UserProfile.class);
 			// Both branches use request code 111, so the result cannot tell them apart by code.
-			activity.startActivityForResult(settingsActivity,111);
+			activity.startActivityForResult(profileIntent,111);
 		} else {
 			// A user with vehicles gets no new screen.
 			if (activity.vehicleCursor.getCount() == 0) {
 				DealershipApplication.setVehicleTrim("");
-				Intent settingsActivity = new Intent(activity.getBaseContext(),VehicleProfileForm.class);
-				activity.startActivityForResult(settingsActivity,111);
+				Intent profileIntent = new Intent(activity.getBaseContext(),VehicleProfileForm.class);
+				activity.startActivityForResult(profileIntent,111);
 			}
 		}
 	}
