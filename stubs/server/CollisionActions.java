@@ -1,4 +1,4 @@
-/* Stand-in server actions for issue 8: collision reports. */
+/* Stand-in server actions: collision reports. */
 package server;
 
 import org.json.JSONObject;

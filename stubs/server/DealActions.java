@@ -1,4 +1,4 @@
-/* Stand-in server actions for issue 4: deals, deal details, the vehicle quote, news, and Twitter's API. */
+/* Stand-in server actions: deals, deal details, the vehicle quote, news, and Twitter's API. */
 package server;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-/* Stand-in server actions for issue 3: the dealer's information, geocoding and staff images. */
+/* Stand-in server actions: geocoding (StubServer itself answers the dealer's information and staff images). */
 package server;
 
 import org.json.JSONArray;
@@ -18,9 +18,9 @@ class DealerActions {
 				double best = Double.MAX_VALUE;
 				for (int i = 0; i < places.length(); i++) {
 					JSONObject place = places.getJSONObject(i);
-					double d = Math.hypot(place.getDouble("lat") - lat, place.getDouble("lng") - lng);
-					if (d < best) {
-						best = d;
+					double distance = Math.hypot(place.getDouble("lat") - lat, place.getDouble("lng") - lng);
+					if (distance < best) {
+						best = distance;
 						nearest = place;
 					}
 				}

@@ -1,4 +1,4 @@
-/* Stand-in server actions for issue 5: inventory search, results, details, info and test-drive requests. */
+/* Stand-in server actions: inventory search, results, details, info and test-drive requests. */
 package server;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-/* Stand-in server actions for issue 11: payments and the payment page (a billing stand-in: unpaid unless a test sets it). */
+/* Stand-in server actions: payments and the payment page (a billing stand-in: unpaid unless a test sets it). */
 package server;
 
 import org.json.JSONArray;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server actions for issue 9: user and vehicle profiles, driver's licence and plates,
+ * Stand-in server actions: user and vehicle profiles, driver's licence and plates,
  * insurance, kept per user under data "profiles" -> "users"; and Twitter's OAuth sign-in (request
  * token, the sign-in page that sends the browser to the app's callback, access token) for twitter4j.
  */

@@ -1,4 +1,4 @@
-/* Stand-in server actions for issue 10: reward points, transactions, referrals. */
+/* Stand-in server actions: reward points, transactions, referrals. */
 package server;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-/* Stand-in server actions for issue 6: appointment requests, feedback, appointment details and confirmations. */
+/* Stand-in server actions: appointment requests, feedback, appointment details and confirmations. */
 package server;
 
 import org.json.JSONArray;
