@@ -63,19 +63,19 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler
 				String time = DateFormat.getDateTimeInstance().format(new Date());
 				// The report goes to <external storage>/<app name>/log/log.txt. Missing folders
 				// are created first.
-				File localFile = new File(sdCard.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "/log");
-				if(!localFile.exists())
+				File logDir = new File(sdCard.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "/log");
+				if(!logDir.exists())
 				{
-					localFile.mkdirs();
+					logDir.mkdirs();
 				}
-				File file = new File(localFile, "log.txt");
+				File file = new File(logDir, "log.txt");
 				// Opened in append mode, so earlier reports are kept.
-				BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
 				// Each entry starts with the local date and time, then a colon.
 				String stackTraceWithDate = time + ":" + errorReport.toString();
-				buf.append(stackTraceWithDate);
-				buf.newLine();
-				buf.close();
+				writer.append(stackTraceWithDate);
+				writer.newLine();
+				writer.close();
 			}
 			catch (IOException e)
 			{

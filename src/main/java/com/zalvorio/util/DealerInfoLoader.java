@@ -76,25 +76,25 @@ public class DealerInfoLoader {
 	 * Takes the raw response body and uses the application context. Any exception is printed and
 	 * swallowed, so the tables can be left partly written.
 	 */
-	public void loadDealerInfo(String param) {
+	public void loadDealerInfo(String response) {
 		try {
 			context = DealershipApplication.appContext;
-			with(param, context);
+			storeDealerInfo(response, context);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 	}
 
 	/**
-	 * Does nothing when context or param is null, or when param is empty. Writes only when
+	 * Does nothing when context or response is null, or when response is empty. Writes only when
 	 * resultCode is "0" (any case) and getinfo is a non-empty array. Every entry with an "Id"
 	 * wipes all four tables first, so only the last such entry's data remains.
 	 */
-	private void with(String param, Context context) {
-		if (context != null && param != null) {
+	private void storeDealerInfo(String response, Context context) {
+		if (context != null && response != null) {
 			try {
-				if (!TextUtils.isEmpty(param)) {
-					JSONObject json = new JSONObject(param);
+				if (!TextUtils.isEmpty(response)) {
+					JSONObject json = new JSONObject(response);
 					if (json != null && json.has("resultCode")) {
 						if (json.getString("resultCode").equalsIgnoreCase("0")
 								&& json.has("getinfo")) {
@@ -322,21 +322,21 @@ public class DealerInfoLoader {
 																		.getResources()
 																		.getString(
 																				R.string.app_name)+ "/.imagecache");
-														File file1 = new File(cacheDir, staffName+ "_"+ staffId+ ".png");
+														File cachedImage = new File(cacheDir, staffName+ "_"+ staffId+ ".png");
 														// The resolved path must stay inside the cache
 														// folder, so a staff name containing "../" deletes
 														// nothing.
-														if (isInDirectory(cacheDir, file1) && file1.exists()) {
+														if (isInDirectory(cacheDir, cachedImage) && cachedImage.exists()) {
 															// saveBitmap never overwrites an existing file.
 															// Without this delete, a changed picture would never
 															// replace the cached one.
-															file1.delete();
+															cachedImage.delete();
 														}
 														if (staffImage != null) {
 															// executeOnExecutor exists only from API 11. There
 															// it runs the downloads on the shared pool instead
 															// of the serial default.
-															if (Build.VERSION.SDK_INT >= 11) {
+															if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 																new ImageDownloadTask(this)
 																		.executeOnExecutor(
 																				AsyncTask.THREAD_POOL_EXECUTOR,
@@ -418,19 +418,19 @@ public class DealerInfoLoader {
 	}
 
 	// Maps null, empty and "0" values to the string "null".
-	private String toNullString(String string) {
+	private String toNullString(String value) {
 		// Any other value is returned unchanged; " 0" with spaces stays " 0".
-		if (string != null) {
-			if (!TextUtils.isEmpty(string)) {
-				if(string.equalsIgnoreCase("0")){
-					string = "null";	
+		if (value != null) {
+			if (!TextUtils.isEmpty(value)) {
+				if(value.equalsIgnoreCase("0")){
+					value = "null";	
 				}
 			} else {
-				string = "null";
+				value = "null";
 			}
 		} else {
-			string = "null";
+			value = "null";
 		}
-		return string;
+		return value;
 	}
 }

@@ -18,12 +18,12 @@ public class ErrorDialogHelper {
 	private AlertDialog.Builder builder;
 	private AlertDialog dialog;
 
-	public static void logVerbose(String message1, String message2) {
-		Log.v(message1, message2);
+	public static void logVerbose(String tag, String message) {
+		Log.v(tag, message);
 	}
 
-	public static void logInfo(String message1, String message2) {
-		Log.i(message1, message2);
+	public static void logInfo(String tag, String message) {
+		Log.i(tag, message);
 	}
 
 	public void showAlert(Context context, String title, String message) {

@@ -62,17 +62,16 @@ public class FeedAdapter extends BaseAdapter {
 					vi = inflater.inflate(R.layout.feed_item, null);
 
 				TextView title = (TextView) vi.findViewById(R.id.title);
-				TextView artist = (TextView) vi.findViewById(R.id.description);
+				TextView description = (TextView) vi.findViewById(R.id.description);
 				TextView time = (TextView) vi.findViewById(R.id.time);
 
 				ImageView image = (ImageView) vi.findViewById(R.id.image);
 				image.setVisibility(View.GONE);
-				HashMap<String, String> song = new HashMap<String, String>();
 				// Rows need the keys desc, comments and date; a missing key sets null text.
-				song = (HashMap<String, String>) items.get(position);
-				title.setText(song.get("desc"));
-				artist.setText(song.get("comments"));
-				time.setText(song.get("date"));
+				HashMap<String, String> row = (HashMap<String, String>) items.get(position);
+				title.setText(row.get("desc"));
+				description.setText(row.get("comments"));
+				time.setText(row.get("date"));
 
 			}
 			return vi;

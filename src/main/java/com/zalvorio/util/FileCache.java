@@ -33,7 +33,6 @@ public class FileCache
 		// The name is the url's hashCode in decimal, possibly with a minus sign. Urls with equal
 		// hashes share one file. The file may not exist yet.
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 	}
 }

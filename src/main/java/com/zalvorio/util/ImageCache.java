@@ -17,12 +17,12 @@ public class ImageCache {
 	/**
 	 * Returns the bitmap cached under the key, or null if none exists.
 	 */
-	public Bitmap get(String key1) {
+	public Bitmap get(String key) {
 		// A soft reference may be cleared under memory pressure. A present key can still return
 		// null.
-		if (!cache.containsKey(key1))
+		if (!cache.containsKey(key))
 			return null;
-		SoftReference<Bitmap> ref = cache.get(key1);
+		SoftReference<Bitmap> ref = cache.get(key);
 		return ref.get();
 	}
 

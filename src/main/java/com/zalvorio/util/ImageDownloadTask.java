@@ -18,7 +18,7 @@ import java.net.URL;
  * the file name without extension.
  */
 class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
-	String owner;
+	String fileName;
 	String url;
 	final DealerInfoLoader loader;
 
@@ -30,7 +30,7 @@ class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 	protected Bitmap doInBackground(String... arguments) {
 		url = arguments[0];
 		Bitmap bitmap = null;
-		owner= (String) arguments[1];
+		fileName = arguments[1];
 		try {
 			// Any failure here returns a null bitmap, which saveBitmap ignores.
 			url =DealershipApplication.formatUrl(url);
@@ -52,12 +52,12 @@ class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		  try {
 			  if(image !=null){
 				  // Creates the cache folder if it is missing.
-				  File file1 = new File(DealershipApplication.externalStorageDir + "/"+loader.context.getResources().getString(R.string.app_name) + "/.imagecache/");
-				  if (!file1.exists())
-					  file1.mkdirs();
-				  File file = new File(file1,owner+".png");
+				  File cacheDir = new File(DealershipApplication.externalStorageDir + "/"+loader.context.getResources().getString(R.string.app_name) + "/.imagecache/");
+				  if (!cacheDir.exists())
+					  cacheDir.mkdirs();
+				  File file = new File(cacheDir,fileName+".png");
 				  // An existing file is never overwritten; callers delete it first to refresh it.
-				  if (isInDirectory(file1, file) && !file.exists()) {
+				  if (isInDirectory(cacheDir, file) && !file.exists()) {
 					  FileOutputStream fos = new FileOutputStream(file);
 					  image.compress(Bitmap.CompressFormat.JPEG,100,fos);
 					  fos.flush();

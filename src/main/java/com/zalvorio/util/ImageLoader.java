@@ -104,8 +104,7 @@ public class ImageLoader
 			os.close();
 			// Decoded from the cached file so the sample size applies. A failed download returns
 			// null.
-			b = decodeFile(f);
-			return b;
+			return decodeFile(f);
 		}
 		catch (Exception ex)
 		{
@@ -160,9 +159,9 @@ public class ImageLoader
 	// Returns true if the image view is no longer meant to show this url
 	boolean isReused(PhotoToLoad photoToLoad)
 	{
-		String tag = (String)viewUrls.get(photoToLoad.imageView);
+		String currentUrl = (String)viewUrls.get(photoToLoad.imageView);
 		// No entry, or a different url, means the view was reused.
-		if (tag == null || !tag.equals(photoToLoad.url))
+		if (currentUrl == null || !currentUrl.equals(photoToLoad.url))
 			return true;
 		return false;
 	}

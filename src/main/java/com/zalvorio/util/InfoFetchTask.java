@@ -126,7 +126,7 @@ public class InfoFetchTask extends AsyncTask<String, Void, Object>
 	@Override
 	protected Object doInBackground(String... params)
 	{
-		return fetchInfo((String[])params);
+		return fetchInfo(params);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ public class NumberFormatter {
 	 * "1,234,567.5" and ".5" gives "0.5". The commas are used in every locale.
 	 */
 	public String formatNumber(String number) {
-		String resuult = null;
+		String result = null;
 		DecimalFormat formatter = new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		if(number.contains(".")){
@@ -24,18 +24,18 @@ public class NumberFormatter {
 			
 			
 			
-			String[] spli = number.split(":", -1);
-			if (TextUtils.isEmpty(spli[0])) {
-				  spli[0] = "0";
+			String[] parts = number.split(":", -1);
+			if (TextUtils.isEmpty(parts[0])) {
+				  parts[0] = "0";
 			}
 			
 			
-			resuult = formatter.format(Long.parseLong(spli[0]))+"."+spli[1];
+			result = formatter.format(Long.parseLong(parts[0]))+"."+parts[1];
 		} else {
-			resuult = formatter.format(Long.parseLong(number));
+			result = formatter.format(Long.parseLong(number));
 		}
 		
-		return resuult;
+		return result;
 
 	}
 }

@@ -13,10 +13,10 @@ class PhotoToLoad
 	/**
 	 * isReused compares url against the url currently mapped to imageView.
 	 */
-	public PhotoToLoad(ImageLoader loader, String u, ImageView i)
+	public PhotoToLoad(ImageLoader loader, String url, ImageView imageView)
 	{
 		this.loader = loader;
-		url = u;
-		imageView = i;
+		this.url = url;
+		this.imageView = imageView;
 	}
 }

@@ -27,10 +27,10 @@ class PhotosLoader implements Runnable
 		loader.memoryCache.put(photo.url, bmp);
 		if (loader.isReused(photo))
 			return;
-		BitmapDisplayer bd = new BitmapDisplayer(loader, bmp, photo);
+		BitmapDisplayer displayer = new BitmapDisplayer(loader, bmp, photo);
 		// The view's context must be an Activity for this cast to work.
-		Activity a = (Activity)photo.imageView.getContext();
-		a.runOnUiThread(bd);
+		Activity activity = (Activity)photo.imageView.getContext();
+		activity.runOnUiThread(displayer);
 	}
 
 }

@@ -148,7 +148,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Object>
 	@Override
 	protected Object doInBackground(String... params)
 	{
-		return postRequest((String[])params);
+		return postRequest(params);
 	}
 	
 	@Override

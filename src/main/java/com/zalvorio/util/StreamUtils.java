@@ -15,21 +15,21 @@ public class StreamUtils
 		try
 		{
 			// Create a byte array with a size of 1024 bytes
-			byte[] b = new byte[1024];
+			byte[] buffer = new byte[1024];
 			// Create an integer that will count how many bytes have been read
 			int readCount;
 			// Keep reading until the end of the input stream is reached
 			while (true)
 			{
 				// Set the number of bytes read from this input stream to the integer readCount
-				readCount = is.read(b, 0, 1024);
+				readCount = is.read(buffer, 0, 1024);
 				// If the end of the stream was reached then return and exit the function
 				if (readCount == -1)
 				{
 					return;
 				}
 				// Otherwise write the output
-				os.write(b, 0, readCount);
+				os.write(buffer, 0, readCount);
 			}
 		}
 		catch (Exception ex)
