@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.welrotra.R;
 
 /**
- * Shows a two-button alert. Yes goes to ConfirmClickListener; No goes to RetryClickListener, which
+ * Shows a two-button alert. Yes goes to ConfirmClickListener; No goes to DeclineClickListener, which
  * shows a toast and cancels.
  */
 public class ErrorDialogHelper {
@@ -35,7 +35,7 @@ public class ErrorDialogHelper {
 		
 		builder.setPositiveButton(context.getResources().getString(R.string.yes), new ConfirmClickListener(this, context));
 
-		builder.setNegativeButton(context.getResources().getString(R.string.no), new RetryClickListener(this,context));
+		builder.setNegativeButton(context.getResources().getString(R.string.no), new DeclineClickListener(this,context));
 
 		dialog = builder.create();
 

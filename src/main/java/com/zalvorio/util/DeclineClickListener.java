@@ -8,11 +8,11 @@ import com.welrotra.R;
 /**
  * Shows the could_not_load_view toast, then cancels the dialog.
  */
-class RetryClickListener implements DialogInterface.OnClickListener {
+class DeclineClickListener implements DialogInterface.OnClickListener {
 	final Context context;
 	final ErrorDialogHelper owner;
 	
-	RetryClickListener(ErrorDialogHelper owner,Context context) {
+	DeclineClickListener(ErrorDialogHelper owner,Context context) {
 		this.owner = owner;
 		this.context = context;
 	}
