@@ -53,12 +53,12 @@ public class ImageLoader
 	{
 		try
 		{
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			// The first pass reads only the image size, not the pixels.
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(new FileInputStream(f), null, bounds);
 
-			int widthTmp = o.outWidth, heightTmp = o.outHeight;
+			int widthTmp = bounds.outWidth, heightTmp = bounds.outHeight;
 			int scale = 1;
 			// Halves while both halved sides stay at least requiredSize. For 1000x800 with 200 it
 			// goes 500x400, then 250x200, then stops since 125 < 200, giving scale 4.
@@ -71,9 +71,9 @@ public class ImageLoader
 				scale *= 2;
 			}
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			BitmapFactory.Options scaled = new BitmapFactory.Options();
+			scaled.inSampleSize = scale;
+			return BitmapFactory.decodeStream(new FileInputStream(f), null, scaled);
 		}
 		catch (FileNotFoundException e)
 		{
