@@ -623,7 +623,7 @@ public class AccidentInfo extends Fragment implements
 	}
 
 	public void uploadImage(String imagePath, int imageCount) {
-		ImageLoadTask2 loadTask2 = new ImageLoadTask2(this);
+		AccidentImageLoadTask loadTask2 = new AccidentImageLoadTask(this);
 		loadTask2.execute(imagePath, imageCount + "");
 	}
 
@@ -1284,7 +1284,7 @@ public class AccidentInfo extends Fragment implements
 		image4Path = "";
 		image5Path = "";
 		userId = preferences.getString("user_id", "");
-		dateTimeField.setOnClickListener(new AccidentPhotoClickListener(this));
+		dateTimeField.setOnClickListener(new AccidentDateClickListener(this));
 
 		vehicleSpinner
 				.setOnItemSelectedListener(new AccidentSpinnerListener(this));

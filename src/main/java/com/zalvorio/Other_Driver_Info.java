@@ -202,8 +202,8 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 			ImageView picture=(ImageView) bitmapPopup.findViewById(R.id.replace_image);
 			picture.setImageBitmap(photoToShow);
 			Button replaceButton=(Button) bitmapPopup.findViewById(R.id.replacebutton);
-			replaceButton.setOnClickListener(new PopupConfirmListener2(this, pw));
-			cancelBtn.setOnClickListener(new PopupDismissListener2(this,pw));
+			replaceButton.setOnClickListener(new DriverPopupConfirmListener(this, pw));
+			cancelBtn.setOnClickListener(new DriverPopupDismissListener(this,pw));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,19 +3,20 @@ package com.zalvorio;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class PopupDismissListener2 implements View.OnClickListener {
+class DriverPopupConfirmListener implements View.OnClickListener {
 	private final PopupWindow popupWindow;
 	final Other_Driver_Info activity;
 
-	PopupDismissListener2(Other_Driver_Info activity, PopupWindow popupWindow) {
+	DriverPopupConfirmListener(Other_Driver_Info activity, PopupWindow popupWindow) {
 		this.activity = activity;
 		this.popupWindow = popupWindow;
 	}
 
 	/**
-	 * Only closes the popup. The activity reference is not used here.
+	 * Closes the popup first and then opens the image source dialog.
 	 */
 	public void onClick(View v) {
 		popupWindow.dismiss();
+		activity.showImageSourceDialog();
 	}
 }

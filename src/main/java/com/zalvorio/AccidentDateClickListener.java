@@ -2,10 +2,10 @@ package com.zalvorio;
 
 import android.view.View;
 
-class AccidentPhotoClickListener implements View.OnClickListener {
+class AccidentDateClickListener implements View.OnClickListener {
 	final AccidentInfo activity;
 
-	AccidentPhotoClickListener(AccidentInfo activity) {
+	AccidentDateClickListener(AccidentInfo activity) {
 		this.activity = activity;
 	}
 

@@ -3,20 +3,19 @@ package com.zalvorio;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class PopupConfirmListener2 implements View.OnClickListener {
+class DriverPopupDismissListener implements View.OnClickListener {
 	private final PopupWindow popupWindow;
 	final Other_Driver_Info activity;
 
-	PopupConfirmListener2(Other_Driver_Info activity, PopupWindow popupWindow) {
+	DriverPopupDismissListener(Other_Driver_Info activity, PopupWindow popupWindow) {
 		this.activity = activity;
 		this.popupWindow = popupWindow;
 	}
 
 	/**
-	 * Closes the popup first and then opens the image source dialog.
+	 * Only closes the popup. The activity reference is not used here.
 	 */
 	public void onClick(View v) {
 		popupWindow.dismiss();
-		activity.showImageSourceDialog();
 	}
 }

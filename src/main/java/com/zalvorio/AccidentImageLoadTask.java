@@ -14,14 +14,14 @@ import java.io.File;
  * Loads one picked image off the UI thread and shows it in one of the five static AccidentInfo
  * slots. A loading dialog stays up while it runs.
  */
-class ImageLoadTask2 extends AsyncTask<String, Void, Object>
+class AccidentImageLoadTask extends AsyncTask<String, Void, Object>
 {
 	int imageIndex;
 	String imagePath;
 	private LoadingDialog progressDialog;
 	final AccidentInfo accidentInfo;
 
-	ImageLoadTask2(AccidentInfo accidentInfo)
+	AccidentImageLoadTask(AccidentInfo accidentInfo)
 	{
 		super();
 		this.accidentInfo = accidentInfo;
