@@ -113,7 +113,7 @@ public class AccidentInfo extends Fragment implements
 	private static int collisionId, imageCount = 0;
 	private static SharedPreferences.Editor preferencesEditor;
 	int selectedImageId;
-	static boolean photosLoaded, ignoreSelection = false;
+	static boolean vehicleSpinnerTouched, weatherSpinnerTouched = false;
 	private ArrayList imagePaths;
 	public static boolean vehicleSelected = false, changed = false,
 			saveInProgress = false;
@@ -1230,7 +1230,7 @@ public class AccidentInfo extends Fragment implements
 		imagePaths = new ArrayList();
 		savedImagePaths = new ArrayList();
 		imageCount = 0;
-		photosLoaded = false;
+		vehicleSpinnerTouched = false;
 		vehicleSelected = false;
 		addressField.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
@@ -1294,7 +1294,7 @@ public class AccidentInfo extends Fragment implements
 		photoButton.setOnClickListener(this);
 		vehicleSpinner.setOnTouchListener(new AccidentSpinnerTouchListener(this));
 		weatherSpinner.setOnTouchListener(new AccidentListTouchListener(this));
-		ignoreSelection = false;
+		weatherSpinnerTouched = false;
 		weatherSpinner.setOnItemSelectedListener(new AccidentListSelectionListener(this));
 
 		loadVehicles();

@@ -12,13 +12,13 @@ class AccidentListSelectionListener implements AdapterView.OnItemSelectedListene
 
 		/**
 		 * Weather always follows position, which must be valid for weatherOptions. changed is set
-		 * only once a touch has set ignoreSelection.
+		 * only once a touch has set weatherSpinnerTouched.
 		 */
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			AccidentInfo.weather = (String) activity.weatherOptions.get(position);
-			if (AccidentInfo.ignoreSelection)
+			if (AccidentInfo.weatherSpinnerTouched)
 				AccidentInfo.changed = true;
 		}
 

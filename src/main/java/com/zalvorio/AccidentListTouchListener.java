@@ -12,7 +12,7 @@ class AccidentListTouchListener implements View.OnTouchListener {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			AccidentInfo.ignoreSelection = true;
+			AccidentInfo.weatherSpinnerTouched = true;
 			return false;
 		}
 	}

@@ -11,14 +11,14 @@ class AccidentSpinnerListener implements AdapterView.OnItemSelectedListener {
 		}
 
 		/**
-		 * photosLoaded is set by a spinner touch. A touch-driven selection sets changed and clears
+		 * vehicleSpinnerTouched is set by a spinner touch. A touch-driven selection sets changed and clears
 		 * the flag, while any other selection clears changed. Items containing "Choose" count as
 		 * no vehicle chosen.
 		 */
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			if (AccidentInfo.photosLoaded) {
+			if (AccidentInfo.vehicleSpinnerTouched) {
 				Object item = AccidentInfo.vehicleSpinner
 						.getSelectedItem();
 				AccidentInfo.vehicle = item.toString();
@@ -27,14 +27,14 @@ class AccidentSpinnerListener implements AdapterView.OnItemSelectedListener {
 				} else
 					AccidentInfo.vehicleSelected = true;
 				AccidentInfo.changed = true;
-				AccidentInfo.photosLoaded = false;
+				AccidentInfo.vehicleSpinnerTouched = false;
 			} else {
 				Object item = AccidentInfo.vehicleSpinner
 						.getSelectedItem();
 				String itemString = item.toString();
 				AccidentInfo.changed = false;
 				if (itemString.contains("Choose")) {
-					AccidentInfo.photosLoaded = false;
+					AccidentInfo.vehicleSpinnerTouched = false;
 					AccidentInfo.vehicleSelected = false;
 				} else
 					AccidentInfo.vehicleSelected = true;

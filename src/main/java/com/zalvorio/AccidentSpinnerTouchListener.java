@@ -12,7 +12,7 @@ class AccidentSpinnerTouchListener implements View.OnTouchListener {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			AccidentInfo.photosLoaded = true;
+			AccidentInfo.vehicleSpinnerTouched = true;
 			return false;
 		}
 	}
