@@ -91,7 +91,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 	public static boolean formSaved = true;
 	public static boolean policeDirty = false;
 	private static Bundle formBundle;
-	public static boolean sending = false;
+	public static boolean hasUnsavedChanges = false;
 	private CrashLogger exceptionHandler;
 
 	private View rootView;
@@ -120,7 +120,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 
 	// used to reset data entry fields for new collision forms
 	public static void resetForm() {
-		sending = false;
+		hasUnsavedChanges = false;
 		witness1NameField.setText("");
 		witness1PhoneField.setText("");
 		witness2NameField.setText("");
@@ -251,8 +251,8 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				// The submit was successful, so clear the form flags
 				AccidentInfo.changed = false;
 				OtherDriverInfoFragment.dirty = false;
-				PoliceInfo.isSubmitting = false;
-				sending = false;
+				PoliceInfo.hasUnsavedChanges = false;
+				hasUnsavedChanges = false;
 				AccidentInfo.saveInProgress = false;
 				OtherDriverInfoFragment.editing = false;
 				PoliceInfo.isEditing = false;
@@ -581,7 +581,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 			if (DealershipApplication.isNetworkAvailable(context)) {
 				DealershipApplication.sendEvent("Additional Information Email Me Button Clicked",
 						getResources().getString(R.string.additional_screen_btn_one_clicked));
-				sending = false;
+				hasUnsavedChanges = false;
 				// The report email from handleResponse goes to whichever address the last pressed
 				// button put in this static field.
 				email = prefs.getString("emailval", "");
@@ -597,7 +597,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				DealershipApplication.setMode(4);
 				// Submitting is blocked while any other tab has unsaved state; the toast names
 				// only the first one, checked Accident, OtherDriver, then Police.
-				if (!AccidentInfo.changed && !OtherDriverInfoFragment.dirty && !PoliceInfo.isSubmitting) {
+				if (!AccidentInfo.changed && !OtherDriverInfoFragment.dirty && !PoliceInfo.hasUnsavedChanges) {
 				saveAndSubmit(clickListener);
 				} else {
 				if(AccidentInfo.changed) {
@@ -606,7 +606,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				else if(OtherDriverInfoFragment.dirty) {
 					new CustomToast(context, " Check OtherDriver Info ");
 				}
-				else if(PoliceInfo.isSubmitting) {
+				else if(PoliceInfo.hasUnsavedChanges) {
 					new CustomToast(context, " Check Police Info ");
 		     	}
 				}
@@ -860,7 +860,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			sending = true;
+			hasUnsavedChanges = true;
 
 		}
 	};

@@ -28,8 +28,8 @@ class CollisionItemClickListener
 		/* reset fields values in all screens of collision process */
 		AccidentInfo.changed = false;
 		OtherDriverInfoFragment.dirty = false;
-		PoliceInfo.isSubmitting = false;
-		AdditionalInfo.sending = false;
+		PoliceInfo.hasUnsavedChanges = false;
+		AdditionalInfo.hasUnsavedChanges = false;
 		AccidentInfo.saveInProgress = false;
 		OtherDriverInfoFragment.editing = false;
 		PoliceInfo.isEditing = false;

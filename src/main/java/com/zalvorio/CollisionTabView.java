@@ -214,8 +214,8 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 		// activity finishing.
 		boolean formChanges = AccidentInfo.changed;
 		boolean otherDriverFormChanges = OtherDriverInfoFragment.dirty;
-		boolean policeInfoFormChanges = PoliceInfo.isSubmitting;
-		boolean additionalFormChanges = AdditionalInfo.sending;
+		boolean policeInfoFormChanges = PoliceInfo.hasUnsavedChanges;
+		boolean additionalFormChanges = AdditionalInfo.hasUnsavedChanges;
 		if (formChanges || otherDriverFormChanges || policeInfoFormChanges
 				|| additionalFormChanges) {
 
@@ -401,7 +401,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 					} else {
 						policeinfo.saveLocally(responseListener);
 					}
-					PoliceInfo.isSubmitting = false;
+					PoliceInfo.hasUnsavedChanges = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -416,7 +416,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 					} else {
 						additionalInfo.saveAndSubmit(responseListener);
 					}
-					AdditionalInfo.sending = false;
+					AdditionalInfo.hasUnsavedChanges = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -638,9 +638,9 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onTabChanged(String tabId) {// This method is called when
 											// another tab is selected.
-		boolean policeFormChanges = PoliceInfo.isSubmitting;
+		boolean policeFormChanges = PoliceInfo.hasUnsavedChanges;
 		boolean otherDriverFormChanges = OtherDriverInfoFragment.dirty;
-		boolean additionalFormChanges = AdditionalInfo.sending;
+		boolean additionalFormChanges = AdditionalInfo.hasUnsavedChanges;
 		boolean formChanges = AccidentInfo.changed;
 		boolean vehicle = AccidentInfo.vehicleSelected;
 		boolean tab1 = OtherDriverInfoFragment.isActive;

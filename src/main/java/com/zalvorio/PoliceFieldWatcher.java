@@ -15,7 +15,7 @@ class PoliceFieldWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		PoliceInfo.isSubmitting = true;
+		PoliceInfo.hasUnsavedChanges = true;
 		PoliceInfo.isEditing = true;
 	}
 

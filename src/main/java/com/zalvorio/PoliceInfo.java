@@ -47,7 +47,7 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 	 * Static and shared: CollisionItemClickListener and TabChangeDialogListener reset these when a
 	 * collision is picked or the tab changes.
 	 */
-	public static boolean isActive = true, isEditing = false, isSubmitting = false, selectAll;
+	public static boolean isActive = true, isEditing = false, hasUnsavedChanges = false, selectAll;
 	ResponseCallback resultListener;
 	private static JSONObject responseJson, requestJson;
 	private static String userId;
@@ -81,7 +81,7 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 	 * Unlike populateFieldsFromCursor, it clears all four fields when no row exists.
 	 */
 	public static void restoreFieldsFromPrefs(){
-		isSubmitting = false;
+		hasUnsavedChanges = false;
 		prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 		collisionId = prefs.getInt("collision_id", 0);
 		cursor = collisionDb.queryCollisionRows(database, collisionId);
@@ -255,7 +255,7 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 				
 				prefsEditor.commit();
 				prefsEditor.commit();
-				isSubmitting = false;
+				hasUnsavedChanges = false;
 				isEditing = false;
 				// Needs collisionHost to have been set through the two-argument constructor.
 				collisionHost.onRefresh();
@@ -282,7 +282,7 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 		  database = DealershipApplication.getDatabase(context);
 		  collisionDb = DealershipApplication.getDatabaseHelper(context);
 		  prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
-		  isSubmitting = false;
+		  hasUnsavedChanges = false;
 		  
 		  DealershipApplication.setMode(3);
 		  pendingBundle = new Bundle();

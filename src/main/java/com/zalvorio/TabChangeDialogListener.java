@@ -32,8 +32,8 @@ class TabChangeDialogListener
 		/* set the all screens values to default */
 		AccidentInfo.changed = false;
 		OtherDriverInfoFragment.dirty = false;
-		PoliceInfo.isSubmitting = false;
-		AdditionalInfo.sending = false;
+		PoliceInfo.hasUnsavedChanges = false;
+		AdditionalInfo.hasUnsavedChanges = false;
 		dialog.cancel();
 		tabView.saveTabFromDialog(tabId, true);
 		// Sets the page's flag by its tag after the tab switch.
