@@ -79,23 +79,23 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 				JSONObject rootObject = new JSONObject(response);
 				int code = 0; // A flag used later to determine success or
 								// failure of HTTP request
-				String collisionId = rootObject.getString("resultCode");
-				String getCollisionId = rootObject.getString("CollisionID");
-				code = Integer.parseInt(collisionId);
-				int Key = Integer.parseInt(getCollisionId);
+				String resultCode = rootObject.getString("resultCode");
+				String collisionIdText = rootObject.getString("CollisionID");
+				code = Integer.parseInt(resultCode);
+				int collisionId = Integer.parseInt(collisionIdText);
 				extras = new Bundle();
 				switch (code) {
 				case 0:
 					SharedPreferences prefs = activity.getSharedPreferences(
 							"com.dealership", Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefsEditor = prefs.edit();
-					prefsEditor.putInt("collision_id", Key);
+					prefsEditor.putInt("collision_id", collisionId);
 					prefsEditor.commit();
 					// The id is read back after the commit, so extras carries the stored value.
-					int k = prefs.getInt("collision_id", 0);
-					extras.putInt("Id", k);
+					int storedId = prefs.getInt("collision_id", 0);
+					extras.putInt("Id", storedId);
 					// Row -1 is the locally saved collision still waiting for its server id, and
-					// this rewrites it to Key. Only a return of exactly 1 counts as success.
+					// this rewrites it to collisionId. Only a return of exactly 1 counts as success.
 					int update = dbHelper.updateCollision(db, -1, extras);
 
 					if (update == 1) {
@@ -642,25 +642,25 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 		boolean otherDriverFormChanges = OtherDriverInfoFragment.dirty;
 		boolean additionalFormChanges = AdditionalInfo.hasUnsavedChanges;
 		boolean formChanges = AccidentInfo.changed;
-		boolean vehicle = AccidentInfo.vehicleSelected;
-		boolean tab1 = OtherDriverInfoFragment.isActive;
-		boolean policeactive = PoliceInfo.isActive;
+		boolean vehicleSelected = AccidentInfo.vehicleSelected;
+		boolean otherDriverActive = OtherDriverInfoFragment.isActive;
+		boolean policeActive = PoliceInfo.isActive;
 		boolean fetched = AdditionalInfo.formLoaded;
 		boolean saved = AdditionalInfo.formSaved;
 
 		// Checks run in a fixed order, and each redirect calls setCurrentTab, which re-enters this
 		// method with the new tag. Each check skips its own tab so the redirect itself is
 		// accepted.
-		if (!vehicle) {
+		if (!vehicleSelected) {
 			new CustomToast(getBaseContext(), getResources().getString(
 					R.string.select_vehicle_toast));
 			tabHost.setCurrentTab(0);
-		} else if (!tab1 && !tabId.equals("other_driver")) {
+		} else if (!otherDriverActive && !tabId.equals("other_driver")) {
 			new CustomToast(getBaseContext(), getResources().getString(
 					R.string.min_phone_no));
 			tabHost.setCurrentTab(1);
 
-		} else if (!policeactive && !tabId.equals("police_info")) {
+		} else if (!policeActive && !tabId.equals("police_info")) {
 			new CustomToast(getBaseContext(), getResources().getString(
 					R.string.min_phone_no));
 			tabHost.setCurrentTab(2);
@@ -727,14 +727,14 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 				saveAccidentInfo();
 			}
 			// If the other driver form has changes, ask whether to save it
-			if (otherDriverFormChanges && tab1) {
+			if (otherDriverFormChanges && otherDriverActive) {
 				promptSave(1,
 						getResources().getString(
 								R.string.other_driver_info_title), false);
 			}
 
 			// If the police info form has changes, ask whether to save it
-			if (policeFormChanges && policeactive) {
+			if (policeFormChanges && policeActive) {
 				promptSave(2, getResources()
 						.getString(R.string.police_info_title), false);
 			}
