@@ -14,9 +14,9 @@ class AccidentInfoEditorListener implements TextView.OnEditorActionListener{
 
 	final AccidentInfo accidentInfo;
 
-	AccidentInfoEditorListener(AccidentInfo accidentinfo)
+	AccidentInfoEditorListener(AccidentInfo accidentInfo)
 	{
-		accidentInfo = accidentinfo;
+		this.accidentInfo = accidentInfo;
 	}
 
 	@Override

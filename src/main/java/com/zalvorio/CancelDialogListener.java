@@ -11,9 +11,9 @@ class CancelDialogListener
 
 	final CollisionInfo collisionInfo;
 
-	CancelDialogListener(CollisionInfo collisioninfo)
+	CancelDialogListener(CollisionInfo collisionInfo)
 	{
-		collisionInfo = collisioninfo;
+		this.collisionInfo = collisionInfo;
 	}
 
 	/**

@@ -21,10 +21,10 @@ class CollisionDeleteListener
 	final CollisionInfo collisionInfo;
 	final String collisionId;
 
-	CollisionDeleteListener(CollisionInfo collisioninfo, String s)
+	CollisionDeleteListener(CollisionInfo collisionInfo, String collisionId)
 	{
-		collisionInfo = collisioninfo;
-		collisionId = s;
+		this.collisionInfo = collisionInfo;
+		this.collisionId = collisionId;
 	}
 
 	@Override

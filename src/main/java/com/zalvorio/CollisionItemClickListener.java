@@ -17,9 +17,9 @@ class CollisionItemClickListener
 
 	final CollisionInfo collisionInfo;
 
-	CollisionItemClickListener(CollisionInfo collisioninfo)
+	CollisionItemClickListener(CollisionInfo collisionInfo)
 	{
-		collisionInfo = collisioninfo;
+		this.collisionInfo = collisionInfo;
 	}
 
 	@Override

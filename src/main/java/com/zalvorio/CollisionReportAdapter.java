@@ -20,16 +20,16 @@ public class CollisionReportAdapter extends ArrayAdapter{
 	 * Indexed by list position, like the values passed to the superclass.
 	 */
 	private final String collisionIds[];
-	private final String vehicleIds[];
+	private final String vehicles[];
 	private final Context context;
 	final CollisionInfo collisionInfo;
 
-	public CollisionReportAdapter(CollisionInfo collisioninfo, Context context, String values[], String collisionIds[], String vehicleids[])
+	public CollisionReportAdapter(CollisionInfo collisionInfo, Context context, String values[], String collisionIds[], String vehicles[])
 	{
 		super(context, R.layout.collision_report_list, values);
-		collisionInfo = collisioninfo;
+		this.collisionInfo = collisionInfo;
 		this.context = context;
-		this.vehicleIds = vehicleids;
+		this.vehicles = vehicles;
 		this.collisionIds = collisionIds;
 	}
 
@@ -50,10 +50,10 @@ public class CollisionReportAdapter extends ArrayAdapter{
 				parentView.setVisibility(View.GONE);  
 			}else{
 				
-				/* check the vehicle id. If the vehicle id is available assign the collection report number 
+				/* check the vehicle. If the vehicle is available assign the collection report number 
 				 * otherwise change the label 'New collision' +. 
 				 */
-				if(vehicleIds[position] == null && position+1 == vehicleIds.length ){
+				if(vehicles[position] == null && position+1 == vehicles.length ){
 					dispView.setText(collisionInfo.getResources().getString(R.string.add_newcollisionn));
 				}else{
 					dispView.setText("Collision # " + (position+1));	
@@ -65,7 +65,7 @@ public class CollisionReportAdapter extends ArrayAdapter{
 
 				   // Parsed as (newItemIndex != 0 && last row) || single row. The add icon shows
 				   // on the last row or on the only row.
-				   if((collisionInfo.newItemIndex != 0) && (position == (vehicleIds.length - 1))|| vehicleIds.length == 1){
+				   if((collisionInfo.newItemIndex != 0) && (position == (vehicles.length - 1))|| vehicles.length == 1){
 					   /* show the Add view below the last list item */
 					addView.setVisibility(View.VISIBLE);
 					deleteView.setVisibility(View.GONE);

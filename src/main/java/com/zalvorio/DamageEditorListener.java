@@ -13,9 +13,9 @@ class DamageEditorListener
 	/** Fragment that owns the policy field.*/
 	final OtherDriverInfoFragment fragment;
 	
-	DamageEditorListener(OtherDriverInfoFragment othervehicledetailactivity) 
+	DamageEditorListener(OtherDriverInfoFragment fragment) 
 	{
-		fragment = othervehicledetailactivity;
+		this.fragment = fragment;
 	}
 
 	/**method for hiding keypad when user click done. */

@@ -12,9 +12,9 @@ class FocusTouchListener
 
 	final OtherDriverInfoFragment fragment;
 
-	FocusTouchListener(OtherDriverInfoFragment othervehicledetailactivity)
+	FocusTouchListener(OtherDriverInfoFragment fragment)
 	{
-		fragment = othervehicledetailactivity;
+		this.fragment = fragment;
 	}
 
 	@Override

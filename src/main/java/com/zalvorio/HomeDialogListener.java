@@ -16,10 +16,10 @@ class HomeDialogListener
 	/** Tab to switch to.*/
 	final int tabId;
 	
-	HomeDialogListener(CollisionTabView collisiontabview, int i) 
+	HomeDialogListener(CollisionTabView tabView, int tabId) 
 	{
-		tabView = collisiontabview;
-		tabId = i;
+		this.tabView = tabView;
+		this.tabId = tabId;
 	}
 
 	/** method for setting positive button for the dialog alert.*/

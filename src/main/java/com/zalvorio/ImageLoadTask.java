@@ -25,9 +25,9 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	final OtherDriverInfoFragment owner;
 	private LoadingDialog progressDialog;
 	
-	ImageLoadTask(OtherDriverInfoFragment othervehicledetailactivity) {
+	ImageLoadTask(OtherDriverInfoFragment owner) {
 		super();
-		this.owner = othervehicledetailactivity;
+		this.owner = owner;
 	}
 
 	/**

@@ -14,9 +14,9 @@ class PhotoPickerAltDialogListener
 
 	final OtherDriverInfoFragment fragment;
 
-	PhotoPickerAltDialogListener(OtherDriverInfoFragment othervehicledetailactivity)
+	PhotoPickerAltDialogListener(OtherDriverInfoFragment fragment)
 	{
-		fragment = othervehicledetailactivity;
+		this.fragment = fragment;
 	}
 
 	@Override

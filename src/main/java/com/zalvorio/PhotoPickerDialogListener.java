@@ -14,9 +14,9 @@ class PhotoPickerDialogListener
 
 	final OtherDriverInfoFragment fragment;
 
-	PhotoPickerDialogListener(OtherDriverInfoFragment othervehicledetailactivity)
+	PhotoPickerDialogListener(OtherDriverInfoFragment fragment)
 	{
-		fragment = othervehicledetailactivity;
+		this.fragment = fragment;
 	}
 
 	@Override

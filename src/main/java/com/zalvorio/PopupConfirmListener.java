@@ -13,10 +13,10 @@ class PopupConfirmListener
 	final OtherDriverInfoFragment fragment;
 	final PopupWindow popup;
 
-	PopupConfirmListener(OtherDriverInfoFragment othervehicledetailactivity, PopupWindow popupwindow)
+	PopupConfirmListener(OtherDriverInfoFragment fragment, PopupWindow popup)
 	{
-		fragment = othervehicledetailactivity;
-		popup = popupwindow;
+		this.fragment = fragment;
+		this.popup = popup;
 	}
 
 	@Override

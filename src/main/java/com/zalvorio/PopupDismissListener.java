@@ -13,10 +13,10 @@ class PopupDismissListener
 	final OtherDriverInfoFragment fragment;
 	final PopupWindow popup;
 
-	PopupDismissListener(OtherDriverInfoFragment othervehicledetailactivity, PopupWindow popupwindow)
+	PopupDismissListener(OtherDriverInfoFragment fragment, PopupWindow popup)
 	{
-		fragment = othervehicledetailactivity;
-		popup = popupwindow;
+		this.fragment = fragment;
+		this.popup = popup;
 	}
 
 	@Override

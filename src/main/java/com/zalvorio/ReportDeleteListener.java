@@ -14,11 +14,11 @@ class ReportDeleteListener
 	final String collisionId;
 	final TextView labelView;
 
-	ReportDeleteListener(CollisionReportAdapter collisionreportadapter, String s, TextView textview)
+	ReportDeleteListener(CollisionReportAdapter adapter, String collisionId, TextView labelView)
 	{
-		this.adapter = collisionreportadapter;
-		this.collisionId = s;
-		this.labelView = textview;
+		this.adapter = adapter;
+		this.collisionId = collisionId;
+		this.labelView = labelView;
 	}
 
 	@Override

@@ -18,12 +18,12 @@ class TabChangeDialogListener
 	final String pageTag;
 	final boolean returnToHome;
 
-	TabChangeDialogListener(CollisionTabView collisiontabview, int i, String s, boolean flag)
+	TabChangeDialogListener(CollisionTabView tabView, int tabId, String pageTag, boolean returnToHome)
 	{
-		tabView = collisiontabview;
-		tabId = i;
-		pageTag = s;
-		returnToHome = flag;
+		this.tabView = tabView;
+		this.tabId = tabId;
+		this.pageTag = pageTag;
+		this.returnToHome = returnToHome;
 	}
 
 	@Override
