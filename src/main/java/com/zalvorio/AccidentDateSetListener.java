@@ -28,7 +28,7 @@ class AccidentDateSetListener implements DatePickerDialog.OnDateSetListener {
 				cal.set(Calendar.MONTH, month);
 				cal.set(Calendar.DATE, day);
 				Calendar currCal = Calendar.getInstance();
-				if (currCal.get(Calendar.AM_PM) == 0) {
+				if (currCal.get(Calendar.AM_PM) == Calendar.AM) {
 
 				}
 

@@ -69,8 +69,8 @@ public class AccidentInfo extends Fragment implements
 	private String screenClickedLabel;
 	private View rootView;
 	boolean pickingDate = false;
-	private static final int PICK_FROM_GALLERY_TWO = 200;
-	private static final int PICK_FROM_GALLERY = 0;
+	static final int PICK_FROM_GALLERY_TWO = 200;
+	static final int PICK_FROM_GALLERY = 0;
 	private static final int CAMERA = 100;
 	private static final int CAMERA_FOR_SLOT = 300;
 	Bitmap bitmap;
@@ -1306,7 +1306,7 @@ public class AccidentInfo extends Fragment implements
 
 			if (vehicle == null || vehicle.length() == 0) {
 				vehicleSpinner.setSelection(0);
-			} else if (vehicleValue.contains((CharSequence) vehicle)) {
+			} else if (vehicleValue.contains(vehicle)) {
 				if (vehicle.contains("Choose")) {
 					vehicleSpinner.setSelection(0);
 					vehicleSelected = false;
@@ -1322,7 +1322,7 @@ public class AccidentInfo extends Fragment implements
 			String weather = (String) weatherOptions.get(i);
 			if (AccidentInfo.weather != null
 					&& AccidentInfo.weather.length() != 0)
-				if (weather.contains((CharSequence) AccidentInfo.weather)) {
+				if (weather.contains(AccidentInfo.weather)) {
 					weatherSpinner.setSelection(i);
 				}
 		}
@@ -1346,7 +1346,7 @@ public class AccidentInfo extends Fragment implements
 
 		Calendar currentCal = Calendar.getInstance(); // creates a new calendar instance
 
-		if (currentCal.get(Calendar.AM_PM) == 0) { // If its AM
+		if (currentCal.get(Calendar.AM_PM) == Calendar.AM) { // If its AM
 		}
 
 		Date dateAfterSelection = new Date();

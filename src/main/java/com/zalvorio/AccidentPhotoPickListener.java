@@ -16,7 +16,7 @@ class AccidentPhotoPickListener implements DialogInterface.OnClickListener {
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				activity.startActivityForResult(
-						Intent.createChooser(intent, "Select photo"), 0);
+						Intent.createChooser(intent, "Select photo"), AccidentInfo.PICK_FROM_GALLERY);
 			} else if (item == 1) {
 				activity.captureImage();
 			}

@@ -18,7 +18,7 @@ class AccidentPhotoSourceListener implements DialogInterface.OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			activity.startActivityForResult(
-					Intent.createChooser(intent, "Select photo"), 200);
+					Intent.createChooser(intent, "Select photo"), AccidentInfo.PICK_FROM_GALLERY_TWO);
 		} else if (item == 1) {
 			activity.captureImageFile();
 		}

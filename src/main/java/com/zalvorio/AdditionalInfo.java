@@ -548,7 +548,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 			submitAdditionalInfo(callBack);
 		} else if ((witness1ContactNumber.length() > 0 && witness1ContactNumber.length() < 5)
 				|| (witness2ContactNumber.length() > 0 && witness2ContactNumber.length() < 5)) {
-			new CustomToast(context, (String)context.getResources().getString(R.string.min_phone_no));
+			new CustomToast(context, context.getResources().getString(R.string.min_phone_no));
 		} else {
 			submitAdditionalInfo(callBack);
 		}
@@ -681,7 +681,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// store the context of this fragment to a global variable
 		context = getActivity();
-		screenTag = (String) getResources().getString( R.string.additional_screen_clicked);
+		screenTag = getResources().getString( R.string.additional_screen_clicked);
 		DealershipApplication.setDealerCustomDimension(screenTag);
 		// initialize the callback for responses from the service request task
 		clickListener = this;

@@ -140,13 +140,13 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 			DealershipApplication.sendEvent("button_click", getResources()
 					.getString(R.string.back_clicked));
 			// 0 is RESULT_CANCELED and -1 is RESULT_OK, so the caller can tell Back from Home.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			onBackPressed();
 			break;
 		case R.id.home:
 			DealershipApplication.sendEvent("button_click", getResources()
 					.getString(R.string.home_clicked));
-			setResult(-1);
+			setResult(RESULT_OK);
 			this.finish();
 			break;
 		}

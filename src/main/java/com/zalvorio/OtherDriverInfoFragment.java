@@ -361,7 +361,7 @@ public void handleSubmitResponse(String response)
 		case 0:
 			// collisionId and userId are reloaded from preferences instead of the response. The
 			// bundle's Id is updated to match.
-			prefs = context.getSharedPreferences("com.dealership", 0);
+			prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 			collisionId = prefs.getInt("collision_id", 0);
 			prefsEditor = prefs.edit();
 			userId = prefs.getString("user_id", null);
@@ -453,7 +453,7 @@ public void saveAndSubmit(ResponseCallback responseCallback)
 	requestJson  = new JSONObject();	
 	database = DealershipApplication.getDatabase(context);
 	dbHelper = DealershipApplication.getDatabaseHelper(context);
-	prefs = context.getSharedPreferences("com.dealership", 0);
+	prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 	collisionId = prefs.getInt("collision_id", 0);
 
 	dataBundle = new Bundle();
@@ -555,7 +555,7 @@ public void showImagePickerDialog()
 
 public void restoreCollisionData()
 {
-	prefs = context.getSharedPreferences("com.dealership", 0);
+	prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 	collisionId = prefs.getInt("collision_id", 0);
 	cursor = dbHelper.queryCollisionEntries(database, collisionId);
 	// Bitmaps are cleared before the lookup, so stale images never survive a restore.
@@ -1008,7 +1008,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	database = DealershipApplication.getDatabase(context);
 	dbHelper = DealershipApplication.getDatabaseHelper(context);
 
-	prefs = context.getSharedPreferences("com.dealership", 0);
+	prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 	prefsEditor = prefs.edit();
 	userId = prefs.getString("user_id", null);	
 	collisionVehicle = prefs.getString("collision_vehicle", "");
@@ -1054,7 +1054,7 @@ public void onResume()
 		loadOtherDriverFields();
 	}
 	
-	prefs = context.getSharedPreferences("com.dealership", 0);
+	prefs = context.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 	collisionId = prefs.getInt("collision_id", 0);		
 	// The change watchers are attached here, after onCreateView has filled the fields.
 	driverNameField.addTextChangedListener(changeWatcher);	

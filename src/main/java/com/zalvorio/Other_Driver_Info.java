@@ -290,7 +290,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 			
 				case 0:
 					
-					prefs = appContext.getSharedPreferences("com.dealership", 0);
+					prefs = appContext.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 					// The preferences are read again here because the response arrives
 					// asynchronously, after the values read in saveToDatabase.
 					collisionId = prefs.getInt("collision_id" , 0);
@@ -696,7 +696,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 		database = DealershipApplication.getDatabase(appContext);
 	    dbHelper = DealershipApplication.getDatabaseHelper(appContext);
 	    
-	    prefs = appContext.getSharedPreferences("com.dealership", 0);
+	    prefs = appContext.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 	    collisionId = prefs.getInt("collision_id" , 0);
 	   
 	    dataBundle = new  Bundle();
@@ -791,7 +791,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 		database = DealershipApplication.getDatabase( appContext );
 		dbHelper = DealershipApplication.getDatabaseHelper( appContext );
 		
-		prefs = appContext.getSharedPreferences("com.dealership", 0);
+		prefs = appContext.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 		prefsEditor =  prefs.edit();
 		userId = prefs.getString("user_id", null);
 		
@@ -835,7 +835,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 			loadDriverInfo();
 			
 		} 
-		prefs = appContext.getSharedPreferences("com.dealership", 0);
+		prefs = appContext.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 		collisionId = prefs.getInt("collision_id" , 0);
 		
 		// Watchers are attached here, after onCreateView and the reload above have already called

@@ -126,8 +126,8 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 		continueButton = (Button) rootView.findViewById(R.id.colli_police_saveContinue);
 		
 		/* Change the keyboard type */
-		policeBatchField.setInputType(4097);
-		policeReportField.setInputType(4097);
+		policeBatchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		policeReportField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		policeNameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		
 		policeReportField.setOnEditorActionListener(new PoliceHideKeyboardListener(this));
