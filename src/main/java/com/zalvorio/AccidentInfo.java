@@ -493,7 +493,7 @@ public class AccidentInfo extends Fragment implements
 			for (int i = 0; i < imagePaths.size(); i++) {
 				if (!imagePaths.get(i).equals("")) {
 					imageCount++;
-					uploadImage((String) imagePaths.get(i), imageCount);
+					loadImageAt((String) imagePaths.get(i), imageCount);
 				}
 			}
 		} catch (Exception e) {
@@ -622,7 +622,7 @@ public class AccidentInfo extends Fragment implements
 		}
 	}
 
-	public void uploadImage(String imagePath, int imageCount) {
+	public void loadImageAt(String imagePath, int imageCount) {
 		AccidentImageLoadTask loadTask2 = new AccidentImageLoadTask(this);
 		loadTask2.execute(imagePath, imageCount + "");
 	}
@@ -732,7 +732,7 @@ public class AccidentInfo extends Fragment implements
 		handleResponse(data);
 	}
 
-	public void captureImageFile() {
+	public void captureImageForSlot() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File mediaStorageDir = new File(
 				Environment.getExternalStorageDirectory() + "/"
@@ -898,7 +898,7 @@ public class AccidentInfo extends Fragment implements
 					if (!imagePaths.get(i).equals("")) {
 						if (imagePaths.get(i) != null) {
 							imageCount++;
-							uploadImage((String) imagePaths.get(i), imageCount);
+							loadImageAt((String) imagePaths.get(i), imageCount);
 						}
 					}
 				}
@@ -962,7 +962,7 @@ public class AccidentInfo extends Fragment implements
 								.getAbsolutePath();
 						imageCount++;
 
-						uploadImage(imgPath, imageCount);
+						loadImageAt(imgPath, imageCount);
 
 					} else {
 						new CustomToast(context, context.getResources()
@@ -1413,7 +1413,7 @@ public class AccidentInfo extends Fragment implements
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
 		super.onSaveInstanceState(bundle);
-		// Besides saving state, this queues uploadImage again for each non-empty saved path,
+		// Besides saving state, this queues loadImageAt again for each non-empty saved path,
 		// numbered from 1 in list order. capturePath is written to and read back from the same
 		// bundle, so it keeps its value.
 		bundle.putString("imageUrl", capturePath);
@@ -1424,7 +1424,7 @@ public class AccidentInfo extends Fragment implements
 				capturePath = bundle.getString("imageUrl");
 				for (int i = 0; i < savedImagePaths.size(); i++) {
 					if (!savedImagePaths.get(i).equals("")) {
-						uploadImage((String) savedImagePaths.get(i), i + 1);
+						loadImageAt((String) savedImagePaths.get(i), i + 1);
 					}
 				}
 			}

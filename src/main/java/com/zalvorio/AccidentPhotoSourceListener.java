@@ -20,7 +20,7 @@ class AccidentPhotoSourceListener implements DialogInterface.OnClickListener {
 			activity.startActivityForResult(
 					Intent.createChooser(intent, "Select photo"), AccidentInfo.PICK_FROM_GALLERY_TWO);
 		} else if (item == 1) {
-			activity.captureImageFile();
+			activity.captureImageForSlot();
 		}
 	}
 }

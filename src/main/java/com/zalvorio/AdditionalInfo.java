@@ -95,7 +95,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 	private CrashLogger exceptionHandler;
 
 	private View rootView;
-	private ResponseCallback clickListener;
+	private ResponseCallback responseListener;
 	private String screenTag;
 	public static String email;
 	private Intent emailIntent;
@@ -598,7 +598,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				// Submitting is blocked while any other tab has unsaved state; the toast names
 				// only the first one, checked Accident, OtherDriver, then Police.
 				if (!AccidentInfo.changed && !OtherDriverInfoFragment.dirty && !PoliceInfo.hasUnsavedChanges) {
-				saveAndSubmit(clickListener);
+				saveAndSubmit(responseListener);
 				} else {
 				if(AccidentInfo.changed) {
 				new CustomToast(context, " Check Accident Info ");
@@ -659,7 +659,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 				formBundle.putString("collision_witness2_contact", witness2PhoneField.getText().toString().trim());
 				formBundle.putString("collision_notes", notesField.getText().toString().trim());
 				DealershipApplication.setMode(4);
-				saveAndSubmit(clickListener);
+				saveAndSubmit(responseListener);
 			}
 			else {
 				new CustomToast(context, context.getResources().getString(
@@ -684,7 +684,7 @@ public class AdditionalInfo extends Fragment implements OnClickListener,
 		screenTag = getResources().getString( R.string.additional_screen_clicked);
 		DealershipApplication.setDealerCustomDimension(screenTag);
 		// initialize the callback for responses from the service request task
-		clickListener = this;
+		responseListener = this;
 		formLoaded = true;
 		formSaved = true;
 		exceptionHandler = new CrashLogger(context);

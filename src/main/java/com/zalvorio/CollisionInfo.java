@@ -56,7 +56,7 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 	/**
 	 * Keeps the soft keyboard hidden whenever this window takes focus. Failures are only printed.
 	 */
-	private void setAdjustResize() {
+	private void keepKeyboardHidden() {
 		try {
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -243,7 +243,7 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 					this));
 		}
 
-		setAdjustResize();
+		keepKeyboardHidden();
 	}
 	@Override
 	protected void onStart() {

@@ -301,7 +301,7 @@ public void showImageSourceDialog()
 	builder.show();
 }
 
-public void uploadImage(Bitmap bitmap, String path)
+public void addImage(Bitmap bitmap, String path)
 {
 	// The bitmap and path are parked in fields because PhotoDisplayTask gets only the fragment and
 	// reads them from there.
@@ -437,7 +437,7 @@ public void startCameraCaptureSecondary()
 	// The camera writes to cameraImagePath. The static field keeps the path until onActivityResult
 	// reads it back for request code 300.
 	captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
-	// Request code 300 routes the result through uploadImage instead of updating a slot directly.
+	// Request code 300 routes the result through addImage instead of updating a slot directly.
 	startActivityForResult(captureIntent, 300);
 }
 
@@ -840,7 +840,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 		}
 		break;
 	// Camera result from startCameraCaptureSecondary. The image goes to PhotoDisplayTask through
-	// uploadImage.
+	// addImage.
 	case 300:
 		// A cancelled camera leaves the slot as it was.
 		if(resultCode != Activity.RESULT_OK)
@@ -857,7 +857,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
             bitmap1 = DealershipApplication.decodeSampledBitmap(file, 10, 0);
         }
 
-        uploadImage(bitmap1, file.getAbsolutePath());
+        addImage(bitmap1, file.getAbsolutePath());
 
 	}
 }

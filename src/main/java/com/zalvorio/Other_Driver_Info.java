@@ -170,7 +170,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 			}
 			// The list position goes to the load task as the slot index. Empty slots are skipped.
 			for(int j=0;j<imagePaths.size();j++){
-				if(imagePaths.get(j)!=null){uploadPicture((String) imagePaths.get(j),j);}
+				if(imagePaths.get(j)!=null){loadImageAt((String) imagePaths.get(j),j);}
 			}
 		}
 	}
@@ -234,7 +234,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 		}
 		return photo;
 	}
-	public void uploadImage(Bitmap pict , String realPath){
+	public void addImage(Bitmap pict , String realPath){
 
 		// The bitmap and path are handed to OtherPhotoDisplayTask through fields, so they are set
 		// before the task starts.
@@ -325,7 +325,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 		}
 	}
 	
-	public void uploadPicture(String imagePath, int index){
+	public void loadImageAt(String imagePath, int index){
 		
 		try{
 			// The slot index travels as a string because the task takes String parameters.
@@ -535,7 +535,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 							}else{
 								photo=DealershipApplication.decodeSampledBitmap(photoFile, 10,0);
 							}
-							uploadImage(photo,photoFile.getAbsolutePath());
+							addImage(photo,photoFile.getAbsolutePath());
 					}
 }
 	public void launchCamera(){
@@ -575,7 +575,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 	        +"/"+getResources().getString(R.string.app_name)+"/"+"%s.png","Other_Driver_Info"+"("+currentDate+")");
 	     	Uri uri=Uri.fromFile(new File(photoFilePath));
 	     	cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-	     	// Request code 300 routes the capture to uploadImage instead of filling a slot
+	     	// Request code 300 routes the capture to addImage instead of filling a slot
 	     	// directly.
 	     	startActivityForResult(cameraIntent,300);
 }
