@@ -3,16 +3,16 @@ package com.zalvorio;
 import android.view.View;
 
 class AccidentDateClickListener implements View.OnClickListener {
-	final AccidentInfo activity;
+	final AccidentInfo fragment;
 
-	AccidentDateClickListener(AccidentInfo activity) {
-		this.activity = activity;
+	AccidentDateClickListener(AccidentInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Must be set before the picker opens, or the date callback will ignore the choice.
-		activity.pickingDate = true;
-		activity.createDatePicker(2).show();
+		fragment.pickingDate = true;
+		fragment.createDatePicker(2).show();
 	}
 }

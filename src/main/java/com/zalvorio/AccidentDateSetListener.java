@@ -9,9 +9,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 class AccidentDateSetListener implements DatePickerDialog.OnDateSetListener {
-	final AccidentInfo activity;	
-	AccidentDateSetListener(AccidentInfo activity) {		
-		this.activity = activity;
+	final AccidentInfo fragment;	
+	AccidentDateSetListener(AccidentInfo fragment) {		
+		this.fragment = fragment;
 	}
 			/**
 			 * Acts only while pickingDate is set, and clears it first so a repeated callback does
@@ -36,8 +36,8 @@ class AccidentDateSetListener implements DatePickerDialog.OnDateSetListener {
 				enteredDate = cal.getTime();
 				Date currentDate = new Date();
 				currentDate = currCal.getTime();
-				if (activity.pickingDate) {
-					activity.pickingDate = false;
+				if (fragment.pickingDate) {
+					fragment.pickingDate = false;
 					if (enteredDate.after(currentDate)) {
 						Toast.makeText(AccidentInfo.context,
 								"Future date is not valid.", Toast.LENGTH_SHORT)
@@ -45,14 +45,14 @@ class AccidentDateSetListener implements DatePickerDialog.OnDateSetListener {
 					} else {
 						TimePickerDialog timePicker = new TimePickerDialog(
 								AccidentInfo.context,
-								new AccidentDateTimeSetListener(this,month,day, year), activity.hour,
-								activity.minute, false);
+								new AccidentDateTimeSetListener(this,month,day, year), fragment.hour,
+								fragment.minute, false);
 						timePicker.setTitle("Select Time");
 						// The picker is reset to the current hour and minute just before it is
 						// shown.
-						activity.hour = cal.get(Calendar.HOUR_OF_DAY);
-						activity.minute = cal.get(Calendar.MINUTE);
-						timePicker.updateTime(activity.hour, activity.minute);
+						fragment.hour = cal.get(Calendar.HOUR_OF_DAY);
+						fragment.minute = cal.get(Calendar.MINUTE);
+						timePicker.updateTime(fragment.hour, fragment.minute);
 						timePicker.show();
 					}
 				}

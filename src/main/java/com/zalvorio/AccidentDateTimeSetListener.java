@@ -6,11 +6,11 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 class AccidentDateTimeSetListener implements TimePickerDialog.OnTimeSetListener {
-	final AccidentDateSetListener activity;
+	final AccidentDateSetListener dateListener;
    	final int  month,day,year;
-	AccidentDateTimeSetListener(AccidentDateSetListener activity, final int  month,
+	AccidentDateTimeSetListener(AccidentDateSetListener dateListener, final int  month,
 			final int day,final int year) {
-		this.activity = activity;
+		this.dateListener = dateListener;
 		this.month=month;
 		this.day=day;
 		this.year=year;
@@ -21,27 +21,27 @@ class AccidentDateTimeSetListener implements TimePickerDialog.OnTimeSetListener 
 	 */
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		activity.activity.hour = hourOfDay;
-		activity.activity.minute     = minute;
+		dateListener.fragment.hour = hourOfDay;
+		dateListener.fragment.minute     = minute;
 		String am_pm = "";
 		Calendar datetime = Calendar.getInstance();
-		datetime.set(Calendar.HOUR_OF_DAY, activity.activity.hour);
-		datetime.set(Calendar.MINUTE, activity.activity.minute);
+		datetime.set(Calendar.HOUR_OF_DAY, dateListener.fragment.hour);
+		datetime.set(Calendar.MINUTE, dateListener.fragment.minute);
 		// AM/PM is read from the 24-hour value, before the hour is shortened.
 		if (datetime.get(Calendar.AM_PM) == Calendar.AM)
 			am_pm = "AM";
 		else if (datetime.get(Calendar.AM_PM) == Calendar.PM)
 			am_pm = "PM";
-		String strMinute = "" + activity.activity.minute;
+		String strMinute = "" + dateListener.fragment.minute;
 
 		if (strMinute.length() < 2)
 			{strMinute = "0" + strMinute;}
 		
 		// Hours 13–23 become 1–11, while 0 and 12 stay as they are. The shortened hour is written
-		// back to the activity.
-		if (activity.activity.hour > 12) 
-		{activity.activity.hour = activity.activity.hour - 12;}		
+		// back to the fragment.
+		if (dateListener.fragment.hour > 12) 
+		{dateListener.fragment.hour = dateListener.fragment.hour - 12;}		
 		AccidentInfo.dateTimeField.setText((month + 1) + "-" + day + "-"+ year + " " +"  "
-					+ activity.activity.hour + ": " + strMinute + " " + am_pm);
+					+ dateListener.fragment.hour + ": " + strMinute + " " + am_pm);
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class AccidentListSelectionListener implements AdapterView.OnItemSelectedListener {
-		final AccidentInfo activity;
+		final AccidentInfo fragment;
 
-		AccidentListSelectionListener(AccidentInfo activity) {
-			this.activity = activity;
+		AccidentListSelectionListener(AccidentInfo fragment) {
+			this.fragment = fragment;
 		}
 
 		/**
@@ -17,7 +17,7 @@ class AccidentListSelectionListener implements AdapterView.OnItemSelectedListene
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			AccidentInfo.weather = (String) activity.weatherOptions.get(position);
+			AccidentInfo.weather = (String) fragment.weatherOptions.get(position);
 			if (AccidentInfo.weatherSpinnerTouched)
 				AccidentInfo.changed = true;
 		}

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class AccidentListTouchListener implements View.OnTouchListener {
-		final AccidentInfo activity;
+		final AccidentInfo fragment;
 
-		AccidentListTouchListener(AccidentInfo activity) {
-			this.activity = activity;
+		AccidentListTouchListener(AccidentInfo fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class AccidentPhotoPickListener implements DialogInterface.OnClickListener {
-		final AccidentInfo activity;
+		final AccidentInfo fragment;
 
-		AccidentPhotoPickListener(AccidentInfo activity) {
-			this.activity = activity;
+		AccidentPhotoPickListener(AccidentInfo fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
@@ -15,10 +15,10 @@ class AccidentPhotoPickListener implements DialogInterface.OnClickListener {
 			if (item == 0) {
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				activity.startActivityForResult(
+				fragment.startActivityForResult(
 						Intent.createChooser(intent, "Select photo"), AccidentInfo.PICK_FROM_GALLERY);
 			} else if (item == 1) {
-				activity.captureImage();
+				fragment.captureImage();
 			}
 		}
 	}

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class AccidentPhotoSourceListener implements DialogInterface.OnClickListener {
-	final AccidentInfo activity;
+	final AccidentInfo fragment;
 
-	AccidentPhotoSourceListener(AccidentInfo activity) {
-		this.activity = activity;
+	AccidentPhotoSourceListener(AccidentInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -17,10 +17,10 @@ class AccidentPhotoSourceListener implements DialogInterface.OnClickListener {
 		if (item == 0) {
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			activity.startActivityForResult(
+			fragment.startActivityForResult(
 					Intent.createChooser(intent, "Select photo"), AccidentInfo.PICK_FROM_GALLERY_TWO);
 		} else if (item == 1) {
-			activity.captureImageForSlot();
+			fragment.captureImageForSlot();
 		}
 	}
 }

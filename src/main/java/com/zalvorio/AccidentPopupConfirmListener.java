@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 class AccidentPopupConfirmListener implements View.OnClickListener {
-	final AccidentInfo activity;
+	final AccidentInfo fragment;
 	private final PopupWindow popupWindow;
 
-	AccidentPopupConfirmListener(AccidentInfo activity, PopupWindow popupWindow) {
-		this.activity = activity;
+	AccidentPopupConfirmListener(AccidentInfo fragment, PopupWindow popupWindow) {
+		this.fragment = fragment;
 		this.popupWindow = popupWindow;
 	}
 
@@ -17,6 +17,6 @@ class AccidentPopupConfirmListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		popupWindow.dismiss();
-		activity.showPhotoSourceDialogForSlot();
+		fragment.showPhotoSourceDialogForSlot();
 	}
 }

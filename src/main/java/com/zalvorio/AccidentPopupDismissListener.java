@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 class AccidentPopupDismissListener implements View.OnClickListener {
-	final AccidentInfo activity;
+	final AccidentInfo fragment;
 	private final PopupWindow popupWindow;
 
-	AccidentPopupDismissListener(AccidentInfo activity, PopupWindow popupWindow) {
-		this.activity = activity;
+	AccidentPopupDismissListener(AccidentInfo fragment, PopupWindow popupWindow) {
+		this.fragment = fragment;
 		this.popupWindow = popupWindow;
 	}
 
 	/**
-	 * Only closes the popup. The activity reference is not used here.
+	 * Only closes the popup. The fragment reference is not used here.
 	 */
 	public void onClick(View v) {
 		popupWindow.dismiss();

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class AccidentSpinnerListener implements AdapterView.OnItemSelectedListener {
-		final AccidentInfo activity;
+		final AccidentInfo fragment;
 
-		AccidentSpinnerListener(AccidentInfo activity) {
-			this.activity = activity;
+		AccidentSpinnerListener(AccidentInfo fragment) {
+			this.fragment = fragment;
 		}
 
 		/**

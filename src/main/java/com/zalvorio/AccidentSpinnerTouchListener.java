@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class AccidentSpinnerTouchListener implements View.OnTouchListener {
-		final AccidentInfo activity;
+		final AccidentInfo fragment;
 
-		AccidentSpinnerTouchListener(AccidentInfo activity) {
-			this.activity = activity;
+		AccidentSpinnerTouchListener(AccidentInfo fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Marks the accident form as changed when the address, description or date text changes.
  */
 class AccidentTextWatcher implements TextWatcher {
-	final AccidentInfo activity;
+	final AccidentInfo fragment;
 
-	AccidentTextWatcher(AccidentInfo activity) {
-		this.activity = activity;
+	AccidentTextWatcher(AccidentInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

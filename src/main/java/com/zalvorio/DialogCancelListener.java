@@ -3,10 +3,10 @@ package com.zalvorio;
 import android.content.DialogInterface;
 
 class DialogCancelListener implements DialogInterface.OnClickListener {
-		final AccidentInfo activity;
+		final AccidentInfo fragment;
 
-		DialogCancelListener(AccidentInfo activity) {
-			this.activity = activity;
+		DialogCancelListener(AccidentInfo fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override

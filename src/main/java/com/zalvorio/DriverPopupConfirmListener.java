@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 
 class DriverPopupConfirmListener implements View.OnClickListener {
 	private final PopupWindow popupWindow;
-	final Other_Driver_Info activity;
+	final Other_Driver_Info fragment;
 
-	DriverPopupConfirmListener(Other_Driver_Info activity, PopupWindow popupWindow) {
-		this.activity = activity;
+	DriverPopupConfirmListener(Other_Driver_Info fragment, PopupWindow popupWindow) {
+		this.fragment = fragment;
 		this.popupWindow = popupWindow;
 	}
 
@@ -17,6 +17,6 @@ class DriverPopupConfirmListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		popupWindow.dismiss();
-		activity.showImageSourceDialog();
+		fragment.showImageSourceDialog();
 	}
 }

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Marks the other driver form as having unsaved changes when any of its fields changes.
  */
 class DriverTextWatcher implements TextWatcher {
-	final Other_Driver_Info activity;
+	final Other_Driver_Info fragment;
 
-	DriverTextWatcher(Other_Driver_Info activity) {
-		this.activity = activity;
+	DriverTextWatcher(Other_Driver_Info fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class FocusOnTouchListener implements View.OnTouchListener {
-	final Other_Driver_Info activity;
+	final Other_Driver_Info fragment;
 
-	FocusOnTouchListener(Other_Driver_Info activity) {
-		this.activity = activity;
+	FocusOnTouchListener(Other_Driver_Info fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

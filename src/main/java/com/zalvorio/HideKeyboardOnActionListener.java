@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 class HideKeyboardOnActionListener implements TextView.OnEditorActionListener {
-	final Other_Driver_Info activity;
+	final Other_Driver_Info fragment;
 
-	HideKeyboardOnActionListener(Other_Driver_Info activity) {
-		this.activity = activity;
+	HideKeyboardOnActionListener(Other_Driver_Info fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.provider.Settings;
 
 class LocationSettingsDialogListener implements DialogInterface.OnClickListener {
-		final AccidentInfo activity;
+		final AccidentInfo fragment;
 
-		LocationSettingsDialogListener(AccidentInfo activity) {
-			this.activity = activity;
+		LocationSettingsDialogListener(AccidentInfo fragment) {
+			this.fragment = fragment;
 		}
 
 		/**
@@ -19,6 +19,6 @@ class LocationSettingsDialogListener implements DialogInterface.OnClickListener 
 		public void onClick(DialogInterface dialog, int which) {
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			activity.startActivity(intent);
+			fragment.startActivity(intent);
 		}
 	}

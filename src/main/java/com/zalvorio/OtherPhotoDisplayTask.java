@@ -12,17 +12,17 @@ import com.welrotra.R;
  * imageView3 and to image6Path through image8Path.
  */
 public class OtherPhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
-	final Other_Driver_Info activity;
+	final Other_Driver_Info fragment;
 
-	public OtherPhotoDisplayTask(Other_Driver_Info activity) {
-		this.activity = activity;
+	public OtherPhotoDisplayTask(Other_Driver_Info fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
-	 * Does no background work. It returns the bitmap the activity already holds.
+	 * Does no background work. It returns the bitmap the fragment already holds.
 	 */
 	protected Bitmap loadBitmap(Bitmap... params) {
-		return activity.pendingBitmap;
+		return fragment.pendingBitmap;
 	}
 	
 	/**
@@ -31,15 +31,15 @@ public class OtherPhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	 * setVehicleYear.
 	 */
 	protected void showBitmap(Bitmap bmp) {
-		Bitmap currentBitmap = activity.pendingBitmap;
+		Bitmap currentBitmap = fragment.pendingBitmap;
 		
-		switch (activity.pendingImageId) {
+		switch (fragment.pendingImageId) {
 		
 		case R.id.other_image1:
 			Other_Driver_Info.hasUnsavedChanges = true;
-			Other_Driver_Info.image6Path = activity.pendingPath;
+			Other_Driver_Info.image6Path = fragment.pendingPath;
 			Other_Driver_Info.imageView1.setImageBitmap(currentBitmap);
-			activity.label1.setText(activity.getResources().getString(
+			fragment.label1.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			Other_Driver_Info.imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
 			Other_Driver_Info.image1Bitmap = currentBitmap;
@@ -48,21 +48,21 @@ public class OtherPhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 			
 		case R.id.other_image2:
 			Other_Driver_Info.hasUnsavedChanges = true;
-			Other_Driver_Info.image7Path = activity.pendingPath;
+			Other_Driver_Info.image7Path = fragment.pendingPath;
 			Other_Driver_Info.imageView2.setImageBitmap(currentBitmap);
 			Other_Driver_Info.imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
 			Other_Driver_Info.image2Bitmap = currentBitmap;
-			activity.label2.setText(activity.getResources().getString(
+			fragment.label2.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			DealershipApplication.setVehicleModel(Other_Driver_Info.image7Path);
 			break;
 			
 		case R.id.other_image3:
 			Other_Driver_Info.hasUnsavedChanges = true;
-			Other_Driver_Info.image8Path = activity.pendingPath;
+			Other_Driver_Info.image8Path = fragment.pendingPath;
 			DealershipApplication.setVehicleYear(Other_Driver_Info.image8Path);
 			Other_Driver_Info.imageView3.setImageBitmap(currentBitmap);
-			activity.label3.setText(activity.getResources().getString(
+			fragment.label3.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			Other_Driver_Info.imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
 			Other_Driver_Info.image3Bitmap = currentBitmap;

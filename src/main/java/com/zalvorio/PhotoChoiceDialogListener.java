@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.welrotra.DealershipApplication;
 
 class PhotoChoiceDialogListener implements DialogInterface.OnClickListener {
-	final Other_Driver_Info activity;
+	final Other_Driver_Info fragment;
 
-	PhotoChoiceDialogListener(Other_Driver_Info activity) {
-		this.activity = activity;
+	PhotoChoiceDialogListener(Other_Driver_Info fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -19,13 +19,13 @@ class PhotoChoiceDialogListener implements DialogInterface.OnClickListener {
 		if (item == 0) {
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			activity.startActivityForResult(
+			fragment.startActivityForResult(
 					Intent.createChooser(intent, "Select photo"), 200);
 		} else if (item == 1) {
 			DealershipApplication.setVehicleMake(null);
 			DealershipApplication.setVehicleModel(null);
 			DealershipApplication.setVehicleYear(null);
-			activity.launchCameraForReplace();
+			fragment.launchCameraForReplace();
 		}
 	}
 }

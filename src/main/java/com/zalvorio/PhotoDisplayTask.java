@@ -12,10 +12,10 @@ import com.welrotra.R;
  * slot is filled on the UI thread.
  */
 public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
-	final OtherDriverInfoFragment activity;
+	final OtherDriverInfoFragment fragment;
 
-	public PhotoDisplayTask(OtherDriverInfoFragment activity) {
-		this.activity = activity;
+	public PhotoDisplayTask(OtherDriverInfoFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	 * params.
 	 */
 	protected Bitmap loadBitmap(Bitmap... params) {
-		return activity.pendingBitmap;
+		return fragment.pendingBitmap;
 	}
 	
 	/**
@@ -32,15 +32,15 @@ public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	 * setVehicleMake, setVehicleModel or setVehicleYear.
 	 */
 	protected void showBitmap(Bitmap bmp) {
-		Bitmap currentBitmap = activity.pendingBitmap;
+		Bitmap currentBitmap = fragment.pendingBitmap;
 		
-		switch (activity.pickedViewId) {
+		switch (fragment.pickedViewId) {
 		
 		case R.id.other_image1:
 			OtherDriverInfoFragment.dirty = true;
-			OtherDriverInfoFragment.image1Path = activity.pendingBitmapPath;
+			OtherDriverInfoFragment.image1Path = fragment.pendingBitmapPath;
 			OtherDriverInfoFragment.image1View.setImageBitmap(currentBitmap);
-			activity.image1Label.setText(activity.getResources().getString(
+			fragment.image1Label.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			OtherDriverInfoFragment.image1View.setScaleType(ImageView.ScaleType.FIT_XY);
 			OtherDriverInfoFragment.image1Bitmap = currentBitmap;
@@ -49,21 +49,21 @@ public class PhotoDisplayTask extends AsyncTask<Bitmap, Void, Bitmap> {
 			
 		case R.id.other_image2:
 			OtherDriverInfoFragment.dirty = true;
-			OtherDriverInfoFragment.image2Path = activity.pendingBitmapPath;
+			OtherDriverInfoFragment.image2Path = fragment.pendingBitmapPath;
 			OtherDriverInfoFragment.image2View.setImageBitmap(currentBitmap);
 			OtherDriverInfoFragment.image2View.setScaleType(ImageView.ScaleType.FIT_XY);
 			OtherDriverInfoFragment.image2Bitmap = currentBitmap;
-			activity.image2Label.setText(activity.getResources().getString(
+			fragment.image2Label.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			DealershipApplication.setVehicleModel(OtherDriverInfoFragment.image2Path);
 			break;
 			
 		case R.id.other_image3:
 			OtherDriverInfoFragment.dirty = true;
-			OtherDriverInfoFragment.image3Path = activity.pendingBitmapPath;
+			OtherDriverInfoFragment.image3Path = fragment.pendingBitmapPath;
 			DealershipApplication.setVehicleYear(OtherDriverInfoFragment.image3Path);
 			OtherDriverInfoFragment.image3View.setImageBitmap(currentBitmap);
-			activity.image3Label.setText(activity.getResources().getString(
+			fragment.image3Label.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			OtherDriverInfoFragment.image3View.setScaleType(ImageView.ScaleType.FIT_XY);
 			OtherDriverInfoFragment.image3Bitmap = currentBitmap;

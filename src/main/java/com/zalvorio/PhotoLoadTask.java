@@ -19,11 +19,11 @@ class PhotoLoadTask extends AsyncTask<String, Void, Bitmap> {
 	String path;
 	Uri uri;
 	int photoIndex;
-	final Other_Driver_Info activity;
+	final Other_Driver_Info fragment;
 	private LoadingDialog progressDialog;
 
-	PhotoLoadTask(Other_Driver_Info activity) {
-		this.activity = activity;
+	PhotoLoadTask(Other_Driver_Info fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -39,7 +39,7 @@ class PhotoLoadTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap b = null;
 		imageFile = new File(path);
 		// pendingPath is set from the background thread, before decoding starts.
-		activity.pendingPath = imageFile.getAbsolutePath();
+		fragment.pendingPath = imageFile.getAbsolutePath();
 		// Content URIs go through the URI loader. Any other string is treated as a file path and
 		// decoded from the file.
 		if (uri.toString().startsWith("content"))
@@ -62,20 +62,20 @@ class PhotoLoadTask extends AsyncTask<String, Void, Bitmap> {
 				Other_Driver_Info.image1Bitmap = b;
 				Other_Driver_Info.imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
 				Other_Driver_Info.imageView1.setImageBitmap(b);
-				activity.label1.setText(activity.getResources().getString(
+				fragment.label1.setText(fragment.getResources().getString(
 						R.string.edit_picture));
 				Other_Driver_Info.image6Path = path;
 			} else if (photoIndex == 1) {
 				Other_Driver_Info.image2Bitmap = b;
 				Other_Driver_Info.imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-				activity.label2.setText(activity.getResources().getString(
+				fragment.label2.setText(fragment.getResources().getString(
 						R.string.edit_picture));
 				Other_Driver_Info.imageView2.setImageBitmap(b);
 				Other_Driver_Info.image7Path = path;
 			} else if (photoIndex == 2) {
 				Other_Driver_Info.image3Bitmap = b;
 				Other_Driver_Info.imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
-				activity.label3.setText(activity.getResources().getString(
+				fragment.label3.setText(fragment.getResources().getString(
 						R.string.edit_picture));
 				Other_Driver_Info.imageView3.setImageBitmap(b);
 				Other_Driver_Info.image8Path = path;
@@ -83,21 +83,21 @@ class PhotoLoadTask extends AsyncTask<String, Void, Bitmap> {
 		} else if (photoIndex == 0) {
 			Other_Driver_Info.image1Bitmap = b;
 			Other_Driver_Info.imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-			activity.label1.setText(activity.getResources().getString(
+			fragment.label1.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			Other_Driver_Info.imageView1.setImageBitmap(b);
 			Other_Driver_Info.image6Path = path;
 		} else if (photoIndex == 1) {
 			Other_Driver_Info.image2Bitmap = b;
 			Other_Driver_Info.imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-			activity.label2.setText(activity.getResources().getString(
+			fragment.label2.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			Other_Driver_Info.imageView2.setImageBitmap(b);
 			Other_Driver_Info.image7Path = path;
 		} else if (photoIndex == 2) {
 			Other_Driver_Info.image3Bitmap = b;
 			Other_Driver_Info.imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
-			activity.label3.setText(activity.getResources().getString(
+			fragment.label3.setText(fragment.getResources().getString(
 					R.string.edit_picture));
 			Other_Driver_Info.imageView3.setImageBitmap(b);
 			Other_Driver_Info.image8Path = path;

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Marks the police form as edited and unsaved when any of its fields changes.
  */
 class PoliceFieldWatcher implements TextWatcher {
-	final PoliceInfo activity;
+	final PoliceInfo fragment;
 
-	PoliceFieldWatcher(PoliceInfo activity) {
-		this.activity = activity;
+	PoliceFieldWatcher(PoliceInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class PoliceFocusOnTouchListener implements View.OnTouchListener {
-	final PoliceInfo activity;
+	final PoliceInfo fragment;
 
-	PoliceFocusOnTouchListener(PoliceInfo activity) {
-		this.activity = activity;
+	PoliceFocusOnTouchListener(PoliceInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 class PoliceHideKeyboardListener implements TextView.OnEditorActionListener {
-	final PoliceInfo activity;
+	final PoliceInfo fragment;
 
-	PoliceHideKeyboardListener(PoliceInfo activity) {
-		this.activity = activity;
+	PoliceHideKeyboardListener(PoliceInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import com.welrotra.DealershipApplication;
 import com.welrotra.R;
 
 class PoliceSaveClickListener implements View.OnClickListener {
-	final PoliceInfo activity;
+	final PoliceInfo fragment;
 
-	PoliceSaveClickListener(PoliceInfo activity) {
-		this.activity = activity;
+	PoliceSaveClickListener(PoliceInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -20,11 +20,11 @@ class PoliceSaveClickListener implements View.OnClickListener {
 		if (DealershipApplication.isNetworkAvailable(PoliceInfo.context)) {
 			DealershipApplication.sendEvent(
 					"Police Information Save Button Clicked",
-					activity.getResources().getString(
+					fragment.getResources().getString(
 							R.string.police_screen_btn_clicked));
-			activity.saveLocally(activity.resultListener);
+			fragment.saveLocally(fragment.resultListener);
 		} else
-			new CustomToast(PoliceInfo.context, activity.getResources()
+			new CustomToast(PoliceInfo.context, fragment.getResources()
 					.getString(R.string.no_internet));
 	}
 }

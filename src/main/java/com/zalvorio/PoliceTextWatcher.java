@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Moves focus on to the badge field once the police phone number reaches 15 characters.
  */
 class PoliceTextWatcher implements TextWatcher {
-	final PoliceInfo activity;
+	final PoliceInfo fragment;
 
-	PoliceTextWatcher(PoliceInfo activity) {
-		this.activity = activity;
+	PoliceTextWatcher(PoliceInfo fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
