@@ -504,8 +504,7 @@ public class AccidentInfo extends Fragment implements
 	public void addImage(Bitmap bitmap, String path) {
 		this.bitmap = bitmap;
 		this.bitmapPath = path;
-		ImageResultTask resultTask = new ImageResultTask(this);
-		resultTask.execute();
+		new ImageResultTask(this).execute();
 	}
 
 	/**
@@ -558,9 +557,8 @@ public class AccidentInfo extends Fragment implements
 			e1.printStackTrace();
 		}
 
-		ServerRequestTask requestTask = new ServerRequestTask(context,
-				callback);
-		requestTask.execute(requestJson.toString());
+		new ServerRequestTask(context,
+				callback).execute(requestJson.toString());
 	}
 
 	/**
@@ -623,8 +621,7 @@ public class AccidentInfo extends Fragment implements
 	}
 
 	public void loadImageAt(String imagePath, int imageCount) {
-		AccidentImageLoadTask loadTask2 = new AccidentImageLoadTask(this);
-		loadTask2.execute(imagePath, imageCount + "");
+		new AccidentImageLoadTask(this).execute(imagePath, imageCount + "");
 	}
 
 	/**

@@ -59,8 +59,7 @@ class CollisionDeleteListener
 				if(collisionInfo.prefs.contains("user_id"))
 				{
 					// The server reply goes to collisionInfo.responseListener.
-					ServerRequestTask getData = new ServerRequestTask(collisionInfo.context, collisionInfo.responseListener);
-					getData.execute(new String[] {
+					new ServerRequestTask(collisionInfo.context, collisionInfo.responseListener).execute(new String[] {
 						requestJson.toString()
 					});
 				}

@@ -307,8 +307,7 @@ public void addImage(Bitmap bitmap, String path)
 	// reads them from there.
 	pendingBitmap = bitmap;
 	pendingBitmapPath = path;
-	PhotoDisplayTask photoTask = new PhotoDisplayTask(this);
-	photoTask.execute();
+	new PhotoDisplayTask(this).execute();
 }
 
 public void submitOtherDriver(ResponseCallback responseCallback)

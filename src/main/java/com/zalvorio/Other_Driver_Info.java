@@ -329,8 +329,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 		
 		try{
 			// The slot index travels as a string because the task takes String parameters.
-			PhotoLoadTask photoUploadTask =  new PhotoLoadTask(this);
-			photoUploadTask.execute(new String[]{imagePath,""+index});
+			new PhotoLoadTask(this).execute(new String[]{imagePath,""+index});
 		}catch(Exception err){
 			err.printStackTrace();
 		}catch(OutOfMemoryError er){
