@@ -38,8 +38,7 @@ class CollisionItemClickListener
 		/* store the vehicle id and address to shared preferences */
 		collisionInfo.prefsEditor.putString("collision_address", collisionInfo.vehicles[position]);
 		collisionInfo.prefsEditor.commit();
-		String s = collisionInfo.ids[position];
-		collisionInfo.prefsEditor.putString("vid", s);
+		collisionInfo.prefsEditor.putString("vid", collisionInfo.ids[position]);
 		collisionInfo.prefsEditor.commit();
 		
 		int collisionId;

@@ -31,15 +31,15 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	/**
-	 * arg0[0] is a file path or content URI string, and arg0[1] is the slot as text. A non-numeric
+	 * params[0] is a file path or content URI string, and params[1] is the slot as text. A non-numeric
 	 * slot throws NumberFormatException.
 	 */
-	protected Bitmap decodeImage(String... arg0) {
+	protected Bitmap decodeImage(String... params) {
 		
 		
-		imagePath = arg0[0];
+		imagePath = params[0];
 		imageUri = Uri.parse(imagePath);
-		slot = Integer.parseInt(arg0[1]);
+		slot = Integer.parseInt(params[1]);
 		Bitmap imageBitmap = null;
 		File file = new File(imagePath);
 

@@ -219,13 +219,13 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 	private Bitmap loadBitmap(String imagePath){	
 		Bitmap photo=null;
 		if(imagePath != null){
-			Uri test=Uri.parse(imagePath);
+			Uri imageUri=Uri.parse(imagePath);
 			if(!TextUtils.isEmpty(imagePath)){
 				File file=new File(imagePath);
 				// Strings starting with "content" are decoded as a content URI, other strings as a
 				// file path. Directories, null and empty strings all yield null.
-				if(test.toString().startsWith("content")){
-					photo=DealershipApplication.loadBitmapFromUri(file,test,appContext);
+				if(imageUri.toString().startsWith("content")){
+					photo=DealershipApplication.loadBitmapFromUri(file,imageUri,appContext);
 				}else if(!file.isDirectory()){
 					photo=DealershipApplication.decodeSampledBitmap(file, 10, 0);
 				}
@@ -365,11 +365,11 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 						imgPath = imgPath.toString();
 						
 						try{   
-						    Uri test=Uri.parse(imgPath);
+						    Uri imageUri=Uri.parse(imgPath);
 							imageFileFromSDcard = new File(imgPath);
 							imgPath = imageFileFromSDcard.getAbsolutePath();
-							if(test.toString().startsWith("content")){
-						    	photo=DealershipApplication.loadBitmapFromUri(imageFileFromSDcard,test,appContext);
+							if(imageUri.toString().startsWith("content")){
+						    	photo=DealershipApplication.loadBitmapFromUri(imageFileFromSDcard,imageUri,appContext);
 							}else{
 								photo=DealershipApplication.decodeSampledBitmap(imageFileFromSDcard, 10, 0);
 							}
@@ -421,11 +421,11 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 					// photoFilePath is static and is set by launchCamera before the camera starts.
 					// This lets the result find the file even if this fragment instance was
 					// recreated in between.
-					Uri test=Uri.parse(photoFilePath);		
+					Uri imageUri=Uri.parse(photoFilePath);		
 						photoFile=new File(photoFilePath);
 						imgPath = photoFile.getAbsolutePath();
-						if(test.toString().startsWith("content")){
-						    photo=DealershipApplication.loadBitmapFromUri(photoFile,test,appContext);
+						if(imageUri.toString().startsWith("content")){
+						    photo=DealershipApplication.loadBitmapFromUri(photoFile,imageUri,appContext);
 						}else{
 							photo=DealershipApplication.decodeSampledBitmap(photoFile, 10, 0);
 						}
@@ -474,11 +474,11 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 					imgPath = getRealPathFromUri(originalUri);
 					if (imgPath!= null){
 					imgPath = imgPath.toString();
-					Uri test=Uri.parse(imgPath);
+					Uri imageUri=Uri.parse(imgPath);
 					File imageFileFromSDcard = new File(imgPath);
 					imgPath = imageFileFromSDcard.getAbsolutePath();
-					if(test.toString().startsWith("content")){
-			    		photo=DealershipApplication.loadBitmapFromUri(imageFileFromSDcard,test,appContext);
+					if(imageUri.toString().startsWith("content")){
+			    		photo=DealershipApplication.loadBitmapFromUri(imageFileFromSDcard,imageUri,appContext);
 					}else{
 						photo=DealershipApplication.decodeSampledBitmap(imageFileFromSDcard, 10, 0);
 					}
@@ -527,10 +527,10 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 						 // Replacement photo taken by the camera; a cancelled camera changes nothing
 						 File photoFile=null;
 						 
-					        Uri test=Uri.parse(photoFilePath);
+					        Uri imageUri=Uri.parse(photoFilePath);
 							photoFile=new File(photoFilePath);
-							if(test.toString().startsWith("content")){
-							     photo=DealershipApplication.loadBitmapFromUri(photoFile,test,appContext);
+							if(imageUri.toString().startsWith("content")){
+							     photo=DealershipApplication.loadBitmapFromUri(photoFile,imageUri,appContext);
 							}else{
 								photo=DealershipApplication.decodeSampledBitmap(photoFile, 10,0);
 							}
