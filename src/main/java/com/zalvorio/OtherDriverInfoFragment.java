@@ -997,7 +997,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	policyField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 	insuranceCoField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-	policyField.setOnEditorActionListener(new DamageEditorListener(this));
+	policyField.setOnEditorActionListener(new PolicyEditorListener(this));
 
 	image1View = (ImageView)rootView.findViewById(R.id.other_image1);
 	image2View = (ImageView)rootView.findViewById(R.id.other_image2);

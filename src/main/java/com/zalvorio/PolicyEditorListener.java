@@ -7,13 +7,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /** Hides the keypad when the user finishes editing the policy field.*/
-class DamageEditorListener 
+class PolicyEditorListener 
 			implements TextView.OnEditorActionListener
 {
 	/** Fragment that owns the policy field.*/
 	final OtherDriverInfoFragment fragment;
 	
-	DamageEditorListener(OtherDriverInfoFragment fragment) 
+	PolicyEditorListener(OtherDriverInfoFragment fragment) 
 	{
 		this.fragment = fragment;
 	}
