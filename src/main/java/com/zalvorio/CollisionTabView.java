@@ -340,8 +340,8 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 	}
 
 	// Saves or reloads the form of a tab.
-	final void saveTabFromDialog(int tabIndex, boolean save) {
-		saveTab(tabIndex, save);
+	final void saveTabFromDialog(int tabIndex, boolean reload) {
+		saveTab(tabIndex, reload);
 	}
 
 	/**
@@ -349,10 +349,10 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 	 *
 	 * @param tabIndex
 	 *            index of the tab
-	 * @param save
+	 * @param reload
 	 *            true to reload the form, false to save it
 	 */
-	public void saveTab(int tabIndex, boolean save) {
+	public void saveTab(int tabIndex, boolean reload) {
 		// Both saving and reloading require a network. Without one only a toast appears and the
 		// form's flag stays set.
 		if (DealershipApplication.isNetworkAvailable(this)) {
@@ -365,7 +365,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 					// The tab's own fragment: its photo labels and resources serve the reload.
 					OtherDriverInfoFragment otherDriverInfo = (OtherDriverInfoFragment) getSupportFragmentManager()
 							.findFragmentByTag("other_driver");
-					if (save) {
+					if (reload) {
 						otherDriverInfo.restoreCollisionData();
 					} else {
 						otherDriverInfo.saveAndSubmit(responseListener);
@@ -379,7 +379,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 			case 0: {
 				try {
 					AccidentInfo info = new AccidentInfo();
-					if (save) {
+					if (reload) {
 						info.reloadFromPreferences();
 					} else {
 						info.saveCollision(responseListener);
@@ -394,7 +394,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 			case 2: {
 				try {
 					PoliceInfo policeinfo = new PoliceInfo();
-					if (save) {
+					if (reload) {
 						// Reloading this tab is a static call; the new instance is used only for
 						// saving.
 						PoliceInfo.restoreFieldsFromPrefs();
@@ -411,7 +411,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 			case 3: {
 				try {
 					AdditionalInfo additionalInfo = new AdditionalInfo();
-					if (save) {
+					if (reload) {
 						AdditionalInfo.resetForm();
 					} else {
 						additionalInfo.saveAndSubmit(responseListener);

@@ -14,12 +14,12 @@ class HomeDialogListener
 	final CollisionTabView tabView;
 	
 	/** Tab to switch to.*/
-	final int tabId;
+	final int tabIndex;
 	
-	HomeDialogListener(CollisionTabView tabView, int tabId) 
+	HomeDialogListener(CollisionTabView tabView, int tabIndex) 
 	{
 		this.tabView = tabView;
-		this.tabId = tabId;
+		this.tabIndex = tabIndex;
 	}
 
 	/** method for setting positive button for the dialog alert.*/
@@ -32,7 +32,7 @@ class HomeDialogListener
 			tabView.tabHost.setCurrentTab(0);
 		}else{
 			// Passes false where TabChangeDialogListener passes true.
-			tabView.saveTabFromDialog(tabId, false);	
+			tabView.saveTabFromDialog(tabIndex, false);	
 		}
 		
 		

@@ -14,14 +14,14 @@ class TabChangeDialogListener
 {
 
 	final CollisionTabView tabView;
-	final int tabId;
+	final int tabIndex;
 	final String pageTag;
 	final boolean returnToHome;
 
-	TabChangeDialogListener(CollisionTabView tabView, int tabId, String pageTag, boolean returnToHome)
+	TabChangeDialogListener(CollisionTabView tabView, int tabIndex, String pageTag, boolean returnToHome)
 	{
 		this.tabView = tabView;
-		this.tabId = tabId;
+		this.tabIndex = tabIndex;
 		this.pageTag = pageTag;
 		this.returnToHome = returnToHome;
 	}
@@ -35,7 +35,7 @@ class TabChangeDialogListener
 		PoliceInfo.hasUnsavedChanges = false;
 		AdditionalInfo.hasUnsavedChanges = false;
 		dialog.cancel();
-		tabView.saveTabFromDialog(tabId, true);
+		tabView.saveTabFromDialog(tabIndex, true);
 		// Sets the page's flag by its tag after the tab switch.
 		DealershipApplication.putBooleanPreference(pageTag, true);
 		if(returnToHome)
