@@ -399,7 +399,7 @@ public class CollisionTabView extends FragmentActivity implements View.OnClickLi
 						// saving.
 						PoliceInfo.restoreFieldsFromPrefs();
 					} else {
-						policeinfo.saveLocally(responseListener);
+						policeinfo.saveAndSubmit(responseListener);
 					}
 					PoliceInfo.hasUnsavedChanges = false;
 				} catch (Exception e) {

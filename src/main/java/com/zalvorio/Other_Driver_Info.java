@@ -115,7 +115,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 			driverPhoneField.setText(cursor.getString(cursor.getColumnIndex( "collision_other_driverphone" )));
 			driverLicField.setText(cursor.getString(cursor.getColumnIndex( "collision_other_driverlic" )));
 			// The plate field is filled from the plate_pic column and the policy field from
-			// insurance_no_pic. saveToDatabase writes the fields back to the same columns, so both
+			// insurance_no_pic. saveAndSubmit writes the fields back to the same columns, so both
 			// places must change together.
 			licPlateField.setText(cursor.getString(cursor.getColumnIndex( "collision_other_driver_plate_pic")));
 			insuranceCompField.setText(cursor.getString(cursor.getColumnIndex( "collision_other_driver_insurance_co" )));
@@ -292,7 +292,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 					
 					prefs = appContext.getSharedPreferences("com.dealership", Context.MODE_PRIVATE);
 					// The preferences are read again here because the response arrives
-					// asynchronously, after the values read in saveToDatabase.
+					// asynchronously, after the values read in saveAndSubmit.
 					collisionId = prefs.getInt("collision_id" , 0);
 					prefsEditor = prefs.edit();
 					userId = prefs.getString("user_id", null);
@@ -587,7 +587,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 		// The flag is cleared before saving starts. handleSubmitResponse clears it again on
 		// success.
 		hasUnsavedChanges=false;
-		 saveToDatabase( responseHandler);
+		 saveAndSubmit( responseHandler);
 	}
 
 	/*
@@ -687,7 +687,7 @@ public class Other_Driver_Info extends Fragment implements OnClickListener, Resp
 	 * Stores the data to the Local Database
 	 */
 	
- public void saveToDatabase( final ResponseCallback responseCallback){
+ public void saveAndSubmit( final ResponseCallback responseCallback){
 	 	
 		 // A fresh object each save keeps keys from an earlier submit out of this request.
 		 requestJson = new JSONObject();

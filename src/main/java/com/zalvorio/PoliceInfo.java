@@ -277,7 +277,7 @@ public class PoliceInfo extends Fragment implements ResponseCallback{
 	 * 
 	 * @param listener
 	 */
-	public void saveLocally(ResponseCallback listener){
+	public void saveAndSubmit(ResponseCallback listener){
 		
 		  database = DealershipApplication.getDatabase(context);
 		  collisionDb = DealershipApplication.getDatabaseHelper(context);

@@ -22,7 +22,7 @@ class PoliceSaveClickListener implements View.OnClickListener {
 					"Police Information Save Button Clicked",
 					fragment.getResources().getString(
 							R.string.police_screen_btn_clicked));
-			fragment.saveLocally(fragment.resultListener);
+			fragment.saveAndSubmit(fragment.resultListener);
 		} else
 			new CustomToast(PoliceInfo.context, fragment.getResources()
 					.getString(R.string.no_internet));
