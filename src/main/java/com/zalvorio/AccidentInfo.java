@@ -620,8 +620,8 @@ public class AccidentInfo extends Fragment implements
 		}
 	}
 
-	public void loadImageAt(String imagePath, int imageCount) {
-		new AccidentImageLoadTask(this).execute(imagePath, imageCount + "");
+	public void loadImageAt(String imagePath, int slot) {
+		new AccidentImageLoadTask(this).execute(imagePath, slot + "");
 	}
 
 	/**
