@@ -9,7 +9,7 @@ import android.accounts.OperationCanceledException;
 import java.io.IOException;
 
 /**
- * Sets fbRetryCount to 1 when at least one account comes back. A null or empty result, or any of
+ * Sets googleAccountFound to 1 when at least one account comes back. A null or empty result, or any of
  * the three failures, sets it to 0.
  */
 class AccountLookupCallback implements AccountManagerCallback<Account[]> {
@@ -28,18 +28,18 @@ class AccountLookupCallback implements AccountManagerCallback<Account[]> {
 
 			if (accounts != null && accounts.length > 0)
 
-				this.settings.fbRetryCount = 1;
+				this.settings.googleAccountFound = 1;
 			else
-				this.settings.fbRetryCount = 0;
+				this.settings.googleAccountFound = 0;
 
 		} catch (OperationCanceledException e) {
-			this.settings.fbRetryCount = 0;
+			this.settings.googleAccountFound = 0;
 
 		} catch (IOException e) {
-			this.settings.fbRetryCount = 0;
+			this.settings.googleAccountFound = 0;
 
 		} catch (AuthenticatorException e) {
-			this.settings.fbRetryCount = 0;
+			this.settings.googleAccountFound = 0;
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.velverex;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
@@ -31,11 +30,11 @@ class NotificationToggleListener implements CompoundButton.OnCheckedChangeListen
 
 		case R.id.pushNotiCheck:
 			// Without a network, a toast is shown and the box is forced back to unchecked.
-			if (DealershipApplication.isNetworkAvailable((Context) settings)) {
+			if (DealershipApplication.isNetworkAvailable(settings)) {
 
-				// AccountLookupCallback leaves fbRetryCount at 0 when no device account was found
+				// AccountLookupCallback leaves googleAccountFound at 0 when no device account was found
 				// or the lookup failed. Enabling is refused then.
-				if (settings.fbRetryCount == 0 && isChecked) {
+				if (settings.googleAccountFound == 0 && isChecked) {
 					settings.showWarningDialog(settings.getResources().getString(R.string.no_gmail));
 					settings.pushNotiCheckBox.setChecked(false);
 					break;

@@ -319,11 +319,11 @@ public class Settings extends Activity implements View.OnClickListener, Response
      */
     public void handleSaveResponse(String result) {
 		int status = 0;
-		int requestCode = 0;
+		int resultCode = 0;
 		try {
 			JSONObject json = new JSONObject(result);
-			requestCode = Integer.parseInt(json.getString("resultCode"));
-			switch (requestCode) {
+			resultCode = Integer.parseInt(json.getString("resultCode"));
+			switch (resultCode) {
 			case 0:
 				if (saveRequested == 1) {
 					saveRequested = 0;
@@ -376,7 +376,7 @@ public class Settings extends Activity implements View.OnClickListener, Response
 	/**
 	 * saveRequested is 0 or 1 and gates handleSaveResponse.
 	 */
-	int saveRequested = 0, fbRetryCount = 0;
+	int saveRequested = 0, googleAccountFound = 0;
 	
 	/*
 	 * Handles a non-empty response of the save request
@@ -608,7 +608,7 @@ public class Settings extends Activity implements View.OnClickListener, Response
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         
         // The custom dimension is set before initViews and cleared in onBackPressed and onDestroy.
-        screenName = (String) getResources().getString(R.string.setting_info_screen);
+        screenName = getResources().getString(R.string.setting_info_screen);
         DealershipApplication.setDealerCustomDimension(screenName);
 		initViews();
 		

@@ -100,7 +100,7 @@ public class SettingsTest extends ProfileTestCase {
 		shadowOf(AccountManager.get(settings)).addAccount(google);
 		shadowOf(AccountManager.get(settings)).setFeatures(google, new String[] { "service_mail" });
 		Settings again = settings(main);
-		waitFor("the account lookup", () -> again.fbRetryCount == 1);
+		waitFor("the account lookup", () -> again.googleAccountFound == 1);
 		click(again, R.id.pushNotiCheck);
 		assertDialog(again, R.string.message, R.string.push_noti_unable);
 		waitFor("the change to be saved", () -> prefs().getInt("push_noti", 0) == 1);
