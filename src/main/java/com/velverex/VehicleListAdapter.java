@@ -12,23 +12,23 @@ import android.widget.TextView;
 import com.welrotra.R;
 
 /**
- * Builds one row per vehicle id. It inflates a new view every time and does not reuse convertView.
+ * Builds one row per vehicle label. It inflates a new view every time and does not reuse convertView.
  */
 public class VehicleListAdapter extends ArrayAdapter<String> {
 
 	final VehicleProfile profile;
+	private final String[] vehicleLabels;
 	private final String[] vehicleIds;
-	private final String[] positions;
 	private final Context context;
 
-	public VehicleListAdapter(VehicleProfile profile, Context context, String[] vehicleIds, String[] positions) {
+	public VehicleListAdapter(VehicleProfile profile, Context context, String[] vehicleLabels, String[] vehicleIds) {
 
-		super(context, R.layout.listitem, vehicleIds);
+		super(context, R.layout.listitem, vehicleLabels);
 
 		this.profile = profile;
 		this.context = context;
+		this.vehicleLabels = vehicleLabels;
 		this.vehicleIds = vehicleIds;
-		this.positions = positions;
 
 	}
 
@@ -42,12 +42,12 @@ public class VehicleListAdapter extends ArrayAdapter<String> {
 		TextView vehicleText = (TextView) rowView.findViewById(R.id.listItemText);
 		ImageView addImage = (ImageView) rowView.findViewById(R.id.listImageAdd);
 
-		vehicleText.setText(this.vehicleIds[position]);
-		vehicleText.setText(this.vehicleIds[position]);
+		vehicleText.setText(this.vehicleLabels[position]);
+		vehicleText.setText(this.vehicleLabels[position]);
 
 		// last row acts as the "add vehicle" entry
-		if (this.profile.addButtonPosition != 0 && position == positions.length - 1) {
-			// Add-row styling depends on positions.length, not vehicleIds, and needs a non-zero
+		if (this.profile.addButtonPosition != 0 && position == vehicleIds.length - 1) {
+			// Add-row styling depends on vehicleIds.length, not vehicleLabels, and needs a non-zero
 			// addButtonPosition.
 			addImage.setVisibility(View.VISIBLE);
 			// setPadding takes raw pixels: 5 left and right, 3 top and bottom.
