@@ -27,9 +27,9 @@ import java.util.Calendar;
  */
 public class DriverInfo extends Activity implements View.OnClickListener {
 
-	private RelativeLayout mainHeader, listVinRL, vinListRL, vinListRL2,
-			vinListRL3, vinListRL4;
-	private TextView title, vinNo1, vinNo2, vinNo3;
+	private RelativeLayout mainHeader, licenseRow, addPlateRow, plateRow1,
+			plateRow2, plateRow3;
+	private TextView title, plateText1, plateText2, plateText3;
 	private Button home, back;
 	private Context context;
 	private SharedPreferences msharedPreferences;
@@ -40,7 +40,7 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 	private SQLiteDatabase db;
 	private DealerDatabaseHelper dbAdapter;
 
-	private ArrayList vinNumbers;
+	private ArrayList plateNumbers;
 	private ArrayList insertIds, expiryDates;
 
 	private CrashLogger crashLogger;
@@ -111,7 +111,7 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 				startActivityForResult(newPlateList, 111);
 
 			} else {
-				CustomToast t = new CustomToast(getBaseContext(), getResources().getString(R.string.create_license_info));
+				new CustomToast(getBaseContext(), getResources().getString(R.string.create_license_info));
 			}
 
 			break;
@@ -122,7 +122,7 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 			Intent listItem01Details = new Intent(DriverInfo.this,
 					LicenseInfo.class);
 			listItem01Details.putExtra("info_values",
-					(String) vinNumbers.get(0));
+					(String) plateNumbers.get(0));
 			listItem01Details.putExtra("heading", "1");
 			listItem01Details.putExtra("insertId",
 					(String) insertIds.get(0));
@@ -137,7 +137,7 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 			Intent listItem02Details = new Intent(DriverInfo.this,
 					LicenseInfo.class);
 			listItem02Details.putExtra("info_values",
-					(String) vinNumbers.get(1));
+					(String) plateNumbers.get(1));
 			listItem02Details.putExtra("heading", "2");
 			listItem02Details.putExtra("insertId",
 					(String) insertIds.get(1));
@@ -148,17 +148,17 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.listRL03:
-			Intent listItem02Details03 = new Intent(DriverInfo.this,
+			Intent listItem03Details = new Intent(DriverInfo.this,
 					LicenseInfo.class);
-			listItem02Details03.putExtra("info_values",
-					(String) vinNumbers.get(2));
-			listItem02Details03.putExtra("insertId",
+			listItem03Details.putExtra("info_values",
+					(String) plateNumbers.get(2));
+			listItem03Details.putExtra("insertId",
 					(String) insertIds.get(2));
-			listItem02Details03.putExtra("expiry",
+			listItem03Details.putExtra("expiry",
 					(String) expiryDates.get(2));
-			listItem02Details03.putExtra("heading", "3");
-			listItem02Details03.putExtra("visible", true);
-			startActivityForResult(listItem02Details03, 111);
+			listItem03Details.putExtra("heading", "3");
+			listItem03Details.putExtra("visible", true);
+			startActivityForResult(listItem03Details, 111);
 			break;
 
 		case R.id.home:
@@ -191,7 +191,7 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 		msharedPreferences = getSharedPreferences("com.dealership", MODE_PRIVATE);
 		msharedPreferencesEditor = msharedPreferences.edit();
 
-		vinNumbers = new ArrayList();
+		plateNumbers = new ArrayList();
 		insertIds = new ArrayList();
 		expiryDates = new ArrayList();
 
@@ -200,19 +200,19 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 
 	
 
-		listVinRL = (RelativeLayout) findViewById(R.id.listRL);
-		listVinRL.setVisibility(View.VISIBLE);
+		licenseRow = (RelativeLayout) findViewById(R.id.listRL);
+		licenseRow.setVisibility(View.VISIBLE);
 
-		vinListRL = (RelativeLayout) findViewById(R.id.listRL1);
-		vinListRL.setVisibility(View.VISIBLE);
+		addPlateRow = (RelativeLayout) findViewById(R.id.listRL1);
+		addPlateRow.setVisibility(View.VISIBLE);
 
-		vinListRL2 = (RelativeLayout) findViewById(R.id.listRL01);
-		vinListRL3 = (RelativeLayout) findViewById(R.id.listRL02);
-		vinListRL4 = (RelativeLayout) findViewById(R.id.listRL03);
+		plateRow1 = (RelativeLayout) findViewById(R.id.listRL01);
+		plateRow2 = (RelativeLayout) findViewById(R.id.listRL02);
+		plateRow3 = (RelativeLayout) findViewById(R.id.listRL03);
 
-		vinNo1 = (TextView) findViewById(R.id.first);
-		vinNo2 = (TextView) findViewById(R.id.second);
-		vinNo3 = (TextView) findViewById(R.id.third);
+		plateText1 = (TextView) findViewById(R.id.first);
+		plateText2 = (TextView) findViewById(R.id.second);
+		plateText3 = (TextView) findViewById(R.id.third);
 
 		home = (Button) findViewById(R.id.home);
 		home.setVisibility(View.VISIBLE);
@@ -220,16 +220,16 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 		back = (Button) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
-		vinListRL2.setOnClickListener(this);
-		vinListRL3.setOnClickListener(this);
-		vinListRL4.setOnClickListener(this);
+		plateRow1.setOnClickListener(this);
+		plateRow2.setOnClickListener(this);
+		plateRow3.setOnClickListener(this);
 		
 		context = this;
 		db=DealershipApplication.getDatabase(context);
 		dbAdapter=DealershipApplication.getDatabaseHelper(context);
 		msharedPreferences = getSharedPreferences("com.dealership", MODE_PRIVATE);
-		listVinRL.setOnClickListener(this);
-		vinListRL.setOnClickListener(this);
+		licenseRow.setOnClickListener(this);
+		addPlateRow.setOnClickListener(this);
 	}
 
 	@Override
@@ -251,51 +251,51 @@ public class DriverInfo extends Activity implements View.OnClickListener {
 		// lists are cleared first so rows are not duplicated.
 		c = dbAdapter.queryLicenseInfo(db);
 
-		vinNumbers.clear();
+		plateNumbers.clear();
 		insertIds.clear();
 		expiryDates.clear();
 		// Only 1 to 3 rows fill the lists. Zero or more than three leaves them empty, hides every
 		// entry row and keeps the add row visible.
 		if (c.getCount() > 0 && c.getCount() <= 3) {
 			while(c.moveToNext()) {
-				vinNumbers.add(c.getString(c.getColumnIndex("driver_license")));
+				plateNumbers.add(c.getString(c.getColumnIndex("driver_license")));
 				insertIds.add(c.getString(c.getColumnIndex("id")));
 				expiryDates.add(c.getString(c.getColumnIndex("driver_expirydate")));
 			}
 			
 			if (c.getCount() == 1) {
-				vinListRL2.setVisibility(View.VISIBLE);
-				vinNo1.setText("License Plate #1- " + (String) vinNumbers.get(0));
+				plateRow1.setVisibility(View.VISIBLE);
+				plateText1.setText("License Plate #1- " + plateNumbers.get(0));
 
-				vinListRL3.setVisibility(View.GONE);
-				vinListRL4.setVisibility(View.GONE);
-				vinListRL.setVisibility(View.VISIBLE);
+				plateRow2.setVisibility(View.GONE);
+				plateRow3.setVisibility(View.GONE);
+				addPlateRow.setVisibility(View.VISIBLE);
 			} else if (c.getCount() == 2) {
-				vinNo1.setText("License Plate #1- " + (String) vinNumbers.get(0));
-				vinNo2.setText("License Plate #2- " + (String) vinNumbers.get(1));
+				plateText1.setText("License Plate #1- " + plateNumbers.get(0));
+				plateText2.setText("License Plate #2- " + plateNumbers.get(1));
 
-				vinListRL2.setVisibility(View.VISIBLE);
-				vinListRL3.setVisibility(View.VISIBLE);
-				vinListRL4.setVisibility(View.GONE);
-				vinListRL.setVisibility(View.VISIBLE);
+				plateRow1.setVisibility(View.VISIBLE);
+				plateRow2.setVisibility(View.VISIBLE);
+				plateRow3.setVisibility(View.GONE);
+				addPlateRow.setVisibility(View.VISIBLE);
 			} else if (c.getCount() == 3) {
-				vinNo1.setText("License Plate #1- " + (String) vinNumbers.get(0));
-				vinNo2.setText("License Plate #2- " + (String) vinNumbers.get(1));
-				vinNo3.setText("License Plate #3- " + (String) vinNumbers.get(2));
+				plateText1.setText("License Plate #1- " + plateNumbers.get(0));
+				plateText2.setText("License Plate #2- " + plateNumbers.get(1));
+				plateText3.setText("License Plate #3- " + plateNumbers.get(2));
 
-				vinListRL2.setVisibility(View.VISIBLE);
-				vinListRL3.setVisibility(View.VISIBLE);
-				vinListRL4.setVisibility(View.VISIBLE);
+				plateRow1.setVisibility(View.VISIBLE);
+				plateRow2.setVisibility(View.VISIBLE);
+				plateRow3.setVisibility(View.VISIBLE);
 				// With three entries the add row is hidden, so no fourth entry can be started from
 				// here.
-				vinListRL.setVisibility(View.GONE);
+				addPlateRow.setVisibility(View.GONE);
 
 			}
 		} else {
-			vinListRL2.setVisibility(View.GONE);
-			vinListRL3.setVisibility(View.GONE);
-			vinListRL4.setVisibility(View.GONE);
-			vinListRL.setVisibility(View.VISIBLE);
+			plateRow1.setVisibility(View.GONE);
+			plateRow2.setVisibility(View.GONE);
+			plateRow3.setVisibility(View.GONE);
+			addPlateRow.setVisibility(View.VISIBLE);
 		}
 		c.close();
 	}
