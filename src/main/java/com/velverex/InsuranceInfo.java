@@ -42,7 +42,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 	private Button update;
 	private SharedPreferences preferences;
 	private final int status=00;
-	private Context appContext;
+	private Context context;
 	private SQLiteDatabase db;
 	private DealerDatabaseHelper dbAdapter;
 	private String userId;
@@ -74,7 +74,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 					insertBundle.putString("userId", userId);
 					dbResponse=dbAdapter.updateVendorInfo(db, insertBundle);
 				}else{     
-					insertBundle.putString("userId",(String)response. getString("userId"));
+					insertBundle.putString("userId",response.getString("userId"));
 					dbResponse=dbAdapter.insertVendorInfo(db, insertBundle);
 					editor.putInt("push_noti", 1);
 				}
@@ -84,9 +84,9 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 					if(userId!=null){
 						editor.putString("user_id", userId);
 					}else{
-						editor.putString("user_id", (String)response.getString("userId"));
+						editor.putString("user_id", response.getString("userId"));
 					}
-					CustomToast t=new CustomToast(getBaseContext(), getResources().getString(R.string.saved_success));
+					new CustomToast(getBaseContext(), getResources().getString(R.string.saved_success));
 					editor.commit();
 
 					// When started with initial_screen true, Main is launched before this screen
@@ -187,12 +187,12 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 				if(DealershipApplication.isNetworkAvailable(this))
 				{
 					// The reply comes back through this class's ResponseCallback in onResponse.
-					ServerRequestTask serverRequest=new ServerRequestTask(appContext, this);
+					ServerRequestTask serverRequest=new ServerRequestTask(context, this);
 					serverRequest.execute(new String[]{json.toString()});
 				}
 				else
 				{
-					CustomToast t=new CustomToast(this, getResources().getString(R.string.no_internet));
+					new CustomToast(this, getResources().getString(R.string.no_internet));
 				}
 				} else
 				{
@@ -228,16 +228,16 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 							}
 							if(DealershipApplication.isNetworkAvailable(this))
 							{
-								ServerRequestTask serverRequest=new ServerRequestTask(appContext, this);
+								ServerRequestTask serverRequest=new ServerRequestTask(context, this);
 								serverRequest.execute(new String[]{json.toString()});
 							}
 							else
 							{
-								CustomToast t=new CustomToast(this, getResources().getString(R.string.no_internet));
+								new CustomToast(this, getResources().getString(R.string.no_internet));
 							}
 						}else
 						{
-							CustomToast t = new CustomToast(getBaseContext(), "Enter a valid  Agent Email");
+							new CustomToast(getBaseContext(), "Enter a valid  Agent Email");
 						}
 					}	
 				}
@@ -278,17 +278,17 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 							}
 							if(DealershipApplication.isNetworkAvailable(this))
 							{
-								ServerRequestTask serverRequest=new ServerRequestTask(appContext, this);
+								ServerRequestTask serverRequest=new ServerRequestTask(context, this);
 								serverRequest.execute(new String[]{json.toString()});
 							}
 							else
 							{
-								CustomToast t=new CustomToast(this, getResources().getString(R.string.no_internet));
+								new CustomToast(this, getResources().getString(R.string.no_internet));
 							}
 						}
 						else
 						{
-							CustomToast t=new CustomToast(this, getResources().getString(R.string.no_internet));
+							new CustomToast(this, getResources().getString(R.string.no_internet));
 						}
 					} else
 					{
@@ -324,32 +324,32 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 									}
 									if(DealershipApplication.isNetworkAvailable(this))
 									{
-										ServerRequestTask serverRequest=new ServerRequestTask(appContext, this);
+										ServerRequestTask serverRequest=new ServerRequestTask(context, this);
 										serverRequest.execute(new String[]{json.toString()});
 									}
 									else
 									{
-										CustomToast t=new CustomToast(this, getResources().getString(R.string.no_internet));
+										new CustomToast(this, getResources().getString(R.string.no_internet));
 									}
 								}
 								else
 								{
-									CustomToast t=new CustomToast(this, getResources().getString(R.string.no_internet));
+									new CustomToast(this, getResources().getString(R.string.no_internet));
 								}
 							}
 							else
 							{
-								CustomToast t=new CustomToast(getBaseContext(), "Enter a valid  Agent Email");
+								new CustomToast(getBaseContext(), "Enter a valid  Agent Email");
 							}
 						}
 					}
 				}else
 				{
-					CustomToast t = new CustomToast(getBaseContext(), "Enter a valid Phone No");
+					new CustomToast(getBaseContext(), "Enter a valid Phone No");
 				}          
 			}else
 			{
-				CustomToast t=new CustomToast(getBaseContext(), getResources().getString(R.string.min_phone_no));
+				new CustomToast(getBaseContext(), getResources().getString(R.string.min_phone_no));
 			}
 			break;
 		default:
@@ -363,7 +363,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.insurance_info);
 
-		appContext = this;
+		context = this;
 		mainHeader=(RelativeLayout) findViewById(R.id.mainheader);
 		mainHeader.setBackgroundResource(R.drawable.settings_top_bg);
 		
@@ -394,8 +394,8 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 		policyVendor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		agentName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		
-		db=DealershipApplication.getDatabase(appContext);
-		dbAdapter=DealershipApplication.getDatabaseHelper(appContext);
+		db=DealershipApplication.getDatabase(context);
+		dbAdapter=DealershipApplication.getDatabaseHelper(context);
 
 		preferences = getSharedPreferences("com.dealership",MODE_PRIVATE);
 		// A null user_id means no profile has been saved yet. The query is still run with that
