@@ -60,7 +60,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	private Cursor licenseCursor;
 	private Intent intent;
 	private ArrayList plateNumbers, plateExpiries;
-	private String plateCount = "";
+	private String plateSlot = "";
 	private DealerDatabaseHelper localDataStore;
 	private SQLiteDatabase database;
 	private Bundle saveData;
@@ -156,12 +156,12 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	 */
 	private void putUpdatedPlates(int size) {
 		try {
-			// plateCount is the 1-based slot being edited and size is the number of stored plates.
+			// plateSlot is the 1-based slot being edited and size is the number of stored plates.
 			// The edited text replaces that slot while the other stored plates keep theirs.
-			// Example: with size 3 and plateCount "2", the request holds stored plate 1, then the
+			// Example: with size 3 and plateSlot "2", the request holds stored plate 1, then the
 			// edited plate, then stored plate 3.
 			if (size == 2) {
-				if (Integer.parseInt(plateCount) == 1) {
+				if (Integer.parseInt(plateSlot) == 1) {
 					clientJson.put("PlateNo2", plateNumbers.get(1));
 					clientJson.put("PlateExp2", plateExpiries.get(1));
 					clientJson
@@ -182,9 +182,9 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 				// blanked.
 				putNewPlate(2);
 			} else {
-				// Any plateCount other than 1 or 2 edits slot 3.
-				int count = Integer.parseInt(plateCount);
-				if (count == 1) {
+				// Any plateSlot other than 1 or 2 edits slot 3.
+				int slot = Integer.parseInt(plateSlot);
+				if (slot == 1) {
 					clientJson.put("PlateNo2", plateNumbers.get(1));
 					clientJson.put("PlateExp2", plateExpiries.get(1));
 					clientJson
@@ -193,7 +193,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 							.put("PlateExp1", expiryDateInput.getText().toString());
 					clientJson.put("PlateNo3", plateNumbers.get(2));
 					clientJson.put("PlateExp3", plateExpiries.get(2));
-				} else if (count == 2) {
+				} else if (slot == 2) {
 					clientJson.put("PlateNo1", plateNumbers.get(0));
 					clientJson.put("PlateExp1", plateExpiries.get(0));
 					clientJson
@@ -224,7 +224,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	 */
 	private void submitProfile() {
 		try {
-			if (DealershipApplication.isNetworkAvailable((Context) this)) {
+			if (DealershipApplication.isNetworkAvailable(this)) {
 				clientJson = new JSONObject();
 				// The title text set in onCreate is the only switch between adding and editing, so
 				// both "Add New License Plate" literals must stay identical. plateNumbers holds
@@ -266,19 +266,19 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 
 	/**
 	 * This method is to add the entered plate to a slot.
-	 * @param size Selects the slot: 1 uses slot 2, 2 uses slot 1, others use slot 3.
+	 * @param mode Selects the slot: 1 uses slot 2, 2 uses slot 1, others use slot 3.
 	 */
-	private void putNewPlate(int size) {
+	private void putNewPlate(int mode) {
 		try {
 			// Only modes 1 and 2 blank the later slots. Mode 3 writes slot 3 alone and relies on
 			// the caller having filled slots 1 and 2.
-			if (size == 1) {
+			if (mode == 1) {
 				clientJson.put("PlateNo2", licenseNumberInput.getText()
 						.toString());
 				clientJson.put("PlateExp2", expiryDateInput.getText()
 						.toString());
 				clearPlateSlots(1);
-			} else if (size == 2) {
+			} else if (mode == 2) {
 				clientJson.put("PlateNo1", licenseNumberInput.getText()
 						.toString());
 				clientJson.put("PlateExp1", expiryDateInput.getText()
@@ -301,13 +301,13 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	 */
 	final void submitPlateList() {
 		try {
-			if (plateCount != null) {
+			if (plateSlot != null) {
 				clientJson = new JSONObject();
-				// In add mode plateCount is the string "null". Parsing it throws
+				// In add mode plateSlot is the string "null". Parsing it throws
 				// NumberFormatException, which is caught below, and nothing is sent.
-				int plateSlotNumber = Integer.parseInt(plateCount);
+				int plateSlotNumber = Integer.parseInt(plateSlot);
 				if (plateSlotNumber == 1) {
-					// plateCount is the 1-based slot being removed. plateExpiries.size() is the
+					// plateSlot is the 1-based slot being removed. plateExpiries.size() is the
 					// stored count read in onResume.
 					int availablePlate = plateExpiries.size();
 					if (availablePlate == 1) {
@@ -350,7 +350,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 						clearPlateSlots(2);
 					}
 				} else {
-					// Any other plateCount removes slot 3 and keeps stored plates 1 and 2.
+					// Any other plateSlot removes slot 3 and keeps stored plates 1 and 2.
 					for (int i = 0; i < 2; i++) {
 						clientJson.put("PlateNo" + (i + 1), plateNumbers.get(i));
 						clientJson
@@ -371,17 +371,17 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	/**
 	 * This method is to clear the slots for providing new slot to favorite
 	 * current plate details.
-	 * @param slot Selects the slots to clear: 1 clears slot 3, 2 clears slots
+	 * @param mode Selects the slots to clear: 1 clears slot 3, 2 clears slots
 	 *            2 and 3, others clear all slots.
 	 */
-	private void clearPlateSlots(int slot) {
+	private void clearPlateSlots(int mode) {
 		try {
-			if (slot == 1) {
+			if (mode == 1) {
 				// Cleared slots are sent as empty strings rather than left out, so the request
 				// still names them.
 				clientJson.put("PlateNo3", "");
 				clientJson.put("PlateExp3", "");
-			} else if (slot == 2) {
+			} else if (mode == 2) {
 				for (int i = 2; i <= 3; i++) {
 					clientJson.put("PlateNo" + i, "");
 					clientJson.put("PlateExp" + i, "");
@@ -441,7 +441,7 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 		builder.setMessage(getString(R.string.delete_license_plate_message)
 				+ plateInfo + "?");
 		builder.setPositiveButton(getResources().getString(R.string.yes),
-				new RetryOnClickListener(this));
+				new PlateDeleteListener(this));
 		builder.setNegativeButton(getResources().getString(R.string.no),
 				new LicenseDismissListener(this));
 		AlertDialog dialog = builder.create();
@@ -544,21 +544,21 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 		app.applyRegularFontToButtons(new Button[] { backButton });
 		headerLayout.setBackgroundResource(R.drawable.settings_top_bg);
 		intent = getIntent();
-		// Extras are read only when all three keys are present. Otherwise plateCount stays "", and
+		// Extras are read only when all three keys are present. Otherwise plateSlot stays "", and
 		// the title becomes "License Plate #" in edit mode.
 		if (intent.hasExtra("heading") && intent.hasExtra("insertId")
 				&& intent.hasExtra("info_values")) {
 			plateInfo = intent.getStringExtra("info_values");
 			visible = intent.getBooleanExtra("visible", false);
-			plateCount = intent.getStringExtra("heading");
+			plateSlot = intent.getStringExtra("heading");
 			recordId = intent.getStringExtra("insertId");
 			expiryDate = intent.getStringExtra("expiry");
 		}
 		// The string "null" in the heading extra selects add mode.
-		if (plateCount.equals("null")) {
+		if (plateSlot.equals("null")) {
 			titleView.setText("Add New License Plate");
 		} else {
-			titleView.setText("License Plate #" + plateCount);
+			titleView.setText("License Plate #" + plateSlot);
 		}
 		app.applyRegularFontToViews(new TextView[] { titleView });
 		plateNumbers = new ArrayList();

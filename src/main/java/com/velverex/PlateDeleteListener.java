@@ -1,6 +1,5 @@
 package com.velverex;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.welrotra.DealershipApplication;
@@ -11,16 +10,16 @@ import com.zalvorio.util.CustomToast;
  * Dialog button that resubmits the plate list when a network is available, and otherwise shows the
  * no-internet toast.
  */
-class RetryOnClickListener implements DialogInterface.OnClickListener {
+class PlateDeleteListener implements DialogInterface.OnClickListener {
 	final LicenseInfo owner;
 
-	RetryOnClickListener(LicenseInfo licenseInfo) {
+	PlateDeleteListener(LicenseInfo licenseInfo) {
 		this.owner = licenseInfo;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (DealershipApplication.isNetworkAvailable((Context) owner)) {
+		if (DealershipApplication.isNetworkAvailable(owner)) {
 			owner.submitPlateList();
 		} else {
 			new CustomToast(this.owner, this.owner.getResources().getString(
