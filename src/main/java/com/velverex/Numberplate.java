@@ -36,7 +36,7 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 	private JSONObject requestJson;
 	private TextView titleView;
 	private Button saveButton, calendarButton, backButton;
-	private String savedExplanation, savedLicensePlate;
+	private String savedExpiryDate, savedLicensePlate;
 	private String userId;
 	private Context context;
 	private RelativeLayout headerLayout;
@@ -47,7 +47,7 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 	private CrashLogger crashHandler;
 	
 	EditText licensePlateField;
-	EditText explanationField;
+	EditText expiryDateField;
 	
 
 	private Button homeButton;
@@ -90,15 +90,15 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 		calendarButton.setOnClickListener(this);
 		
 		licensePlateField = (EditText) findViewById(R.id.license_plate);
-		explanationField = (EditText) findViewById(R.id.license_plate_explanation);
+		expiryDateField = (EditText) findViewById(R.id.license_plate_explanation);
 		// Removing the key listener stops typing, so the expiry date can only be set through the
 		// date picker opened by clicking the field.
-		explanationField.setKeyListener(null);
-		explanationField.setOnClickListener(this);
+		expiryDateField.setKeyListener(null);
+		expiryDateField.setOnClickListener(this);
 		
 		saveButton = (Button) findViewById(R.id.update_driver);
 		
-		prefs = getSharedPreferences("com.dealership", 0);
+		prefs = getSharedPreferences("com.dealership", MODE_PRIVATE);
 		String head = prefs.getString("heading", "");
 		
 		if(head == null)
@@ -113,13 +113,13 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 		userId = prefs.getString("user_id",null);
 		
 		savedLicensePlate = prefs.getString("license_plate", "");
-		savedExplanation = prefs.getString("license_plate_explanation", "");
+		savedExpiryDate = prefs.getString("license_plate_explanation", "");
 		
 		if(savedLicensePlate != null)
 			licensePlateField.setText(savedLicensePlate);
 		
-		if(savedExplanation != null){
-			explanationField.setText(savedExplanation);
+		if(savedExpiryDate != null){
+			expiryDateField.setText(savedExpiryDate);
 		}
 		
 		licensePlateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -182,7 +182,7 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 			// text is month-day-year with no zero padding.
 			monthOfYear++;
 			String date = monthOfYear + "-" + dayOfMonth + "-" + year;
-			explanationField.setText(date);
+			expiryDateField.setText(date);
 		}
 	};
 	
@@ -219,7 +219,7 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 			if(licensePlateField.getText().toString().trim().length() >0 ){
 				licensePlateField.setText(licensePlateField.getText().toString().trim().toUpperCase());
 				
-				if(explanationField.getText().toString().length() > 0 ){
+				if(expiryDateField.getText().toString().length() > 0 ){
 					DealershipApplication.sendEvent("button_click",getResources().getString(R.string.save_clicked));
 					submit();
 				}else
@@ -299,7 +299,7 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 		try{
 			// requestJson is reused across submits, so each put overwrites the value from an
 			// earlier attempt instead of adding a key.
-			if(DealershipApplication.isNetworkAvailable((Context) this)){
+			if(DealershipApplication.isNetworkAvailable(this)){
 				
 				// userId is sent only when one was stored; otherwise the request goes out without
 				// it.
@@ -308,7 +308,7 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 				
 				  requestJson.put("webservice",				"submitDriverProfile");
 				  requestJson.put("DriverLicense", 	licensePlateField.getText().toString().trim().toUpperCase(Locale.getDefault()));
-				  requestJson.put("LicenseExpiration",			explanationField.getText().toString());
+				  requestJson.put("LicenseExpiration",			expiryDateField.getText().toString());
 				  
 				  fillMissingPlates();
 				
@@ -334,13 +334,13 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 			switch(resultCode){
 			case 0:	
 				prefsEditor.putString("license_plate", licensePlateField.getText().toString().trim().toUpperCase(Locale.getDefault()));
-				prefsEditor.putString("license_plate_explanation", explanationField.getText().toString());
+				prefsEditor.putString("license_plate_explanation", expiryDateField.getText().toString());
 				prefsEditor.commit();
 				
-				// savedExplanation holds the value loaded in onCreate, so a non-empty earlier date
+				// savedExpiryDate holds the value loaded in onCreate, so a non-empty earlier date
 				// means an existing entry was updated rather than added.
-				if(savedExplanation != null){
-				    if(!TextUtils.isEmpty(savedExplanation))
+				if(savedExpiryDate != null){
+				    if(!TextUtils.isEmpty(savedExpiryDate))
 				    	new CustomToast(this, getResources().getString(R.string.update_numberplate_success));
 				    else
 				    	new CustomToast(this, getResources().getString(R.string.add_numberplate_success));

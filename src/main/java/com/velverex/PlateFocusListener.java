@@ -14,8 +14,7 @@ class PlateFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Reads the view's own focus state. On leaving, the plate text is trimmed and upper-cased.
 		if (v.hasFocus() == false) {
-			String p_txt = this.numberplate.licensePlateField.getText().toString().trim().toUpperCase();
-			this.numberplate.licensePlateField.setText(p_txt);
+			this.numberplate.licensePlateField.setText(this.numberplate.licensePlateField.getText().toString().trim().toUpperCase());
 		}
 	}
 
