@@ -57,7 +57,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 	private RegexValidator validator;
 	private CrashLogger crashReporter;
 	private String screenName;
-	private NumberFormatter helper;
+	private NumberFormatter numberFormatter;
 
 	private void showThankYouDialog() {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
@@ -152,11 +152,11 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.send:
-			if (DealershipApplication.isNetworkAvailable((Context) this)) {
+			if (DealershipApplication.isNetworkAvailable(this)) {
 				DealershipApplication.sendEvent("button_click",
 						getResources().getString(R.string.send_clicked));
 				DealershipApplication.hideKeyboard(this);
-				String mMessage = "";
+				String errorMessage = "";
 				// The pattern is checked on the raw text, before commas and "Km" are stripped
 				// below.
 				mileageValid = validator.matchPattern(
@@ -165,17 +165,17 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 				// Position 0 is the prompt row. The vehicle check takes precedence, so only one
 				// message shows at a time.
 				if (vehicleSpinner.getSelectedItemPosition() == 0) {
-					mMessage = getResources().getString(
+					errorMessage = getResources().getString(
 							R.string.please_check_select)
 							+ " " + getResources().getString(R.string.vehicle);
 				} else if (TextUtils.isEmpty(mileageInput.getText().toString()
 						.trim())
 						|| !mileageValid) {
-					mMessage = getResources().getString(R.string.please_check)
+					errorMessage = getResources().getString(R.string.please_check)
 							+ " " + getResources().getString(R.string.mileage);
 
 				}
-				if (TextUtils.isEmpty(mMessage)) {
+				if (TextUtils.isEmpty(errorMessage)) {
 					JSONObject jObject = new JSONObject();
 					// The cleaned text is written back into the field and then sent. For example,
 					// "12,000 Km" becomes "12000".
@@ -251,7 +251,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 					ErrorDialogHelper.logInfo("My vehicle quote",
 							"OUTING PARAMETER" + jObject.toString());
 				} else {
-					new CustomToast(getBaseContext(), "" + mMessage);
+					new CustomToast(getBaseContext(), "" + errorMessage);
 				}
 			} else {
 				new CustomToast(getBaseContext(), ""
@@ -288,7 +288,7 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 		vehicleSpinner = (Spinner) findViewById(R.id.vehicle);
 		mileageInput = (EditText) findViewById(R.id.mileage);
 		sendButton = (Button) findViewById(R.id.send);
-		helper = new NumberFormatter();
+		numberFormatter = new NumberFormatter();
 		mileageInput.setOnFocusChangeListener(new MileageFocusListener(this));
 	}
 
