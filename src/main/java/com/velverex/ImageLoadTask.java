@@ -22,7 +22,7 @@ class ImageLoadTask extends AsyncTask {
 
 	final VehicleProfileForm form;
 
-	int i;
+	int imageSlot;
 	String imageFilePath;
 
 	ImageLoadTask(VehicleProfileForm activity) {
@@ -32,7 +32,7 @@ class ImageLoadTask extends AsyncTask {
 	// strings[0] is the image path, strings[1] the image slot (1-3)
 	protected Bitmap decodeBitmap(String... strings) {
 		// Parsed before the try, so a slot that is not a number fails the task.
-		i = Integer.parseInt(strings[1]);
+		imageSlot = Integer.parseInt(strings[1]);
 		imageFilePath = strings[0];
 
 		Bitmap decodedBitmap = null;
@@ -67,7 +67,7 @@ class ImageLoadTask extends AsyncTask {
 		super.onPostExecute(result);
 
 		try {
-			switch (i) {
+			switch (imageSlot) {
 			case 1:
 				VehicleProfileForm.imageOneView
 						.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -1,6 +1,5 @@
 package com.velverex;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.zalvorio.util.CustomToast;
@@ -22,7 +21,7 @@ class VehicleDeleteListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		if (DealershipApplication.isNetworkAvailable((Context) this.form)) {
+		if (DealershipApplication.isNetworkAvailable(this.form)) {
 			// deleteMode stays 1 until Save is pressed, whether or not the request below is sent.
 			this.form.deleteMode = 1;
 

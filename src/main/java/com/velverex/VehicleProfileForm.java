@@ -276,7 +276,7 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 	}
 
 	public void handleSaveResponse(String message) {
-		final String fixedeErrorString = getResources().getString(R.string.error_on_save);
+		final String saveErrorMessage = getResources().getString(R.string.error_on_save);
 		JSONObject object;
 		try {
 			object = new JSONObject(message);
@@ -358,18 +358,18 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 						this.finish();
 					} else {
 						new CustomToast(getBaseContext(), ""
-								+ fixedeErrorString);
+								+ saveErrorMessage);
 					}
 				}
 				break;
 			default:
 				new CustomToast(getBaseContext(), ""
-						+ fixedeErrorString);
+						+ saveErrorMessage);
 				break;
 			}
 		} catch (final JSONException e) {
 			new CustomToast(getBaseContext(), ""
-					+ fixedeErrorString);
+					+ saveErrorMessage);
 			e.printStackTrace();
 		}
 
