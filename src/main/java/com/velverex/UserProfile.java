@@ -420,8 +420,8 @@ public class UserProfile extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is RESULT_OK, so a child screen finishing with OK closes this screen too.
-		if (resultCode == -1) {
+		// A child screen finishing with RESULT_OK closes this screen too.
+		if (resultCode == RESULT_OK) {
 			this.finish();
 		} else if (resultCode == 99) {
 			// The picker returns 99 with "rep_name". The position defaults to 0 when absent, and a
@@ -572,51 +572,51 @@ public class UserProfile extends Activity implements View.OnClickListener,
 							.toString());
 					editor.commit();
 
-					JSONObject method = new JSONObject();
+					JSONObject request = new JSONObject();
 
 					try {
 						// Without a stored id, the profile is registered with notifications on.
 						// With a stored id, it is updated with the stored setting and the id is
 						// sent.
 						if (userId != null) {
-							method.put("webservice",
+							request.put("webservice",
 									DealershipApplication.changePersonalProfileAction);
 
-							method.put("pushNotifFlag", pushNotiEnabled);
+							request.put("pushNotifFlag", pushNotiEnabled);
 						} else {
-							method.put("webservice",
+							request.put("webservice",
 									DealershipApplication.submitPersonalProfileAction);
 
-							method.put("pushNotifFlag", true);
+							request.put("pushNotifFlag", true);
 						}
 
-						method.put(
+						request.put(
 								"dealerId",
 								this.getResources().getString(
 										R.string.dealer_id));
 
 						if (userId != null)
-							method.put("userId", userId);
+							request.put("userId", userId);
 
-						method.put("firstName", firstNameField.getText()
+						request.put("firstName", firstNameField.getText()
 								.toString());
-						method.put("lastName", lastNameField.getText()
+						request.put("lastName", lastNameField.getText()
 								.toString());
-						method.put("phoneNumber", phoneField.getText()
+						request.put("phoneNumber", phoneField.getText()
 								.toString());
-						method.put("email", emailField.getText().toString());
-						method.put("address", addressField.getText()
+						request.put("email", emailField.getText().toString());
+						request.put("address", addressField.getText()
 								.toString());
-						method.put("postalCode", postalCodeField.getText()
+						request.put("postalCode", postalCodeField.getText()
 								.toString());
-						method.put("userName", "");
-						method.put("password", "");
-						method.put("referralName", referralField.getText()
+						request.put("userName", "");
+						request.put("password", "");
+						request.put("referralName", referralField.getText()
 								.toString());
 						// Read back from the value stored in initialize.
 						regId = prefs.getString("reg_id", null);
-						method.put("device", "Android");
-						method.put("token", regId);
+						request.put("device", "Android");
+						request.put("token", regId);
 
 					} catch (JSONException ex) {
 						// A JSON failure is printed, and the request still goes out with the
@@ -626,7 +626,7 @@ public class UserProfile extends Activity implements View.OnClickListener,
 
 					if (phoneLength >= 5)
 						new ServerRequestTask(this, this)
-								.execute(new String[] { method.toString() });
+								.execute(new String[] { request.toString() });
 					else
 						new CustomToast(
 								this,
