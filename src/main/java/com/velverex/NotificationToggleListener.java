@@ -53,13 +53,13 @@ class NotificationToggleListener implements CompoundButton.OnCheckedChangeListen
 					DealershipApplication.sendEvent("Push Notification Enabled", settings.getResources().getString(
 							R.string.push_notification_enable));
 
-					settings.showErrorDialog(settings.getResources().getString(R.string.push_noti_unable));
+					settings.showMessageDialog(settings.getResources().getString(R.string.push_noti_unable));
 				} else {
 					settings.pushNotiEnabled = false;
 					DealershipApplication.sendEvent("Push Notification Disabled", settings.getResources().getString(
 							R.string.push_notification_disable));
 
-					settings.showErrorDialog(settings.getResources().getString(R.string.push_noti_disable));
+					settings.showMessageDialog(settings.getResources().getString(R.string.push_noti_disable));
 				}
 
 				// The update is built from the stored profile row. If no row is found, nothing is

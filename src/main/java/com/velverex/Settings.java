@@ -257,14 +257,14 @@ public class Settings extends Activity implements View.OnClickListener, Response
 		}
 	}
     
-    final void showErrorDialog(String message) {
+    final void showMessageDialog(String message) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(getResources().getString(R.string.message));
 		alert.setCancelable(false);
 		alert.setMessage(message);
 		alert.setNegativeButton(getResources().getString(R.string.ok), new SettingsDismissListener(this));
-		AlertDialog errorDialog = alert.create();
-		errorDialog.show();
+		AlertDialog dialog = alert.create();
+		dialog.show();
 	}
     
     final void showCreateProfileDialog(String message) {
@@ -274,8 +274,8 @@ public class Settings extends Activity implements View.OnClickListener, Response
 		alert.setMessage(message);
 		alert.setPositiveButton(getResources().getString(R.string.create_now), new OpenProfileClickListener(this));
 		alert.setNegativeButton(getResources().getString(R.string.cancel), new SettingsCancelListener(this));
-		AlertDialog errorDialog = alert.create();		
-		errorDialog.show();
+		AlertDialog dialog = alert.create();		
+		dialog.show();
 	}
     
     private boolean isTwitterLoggedIn() {
@@ -309,8 +309,8 @@ public class Settings extends Activity implements View.OnClickListener, Response
 		alert.setMessage(message);
 		alert.setPositiveButton(getResources().getString(R.string.settings), new SyncSettingsClickListener(this));
 		alert.setNegativeButton(getResources().getString(R.string.cancel), new SettingsDialogCancelListener(this));
-		AlertDialog errorDialog = alert.create();
-		errorDialog.show();
+		AlertDialog dialog = alert.create();
+		dialog.show();
 	}
 	 
     /**
