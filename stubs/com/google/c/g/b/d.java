@@ -1,13 +1,13 @@
 package com.google.c.g.b;
 
-import com.google.c.o;
+import com.google.zxing.ResultPoint;
 
 /**
  * Stand-in for the obfuscated zxing QR finder pattern (com.google.zxing.qrcode.detector.FinderPattern),
  * whose constructor is not public in zxing core: a point with an estimated module size and the
  * number of times it was found, as com/google/c/g/b/e.java uses it.
  */
-public final class d extends o
+public final class d extends ResultPoint
 {
     private final float moduleSize;
     private final int count;
@@ -39,7 +39,7 @@ public final class d extends o
     /** Whether a candidate at row i, column j with the given module size is this same pattern. */
     boolean a(float size, float i, float j)
     {
-        if (Math.abs(i - b()) > size || Math.abs(j - a()) > size)
+        if (Math.abs(i - getY()) > size || Math.abs(j - getX()) > size)
         {
             return false;
         }
@@ -51,7 +51,7 @@ public final class d extends o
     d b(float i, float j, float newModuleSize)
     {
         int newCount = count + 1;
-        return new d((count * a() + j) / newCount, (count * b() + i) / newCount,
+        return new d((count * getX() + j) / newCount, (count * getY() + i) / newCount,
                 (count * moduleSize + newModuleSize) / newCount, newCount);
     }
 }

@@ -1,9 +1,10 @@
 package com.google.c.g.b;
 
-import com.google.c.b.b_2;
-import com.google.c.e_2;
-import com.google.c.o;
-import com.google.c.p;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,16 +17,16 @@ import java.util.Map;
  */
 public class e 
 {
-    private final b_2 a;
+    private final BitMatrix a;
     private final List b;
     private final int[] d;
-    private final p e;
+    private final ResultPointCallback e;
     /**
      * Set only by b() and only to true. From then on, hits lead to c() instead of row skipping.
      */
     private boolean c;
 
-    public e(b_2 image, p callback) 
+    public e(BitMatrix image, ResultPointCallback callback) 
     {
         this.a = image;
         this.b = new ArrayList();
@@ -41,25 +42,25 @@ public class e
      */
     private float a(int startY, int centerX, int xLimit, int expectedTotal) 
     {
-        b_2 image = this.a;
-        int height = image.e();
+        BitMatrix image = this.a;
+        int height = image.getHeight();
         int[] counts = this.a();
         int y0;
-        for(y0 = startY; y0 >= 0 && image.a(centerX, y0); --y0) 
+        for(y0 = startY; y0 >= 0 && image.get(centerX, y0); --y0) 
         {
             ++counts[2];
         }
 
         if (y0 >= 0)
         {
-            while(y0 >= 0 && !image.a(centerX, y0) && counts[1] <= xLimit)
+            while(y0 >= 0 && !image.get(centerX, y0) && counts[1] <= xLimit)
             {
                 ++counts[1];
                 --y0;
             }
             if (y0 >= 0 && counts[1] <= xLimit) 
             {
-                while(y0 >= 0 && image.a(centerX, y0) && counts[0] <= xLimit) 
+                while(y0 >= 0 && image.get(centerX, y0) && counts[0] <= xLimit) 
                 {
                     ++counts[0];
                     --y0;
@@ -69,7 +70,7 @@ public class e
                 {
                     int y1 = startY + 1;
 
-                    while(y1 < height && image.a(centerX, y1)) 
+                    while(y1 < height && image.get(centerX, y1)) 
                     {
                         ++counts[2];
                         ++y1;
@@ -77,7 +78,7 @@ public class e
 
                     if (y1 != height) 
                     {
-                        while(y1 < height && !image.a(centerX, y1) && counts[3] < xLimit)
+                        while(y1 < height && !image.get(centerX, y1) && counts[3] < xLimit)
                         {
                             ++counts[3];
                             ++y1;
@@ -85,7 +86,7 @@ public class e
 
                         if (y1 != height && counts[3] < xLimit)
                         {
-                            while(y1 < height && image.a(centerX, y1) && counts[4] < xLimit) 
+                            while(y1 < height && image.get(centerX, y1) && counts[4] < xLimit) 
                             {
                                 ++counts[4];
                                 ++y1;
@@ -172,12 +173,12 @@ public class e
      */
     private float b(int startX, int centerY, int maxCount, int expectedTotal)
     {
-        b_2 image = this.a;
-        int width = image.d();
+        BitMatrix image = this.a;
+        int width = image.getWidth();
         int[] counts = this.a();
 
         int x0;
-        for(x0 = startX; x0 >= 0 && image.a(x0, centerY); --x0)
+        for(x0 = startX; x0 >= 0 && image.get(x0, centerY); --x0)
         {
             ++counts[2];
         }
@@ -188,7 +189,7 @@ public class e
         }
         else
         {
-            while(x0 >= 0 && !image.a(x0, centerY) && counts[1] <= maxCount)
+            while(x0 >= 0 && !image.get(x0, centerY) && counts[1] <= maxCount)
             {
                 ++counts[1];
                 --x0;
@@ -196,7 +197,7 @@ public class e
 
             if (x0 >= 0 && counts[1] <= maxCount)
             {
-                while(x0 >= 0 && image.a(x0, centerY) && counts[0] <= maxCount) 
+                while(x0 >= 0 && image.get(x0, centerY) && counts[0] <= maxCount) 
                 {
                     ++counts[0];
                     --x0;
@@ -209,7 +210,7 @@ public class e
                 else 
                 {
                     int x1;
-                    for(x1 = startX + 1; x1 < width && image.a(x1, centerY); ++x1) 
+                    for(x1 = startX + 1; x1 < width && image.get(x1, centerY); ++x1) 
                     {
                         ++counts[2];
                     }
@@ -220,7 +221,7 @@ public class e
                     } 
                     else 
                     {
-                        while(x1 < width && !image.a(x1, centerY) && counts[3] < maxCount) 
+                        while(x1 < width && !image.get(x1, centerY) && counts[3] < maxCount) 
                         {
                             ++counts[3];
                             ++x1;
@@ -228,7 +229,7 @@ public class e
 
                         if (x1 != width && counts[3] < maxCount)
                         {
-                            while(x1 < width && image.a(x1, centerY) && counts[4] < maxCount)
+                            while(x1 < width && image.get(x1, centerY) && counts[4] < maxCount)
                             {
                                 ++counts[4];
                                 ++x1;
@@ -263,7 +264,7 @@ public class e
 
     /**
      * Returns 0 unless two entries with d() of at least 2 exist. At the second such entry it sets
-     * c and returns half of the a() distance minus the b() distance between the two, truncated.
+     * c and returns half of the x distance minus the y distance between the two, truncated.
      */
     private int b()
     {
@@ -281,7 +282,7 @@ public class e
                     if (firstConfirmed != null) 
                     {
                         this.c = true;
-                        return (int)(Math.abs(firstConfirmed.a() - pattern.a()) - Math.abs(firstConfirmed.b() - pattern.b())) / 2;
+                        return (int)(Math.abs(firstConfirmed.getX() - pattern.getX()) - Math.abs(firstConfirmed.getY() - pattern.getY())) / 2;
                     }
 
                     firstConfirmed = pattern;
@@ -337,12 +338,12 @@ public class e
      * mean, std dev) are removed, never going below three. Any surplus is then cut after sorting
      * by g. For c() values 4, 4, 4, 8: mean 5, std dev about 1.73, limit 1.73, so 8 is removed.
      */
-    private d[] d() throws com.google.c.i 
+    private d[] d() throws NotFoundException 
     {
         int size = this.b.size();
         if (size < 3) 
         {
-            throw com.google.c.i.a();
+            throw NotFoundException.getNotFoundInstance();
         } 
         else 
         {
@@ -398,15 +399,15 @@ public class e
 
     /**
      * Scans rows of the image, collects candidates in b, then reduces them to three via d(), which
-     * throws com.google.c.i when fewer than three exist. The row step iSkip is 3*height/228 with a
+     * throws NotFoundException when fewer than three exist. The row step iSkip is 3*height/228 with a
      * floor of 3, so height 456 gives 6 and height 200 gives 3. TRY_HARDER present as a key,
      * whatever its value, forces 3.
      */
-    final i a(Map map) throws com.google.c.i
+    final i a(Map map) throws NotFoundException
     {
-        boolean tryHarder = map != null && map.containsKey(e_2.TRY_HARDER);
-        int maxI = this.a.e();
-        int maxJ = this.a.d();
+        boolean tryHarder = map != null && map.containsKey(DecodeHintType.TRY_HARDER);
+        int maxI = this.a.getHeight();
+        int maxJ = this.a.getWidth();
         int iSkip = 3 * maxI / 228;
         if (iSkip < 3 || tryHarder) 
         {
@@ -423,12 +424,12 @@ public class e
             stateCount[2] = 0;
             stateCount[3] = 0;
             stateCount[4] = 0;
-            // Even states 0, 2 and 4 count pixels where image.a holds, odd states 1 and 3 count
+            // Even states 0, 2 and 4 count pixels where image.get holds, odd states 1 and 3 count
             // pixels where it does not. A pixel that doesn't fit the current state advances it.
             int currentState = 0;
             for (int j = 0; j < maxJ; ++j) 
             {
-                if (this.a.a(j, i)) 
+                if (this.a.get(j, i)) 
                 {
                     if ((currentState & 1) == 1) 
                     {
@@ -523,7 +524,7 @@ public class e
         }
 
         d[] patternInfo = this.d();
-        o.a(patternInfo);
+        ResultPoint.orderBestPatterns(patternInfo);
         return new i(patternInfo);
     }
 
@@ -566,7 +567,7 @@ public class e
                     // The callback fires for new entries only, never on a merge.
                     if (this.e != null) 
                     {
-                        this.e.a(newPattern);
+                        this.e.foundPossibleResultPoint(newPattern);
                     }
                 }
 
