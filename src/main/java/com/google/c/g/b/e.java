@@ -17,34 +17,35 @@ import java.util.Map;
  */
 public class e 
 {
-    private final BitMatrix a;
-    private final List b;
-    private final int[] d;
-    private final ResultPointCallback e;
+    private final BitMatrix image;
+    private final List possibleCenters;
+    private final int[] crossCheckStateCount;
+    private final ResultPointCallback resultPointCallback;
     /**
-     * Set only by b() and only to true. From then on, hits lead to c() instead of row skipping.
+     * Set only by findRowSkip() and only to true. From then on, hits lead to
+     * haveMultiplyConfirmedCenters() instead of row skipping.
      */
-    private boolean c;
+    private boolean hasSkipped;
 
     public e(BitMatrix image, ResultPointCallback callback) 
     {
-        this.a = image;
-        this.b = new ArrayList();
-        this.d = new int[5];
-        this.e = callback;
+        this.image = image;
+        this.possibleCenters = new ArrayList();
+        this.crossCheckStateCount = new int[5];
+        this.resultPointCallback = callback;
     }
 
     /**
-     * Vertical cross-check along column centerX from row startY. Outer runs are bounded by xLimit
-     * (at most xLimit upward, below it downward). Hitting the top or bottom edge fails, except
+     * Vertical cross-check along column centerX from row startY. Outer runs are bounded by maxCount
+     * (at most maxCount upward, below it downward). Hitting the top or bottom edge fails, except
      * that the first run may reach the top. The five runs must sum to within 40% of expectedTotal:
      * for 14, a difference of at most 5. Returns the center row or NaN.
      */
-    private float a(int startY, int centerX, int xLimit, int expectedTotal) 
+    private float crossCheckVertical(int startY, int centerX, int maxCount, int expectedTotal) 
     {
-        BitMatrix image = this.a;
+        BitMatrix image = this.image;
         int height = image.getHeight();
-        int[] counts = this.a();
+        int[] counts = this.getCrossCheckStateCount();
         int y0;
         for(y0 = startY; y0 >= 0 && image.get(centerX, y0); --y0) 
         {
@@ -53,20 +54,20 @@ public class e
 
         if (y0 >= 0)
         {
-            while(y0 >= 0 && !image.get(centerX, y0) && counts[1] <= xLimit)
+            while(y0 >= 0 && !image.get(centerX, y0) && counts[1] <= maxCount)
             {
                 ++counts[1];
                 --y0;
             }
-            if (y0 >= 0 && counts[1] <= xLimit) 
+            if (y0 >= 0 && counts[1] <= maxCount) 
             {
-                while(y0 >= 0 && image.get(centerX, y0) && counts[0] <= xLimit) 
+                while(y0 >= 0 && image.get(centerX, y0) && counts[0] <= maxCount) 
                 {
                     ++counts[0];
                     --y0;
                 }
                 
-                if (counts[0] <= xLimit) 
+                if (counts[0] <= maxCount) 
                 {
                     int y1 = startY + 1;
 
@@ -78,26 +79,26 @@ public class e
 
                     if (y1 != height) 
                     {
-                        while(y1 < height && !image.get(centerX, y1) && counts[3] < xLimit)
+                        while(y1 < height && !image.get(centerX, y1) && counts[3] < maxCount)
                         {
                             ++counts[3];
                             ++y1;
                         }
 
-                        if (y1 != height && counts[3] < xLimit)
+                        if (y1 != height && counts[3] < maxCount)
                         {
-                            while(y1 < height && image.get(centerX, y1) && counts[4] < xLimit) 
+                            while(y1 < height && image.get(centerX, y1) && counts[4] < maxCount) 
                             {
                                 ++counts[4];
                                 ++y1;
                             }
 
-                            if (counts[4] < xLimit)
+                            if (counts[4] < maxCount)
                                 if (Math.abs(counts[0] + counts[1] + counts[2] + counts[3] + counts[4] - expectedTotal) * 5 < expectedTotal * 2)
                                 {
                                     if (a(counts)) 
                                     {
-                                        return a(counts, y1);
+                                        return centerFromEnd(counts, y1);
                                     }
                                 }
                         }
@@ -113,7 +114,7 @@ public class e
      * Center of the middle run, from the end index just past run 5. For runs {2,2,6,2,2} ending at
      * 14: 14 - 2 - 2 - 6/2 = 7.0.
      */
-    private static float a(int[] stateCount, int end) 
+    private static float centerFromEnd(int[] stateCount, int end) 
     {
         return (float)(end - stateCount[4] - stateCount[3]) - (float)stateCount[2] / 2.0F;
     }
@@ -154,28 +155,28 @@ public class e
     }
 
     /**
-     * Returns the shared buffer d zeroed. Each call overwrites the previous counts, so the array
-     * must not be kept across calls.
+     * Returns the shared buffer crossCheckStateCount zeroed. Each call overwrites the previous
+     * counts, so the array must not be kept across calls.
      */
-    private int[] a() 
+    private int[] getCrossCheckStateCount() 
     {
-        this.d[0] = 0;
-        this.d[1] = 0;
-        this.d[2] = 0;
-        this.d[3] = 0;
-        this.d[4] = 0;
-        return this.d;
+        this.crossCheckStateCount[0] = 0;
+        this.crossCheckStateCount[1] = 0;
+        this.crossCheckStateCount[2] = 0;
+        this.crossCheckStateCount[3] = 0;
+        this.crossCheckStateCount[4] = 0;
+        return this.crossCheckStateCount;
     }
 
     /**
      * Same scan along row centerY, but the total must be within 20% of expectedTotal: for 14, a
      * difference of at most 2. The first run may reach the left edge.
      */
-    private float b(int startX, int centerY, int maxCount, int expectedTotal)
+    private float crossCheckHorizontal(int startX, int centerY, int maxCount, int expectedTotal)
     {
-        BitMatrix image = this.a;
+        BitMatrix image = this.image;
         int width = image.getWidth();
-        int[] counts = this.a();
+        int[] counts = this.getCrossCheckStateCount();
 
         int x0;
         for(x0 = startX; x0 >= 0 && image.get(x0, centerY); --x0)
@@ -245,7 +246,7 @@ public class e
                             } 
                             else 
                             {
-                                return a(counts) ? a(counts, x1) : Float.NaN;
+                                return a(counts) ? centerFromEnd(counts, x1) : Float.NaN;
                             }
                         } 
                         else 
@@ -266,14 +267,14 @@ public class e
      * Returns 0 unless two entries with d() of at least 2 exist. At the second such entry it sets
      * c and returns half of the x distance minus the y distance between the two, truncated.
      */
-    private int b()
+    private int findRowSkip()
     {
-        int size = this.b.size();
+        int size = this.possibleCenters.size();
         if (size <= 1) return 0;
         else
         {
             d firstConfirmed = null;
-            Iterator iterator = this.b.iterator();
+            Iterator iterator = this.possibleCenters.iterator();
             while(iterator.hasNext()) 
             {
                 d pattern = (d)iterator.next();
@@ -281,7 +282,7 @@ public class e
                 {
                     if (firstConfirmed != null) 
                     {
-                        this.c = true;
+                        this.hasSkipped = true;
                         return (int)(Math.abs(firstConfirmed.getX() - pattern.getX()) - Math.abs(firstConfirmed.getY() - pattern.getY())) / 2;
                     }
 
@@ -296,13 +297,13 @@ public class e
      * True only with at least three entries whose d() is at least 2, and when the summed deviation
      * of c() over all entries from the average is at most 5% of those entries' summed c().
      */
-    private boolean c()
+    private boolean haveMultiplyConfirmedCenters()
     {
-        int size = this.b.size();
+        int size = this.possibleCenters.size();
         float modTotal = 0.0F;
         int matchCount = 0;
         float modVariance = 0.0F;
-        Iterator iterator = this.b.iterator();
+        Iterator iterator = this.possibleCenters.iterator();
 
         while(iterator.hasNext()) 
         {
@@ -321,7 +322,7 @@ public class e
         else 
         {
             float average = modTotal / (float)size;
-            Iterator varianceIterator = this.b.iterator();
+            Iterator varianceIterator = this.possibleCenters.iterator();
 
             while(varianceIterator.hasNext()) 
             {
@@ -338,9 +339,9 @@ public class e
      * mean, std dev) are removed, never going below three. Any surplus is then cut after sorting
      * by g. For c() values 4, 4, 4, 8: mean 5, std dev about 1.73, limit 1.73, so 8 is removed.
      */
-    private d[] d() throws NotFoundException 
+    private d[] selectBestPatterns() throws NotFoundException 
     {
-        int size = this.b.size();
+        int size = this.possibleCenters.size();
         if (size < 3) 
         {
             throw NotFoundException.getNotFoundInstance();
@@ -352,7 +353,7 @@ public class e
             {
                 float squareSum = 0.0F;
                 float sum = 0.0F;
-                Iterator iterator = this.b.iterator();
+                Iterator iterator = this.possibleCenters.iterator();
 
                 float moduleSize;
                 while(iterator.hasNext()) 
@@ -364,60 +365,60 @@ public class e
 
                 average = sum / (float)size;
                 float stdDev = (float)Math.sqrt(squareSum / (float)size - average * average);
-                Collections.sort(this.b, new h(average));
+                Collections.sort(this.possibleCenters, new h(average));
                 float limit = Math.max(0.2F * average, stdDev);
 
-                for(int index = 0; index < this.b.size() && this.b.size() > 3; ++index) 
+                for(int index = 0; index < this.possibleCenters.size() && this.possibleCenters.size() > 3; ++index) 
                 {
-                    d pattern = (d)this.b.get(index);
+                    d pattern = (d)this.possibleCenters.get(index);
                     if (Math.abs(pattern.c() - average) > limit)
                     {
-                        this.b.remove(index);
+                        this.possibleCenters.remove(index);
                         // Step back so the element shifted into this index is not skipped.
                         --index;
                     }
                 }
             }
 
-            if (this.b.size() > 3) 
+            if (this.possibleCenters.size() > 3) 
             {
                 float total = 0.0F;
                 d pattern;
-                for(Iterator iterator = this.b.iterator(); iterator.hasNext(); total += pattern.c()) 
+                for(Iterator iterator = this.possibleCenters.iterator(); iterator.hasNext(); total += pattern.c()) 
                 {
                     pattern = (d)iterator.next();
                 }
 
-                average = total / (float)this.b.size();
-                Collections.sort(this.b, new g(average));
-                this.b.subList(3, this.b.size()).clear();
+                average = total / (float)this.possibleCenters.size();
+                Collections.sort(this.possibleCenters, new g(average));
+                this.possibleCenters.subList(3, this.possibleCenters.size()).clear();
             }
 
-            return new d[] {(d)this.b.get(0), (d)this.b.get(1), (d)this.b.get(2)};
+            return new d[] {(d)this.possibleCenters.get(0), (d)this.possibleCenters.get(1), (d)this.possibleCenters.get(2)};
         }
     }
 
     /**
-     * Scans rows of the image, collects candidates in b, then reduces them to three via d(), which
-     * throws NotFoundException when fewer than three exist. The row step iSkip is 3*height/228 with a
-     * floor of 3, so height 456 gives 6 and height 200 gives 3. TRY_HARDER present as a key,
-     * whatever its value, forces 3.
+     * Scans rows of the image, collects candidates in possibleCenters, then reduces them to three
+     * via selectBestPatterns(), which throws NotFoundException when fewer than three exist. The row
+     * step iSkip is 3*height/228 with a floor of 3, so height 456 gives 6 and height 200 gives 3.
+     * TRY_HARDER present as a key, whatever its value, forces 3.
      */
     final i a(Map map) throws NotFoundException
     {
         boolean tryHarder = map != null && map.containsKey(DecodeHintType.TRY_HARDER);
-        int maxI = this.a.getHeight();
-        int maxJ = this.a.getWidth();
+        int maxI = this.image.getHeight();
+        int maxJ = this.image.getWidth();
         int iSkip = 3 * maxI / 228;
         if (iSkip < 3 || tryHarder) 
         {
             iSkip = 3;
         }
 
-        boolean hasSkipped = false;
+        boolean done = false;
         int[] stateCount = new int[5];
 
-        for (int i = iSkip - 1; i < maxI && !hasSkipped; i += iSkip) 
+        for (int i = iSkip - 1; i < maxI && !done; i += iSkip) 
         {
             stateCount[0] = 0;
             stateCount[1] = 0;
@@ -429,7 +430,7 @@ public class e
             int currentState = 0;
             for (int j = 0; j < maxJ; ++j) 
             {
-                if (this.a.get(j, i)) 
+                if (this.image.get(j, i)) 
                 {
                     if ((currentState & 1) == 1) 
                     {
@@ -449,13 +450,13 @@ public class e
                             {
                                 if (this.a(stateCount, i, j)) 
                                 {
-                                    if (this.c) 
+                                    if (this.hasSkipped) 
                                     {
-                                        hasSkipped = this.c();
+                                        done = this.haveMultiplyConfirmedCenters();
                                     } 
                                     else
                                     {
-                                        int rowSkip = this.b();
+                                        int rowSkip = this.findRowSkip();
                                         if (rowSkip > stateCount[2]) 
                                         {
                                             // With iSkip set to 2 below, the net jump is rowSkip -
@@ -516,45 +517,45 @@ public class e
             if (a(stateCount) && this.a(stateCount, i, maxJ)) 
             {
                 iSkip = stateCount[0];
-                if (this.c) 
+                if (this.hasSkipped) 
                 {
-                    hasSkipped = this.c();
+                    done = this.haveMultiplyConfirmedCenters();
                 }
             }
         }
 
-        d[] patternInfo = this.d();
+        d[] patternInfo = this.selectBestPatterns();
         ResultPoint.orderBestPatterns(patternInfo);
         return new i(patternInfo);
     }
 
     /**
-     * stateCount holds the five runs; centerX receives the row and xLimit the column just past the
+     * stateCount holds the five runs; row is the scanned row and endColumn the column just past the
      * last run. The horizontal center is cross-checked vertically, then horizontally again at the
      * refined row. Only if both pass is the candidate merged or added and true returned.
      */
-    protected final boolean a(int[] stateCount, int centerX, int xLimit)
+    protected final boolean a(int[] stateCount, int row, int endColumn)
     {
         int total = stateCount[0] + stateCount[1] + stateCount[2] + stateCount[3] + stateCount[4];
-        float centerJ = a(stateCount, xLimit);
-        float centerI = this.a(centerX, (int)centerJ, stateCount[2], total);
+        float centerJ = centerFromEnd(stateCount, endColumn);
+        float centerI = this.crossCheckVertical(row, (int)centerJ, stateCount[2], total);
         if (!Float.isNaN(centerI)) 
         {
-            float refinedJ = this.b((int)centerJ, (int)centerI, stateCount[2], total);
+            float refinedJ = this.crossCheckHorizontal((int)centerJ, (int)centerI, stateCount[2], total);
             if (!Float.isNaN(refinedJ))
             {
                 float moduleSize = (float)total / 7.0F;
                 boolean found = false;
 
-                for(int index = 0; index < this.b.size(); ++index) 
+                for(int index = 0; index < this.possibleCenters.size(); ++index) 
                 {
-                    d pattern = (d)this.b.get(index);
+                    d pattern = (d)this.possibleCenters.get(index);
                     // Only the first entry for which pattern.a returns true is replaced by
                     // pattern.b. Here the row comes before the column, while the d constructor
                     // below takes the column first.
                     if (pattern.a(moduleSize, centerI, refinedJ))
                     {
-                        this.b.set(index, pattern.b(centerI, refinedJ, moduleSize));
+                        this.possibleCenters.set(index, pattern.b(centerI, refinedJ, moduleSize));
                         found = true;
                         break;
                     }
@@ -563,11 +564,11 @@ public class e
                 if (!found)
                 {
                     d newPattern = new d(refinedJ, centerI, moduleSize);
-                    this.b.add(newPattern);
+                    this.possibleCenters.add(newPattern);
                     // The callback fires for new entries only, never on a merge.
-                    if (this.e != null) 
+                    if (this.resultPointCallback != null) 
                     {
-                        this.e.foundPossibleResultPoint(newPattern);
+                        this.resultPointCallback.foundPossibleResultPoint(newPattern);
                     }
                 }
 
