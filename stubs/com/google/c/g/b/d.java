@@ -25,19 +25,19 @@ public final class d extends ResultPoint
     }
 
     /** Estimated module size in pixels. */
-    public float c()
+    public float getEstimatedModuleSize()
     {
         return moduleSize;
     }
 
     /** How many times this pattern has been found. */
-    public int d()
+    public int getCount()
     {
         return count;
     }
 
     /** Whether a candidate at row i, column j with the given module size is this same pattern. */
-    boolean a(float size, float i, float j)
+    boolean aboutEquals(float size, float i, float j)
     {
         if (Math.abs(i - getY()) > size || Math.abs(j - getX()) > size)
         {
@@ -48,7 +48,7 @@ public final class d extends ResultPoint
     }
 
     /** This pattern merged with a new finding at row i, column j: the count-weighted average. */
-    d b(float i, float j, float newModuleSize)
+    d combineEstimate(float i, float j, float newModuleSize)
     {
         int newCount = count + 1;
         return new d((count * getX() + j) / newCount, (count * getY() + i) / newCount,

@@ -19,10 +19,10 @@ final class g implements Comparator
     {
         d a = (d) first;
         d b = (d) second;
-        if (a.d() != b.d())
+        if (a.getCount() != b.getCount())
         {
-            return b.d() - a.d();
+            return b.getCount() - a.getCount();
         }
-        return Float.compare(Math.abs(a.c() - average), Math.abs(b.c() - average));
+        return Float.compare(Math.abs(a.getEstimatedModuleSize() - average), Math.abs(b.getEstimatedModuleSize() - average));
     }
 }

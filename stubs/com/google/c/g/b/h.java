@@ -19,6 +19,6 @@ final class h implements Comparator
     {
         d a = (d) first;
         d b = (d) second;
-        return Float.compare(Math.abs(b.c() - average), Math.abs(a.c() - average));
+        return Float.compare(Math.abs(b.getEstimatedModuleSize() - average), Math.abs(a.getEstimatedModuleSize() - average));
     }
 }

@@ -264,7 +264,7 @@ public class e
     }
 
     /**
-     * Returns 0 unless two entries with d() of at least 2 exist. At the second such entry it sets
+     * Returns 0 unless two entries with getCount() of at least 2 exist. At the second such entry it sets
      * c and returns half of the x distance minus the y distance between the two, truncated.
      */
     private int findRowSkip()
@@ -278,7 +278,7 @@ public class e
             while(iterator.hasNext()) 
             {
                 d pattern = (d)iterator.next();
-                if (pattern.d() >= 2) 
+                if (pattern.getCount() >= 2) 
                 {
                     if (firstConfirmed != null) 
                     {
@@ -294,8 +294,9 @@ public class e
     }
 
     /**
-     * True only with at least three entries whose d() is at least 2, and when the summed deviation
-     * of c() over all entries from the average is at most 5% of those entries' summed c().
+     * True only with at least three entries whose getCount() is at least 2, and when the summed
+     * deviation of getEstimatedModuleSize() over all entries from the average is at most 5% of
+     * those entries' summed getEstimatedModuleSize().
      */
     private boolean haveMultiplyConfirmedCenters()
     {
@@ -308,10 +309,10 @@ public class e
         while(iterator.hasNext()) 
         {
             d pattern = (d)iterator.next();
-            if (pattern.d() >= 2)
+            if (pattern.getCount() >= 2)
             {
                 ++matchCount;
-                modTotal += pattern.c();
+                modTotal += pattern.getEstimatedModuleSize();
             }
         }
 
@@ -327,7 +328,7 @@ public class e
             while(varianceIterator.hasNext()) 
             {
                 d pattern = (d)varianceIterator.next();
-                modVariance += Math.abs(pattern.c() - average);
+                modVariance += Math.abs(pattern.getEstimatedModuleSize() - average);
             }
 
             return modVariance <= 0.05F * modTotal;
@@ -335,9 +336,10 @@ public class e
     }
 
     /**
-     * With more than three entries, those whose c() is farther from the mean than max(0.2 times
-     * mean, std dev) are removed, never going below three. Any surplus is then cut after sorting
-     * by g. For c() values 4, 4, 4, 8: mean 5, std dev about 1.73, limit 1.73, so 8 is removed.
+     * With more than three entries, those whose getEstimatedModuleSize() is farther from the mean
+     * than max(0.2 times mean, std dev) are removed, never going below three. Any surplus is then
+     * cut after sorting by g. For getEstimatedModuleSize() values 4, 4, 4, 8: mean 5, std dev
+     * about 1.73, limit 1.73, so 8 is removed.
      */
     private d[] selectBestPatterns() throws NotFoundException 
     {
@@ -358,7 +360,7 @@ public class e
                 float moduleSize;
                 while(iterator.hasNext()) 
                 {
-                    d pattern = (d)iterator.next(); moduleSize = pattern.c();
+                    d pattern = (d)iterator.next(); moduleSize = pattern.getEstimatedModuleSize();
                     sum += moduleSize;
                     squareSum += moduleSize * moduleSize;
                 }
@@ -371,7 +373,7 @@ public class e
                 for(int index = 0; index < this.possibleCenters.size() && this.possibleCenters.size() > 3; ++index) 
                 {
                     d pattern = (d)this.possibleCenters.get(index);
-                    if (Math.abs(pattern.c() - average) > limit)
+                    if (Math.abs(pattern.getEstimatedModuleSize() - average) > limit)
                     {
                         this.possibleCenters.remove(index);
                         // Step back so the element shifted into this index is not skipped.
@@ -384,7 +386,7 @@ public class e
             {
                 float total = 0.0F;
                 d pattern;
-                for(Iterator iterator = this.possibleCenters.iterator(); iterator.hasNext(); total += pattern.c()) 
+                for(Iterator iterator = this.possibleCenters.iterator(); iterator.hasNext(); total += pattern.getEstimatedModuleSize()) 
                 {
                     pattern = (d)iterator.next();
                 }
@@ -550,12 +552,12 @@ public class e
                 for(int index = 0; index < this.possibleCenters.size(); ++index) 
                 {
                     d pattern = (d)this.possibleCenters.get(index);
-                    // Only the first entry for which pattern.a returns true is replaced by
-                    // pattern.b. Here the row comes before the column, while the d constructor
-                    // below takes the column first.
-                    if (pattern.a(moduleSize, centerI, refinedJ))
+                    // Only the first entry for which pattern.aboutEquals returns true is replaced by
+                    // pattern.combineEstimate. Here the row comes before the column, while the d
+                    // constructor below takes the column first.
+                    if (pattern.aboutEquals(moduleSize, centerI, refinedJ))
                     {
-                        this.possibleCenters.set(index, pattern.b(centerI, refinedJ, moduleSize));
+                        this.possibleCenters.set(index, pattern.combineEstimate(centerI, refinedJ, moduleSize));
                         found = true;
                         break;
                     }
