@@ -15,7 +15,7 @@ class CancelFinishListener implements DialogInterface.OnClickListener
     this.activity = activity;
   }
 
-  public void onClick(DialogInterface dialog, int i) {
+  public void onClick(DialogInterface dialog, int which) {
     dialog.cancel();
     activity.finish();
   }

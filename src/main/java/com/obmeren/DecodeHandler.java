@@ -119,10 +119,10 @@ final class DecodeHandler extends Handler
    * Pixels must be row-major with a row stride equal to the width. For example, a 640×480 bitmap
    * needs 307200 ints.
    */
-  private static Bitmap toBitmap(PlanarYUVLuminanceSource matrix, int[] pixels) 
+  private static Bitmap toBitmap(PlanarYUVLuminanceSource source, int[] pixels) 
   {
-    int width = matrix.getThumbnailWidth();
-    int height = matrix.getThumbnailHeight();
+    int width = source.getThumbnailWidth();
+    int height = source.getThumbnailHeight();
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     return bitmap;

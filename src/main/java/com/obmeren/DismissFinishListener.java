@@ -18,7 +18,7 @@ class DismissFinishListener implements DialogInterface.OnClickListener {
   /**
    * Works like CancelFinishListener: the dialog is cancelled first, then the activity finishes.
    */
-  public void onClick(DialogInterface dialogInterface, int i) {
+  public void onClick(DialogInterface dialogInterface, int which) {
     dialogInterface.cancel();
     activity.finish();
   }

@@ -26,7 +26,7 @@ class OpenWebsiteListener implements DialogInterface.OnClickListener
   /**
    * Opens the scanned text in the in-app web view when a network connection is available.
    */
-  public void onClick(DialogInterface dialog, int i) 
+  public void onClick(DialogInterface dialog, int which) 
   {
 	  
 	  try 
