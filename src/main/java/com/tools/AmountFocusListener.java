@@ -13,11 +13,11 @@ class AmountFocusListener implements View.OnFocusChangeListener {
     /**
      * Runs on both focus gain and loss, so the 14-character cap is reapplied every time.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
         calculator.amountField.setFilters(new InputFilter[]{new AmountLengthFilter(this, 14)});
         // "," and "$" are stripped before the test and before formatting. Blurring "$1,000" again
         // then formats the bare digits and never nests a second "$".
-        if ((!paramBoolean) && (!TextUtils.isEmpty(calculator.amountField.getText().toString().replace(",", "").replace("$", "")))
+        if ((!hasFocus) && (!TextUtils.isEmpty(calculator.amountField.getText().toString().replace(",", "").replace("$", "")))
                 && (!calculator.amountField.getText().toString().equals("."))) {
             // The cap rises to 20 only after formatting, so the added "$" and formatting
             // characters fit.
@@ -25,7 +25,7 @@ class AmountFocusListener implements View.OnFocusChangeListener {
             calculator.amountField.setText("$" + calculator.calculator.formatNumber(calculator.amountField.getText().toString().replace(",", "").replace("$", "")));
         }
         // A lone "$" or "." left after editing is cleared to empty.
-        if ((!paramBoolean) && ((calculator.amountField.getText().toString().equals("$") || (calculator.amountField.getText().toString().equals("."))))) {
+        if ((!hasFocus) && ((calculator.amountField.getText().toString().equals("$") || (calculator.amountField.getText().toString().equals("."))))) {
             calculator.amountField.setText("");
         }
     }

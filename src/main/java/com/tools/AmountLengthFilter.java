@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class AmountLengthFilter extends InputFilter.LengthFilter {
     final AmountFocusListener amountListener;
-    AmountLengthFilter(AmountFocusListener paramAmountFocusListener, int paramInt) {
-        super(paramInt);
-        amountListener = paramAmountFocusListener;
+    AmountLengthFilter(AmountFocusListener listener, int maxLength) {
+        super(maxLength);
+        amountListener = listener;
     }
 }

@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class AmountMaxFilter extends InputFilter.LengthFilter {
     final AmountFocusListener amountListener;
-    AmountMaxFilter(AmountFocusListener paramAmountFocusListener, int paramInt) {
-        super(paramInt);
-        amountListener = paramAmountFocusListener;
+    AmountMaxFilter(AmountFocusListener listener, int maxLength) {
+        super(maxLength);
+        amountListener = listener;
     }
 }

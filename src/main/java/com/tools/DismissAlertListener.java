@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 class DismissAlertListener implements DialogInterface.OnClickListener {
     final Tools tools;
-    DismissAlertListener(Tools paramTools) {
-    	tools= paramTools;
+    DismissAlertListener(Tools tools) {
+    	this.tools = tools;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only cancels the dialog, and no other action follows.
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class DownpayLengthFilter extends InputFilter.LengthFilter {
     final DownpayFocusListener downpayListener;
-    DownpayLengthFilter(DownpayFocusListener paramDownpayFocusListener, int paramInt) {
-        super(paramInt);
-        downpayListener = paramDownpayFocusListener;
+    DownpayLengthFilter(DownpayFocusListener listener, int maxLength) {
+        super(maxLength);
+        downpayListener = listener;
     }
 }

@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class DownpayMaxFilter extends InputFilter.LengthFilter {
     final DownpayFocusListener downpayListener;
-    DownpayMaxFilter(DownpayFocusListener paramDownpayFocusListener, int paramInt) {
-        super(paramInt);
-        downpayListener = paramDownpayFocusListener;
+    DownpayMaxFilter(DownpayFocusListener listener, int maxLength) {
+        super(maxLength);
+        downpayListener = listener;
     }
 }

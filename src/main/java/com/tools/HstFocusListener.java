@@ -11,18 +11,18 @@ class HstFocusListener implements View.OnFocusChangeListener {
         calculator= calc;
     }
 
-    public void onFocusChange(View paramView, boolean paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Ten characters while editing. On focus loss the cap becomes 11, leaving room for the
         // "%".
         calculator.hstField.setFilters(new InputFilter[]{new HstLengthFilter(this, 10)});
-        if ((!paramBoolean) && (!TextUtils.isEmpty(calculator.hstField.getText().toString().replace("%", ""))) && (!calculator.hstField.getText().toString().equals("."))) {
+        if ((!hasFocus) && (!TextUtils.isEmpty(calculator.hstField.getText().toString().replace("%", ""))) && (!calculator.hstField.getText().toString().equals("."))) {
             calculator.hstField.setFilters(new InputFilter[]{new HstMaxFilter(this, 11)});
             // An existing "%" is removed before one is appended, so repeated blurs keep exactly
             // one "%".
             calculator.hstField.setText(calculator.hstField.getText().toString().replace("%", "") + "%");
         }
         // A lone "%" or "." left after editing is cleared to empty.
-        if ((!paramBoolean) && ((calculator.hstField.getText().toString().equals("%") || (calculator.hstField.getText().toString().equals("."))))) {
+        if ((!hasFocus) && ((calculator.hstField.getText().toString().equals("%") || (calculator.hstField.getText().toString().equals("."))))) {
             calculator.hstField.setText("");
         }
     }

@@ -8,9 +8,9 @@ import android.text.InputFilter;
 class HstLengthFilter extends InputFilter.LengthFilter {
     final HstFocusListener hstListener;
 
-    HstLengthFilter(HstFocusListener paramHstFocusListener, int paramInt) {
-        super(paramInt);
-        hstListener = paramHstFocusListener;
+    HstLengthFilter(HstFocusListener listener, int maxLength) {
+        super(maxLength);
+        hstListener = listener;
     }
 
 }

@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class HstMaxFilter extends InputFilter.LengthFilter {
     final HstFocusListener hstListener;
-    HstMaxFilter(HstFocusListener paramHstFocusListener, int paramInt) {
-        super(paramInt);
-       hstListener = paramHstFocusListener;
+    HstMaxFilter(HstFocusListener listener, int maxLength) {
+        super(maxLength);
+       hstListener = listener;
     }
 }

@@ -13,9 +13,9 @@ class InterestFocusListener implements View.OnFocusChangeListener {
     /**
      * Ten characters while editing. On focus loss the cap becomes 11, leaving room for the "%".
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
         calculator.interestField.setFilters(new InputFilter[]{new InterestLengthFilter(this, 10)});
-        if ((!paramBoolean) && (!TextUtils.isEmpty(calculator.interestField.getText().toString().replace("%", "")))
+        if ((!hasFocus) && (!TextUtils.isEmpty(calculator.interestField.getText().toString().replace("%", "")))
                 && (!calculator.interestField.getText().toString().equals("."))) {
             calculator.interestField.setFilters(new InputFilter[]{new InterestMaxFilter(this, 11)});
             // An existing "%" is removed before one is appended, so blurring "5%" again still
@@ -23,7 +23,7 @@ class InterestFocusListener implements View.OnFocusChangeListener {
             calculator.interestField.setText(calculator.interestField.getText().toString().replace("%", "") + "%");
         }
         // A lone "%" or "." left after editing is cleared to empty.
-        if ((!paramBoolean) && ((calculator.interestField.getText().toString().equals("%") || (calculator.interestField.getText().toString().equals("."))))) {
+        if ((!hasFocus) && ((calculator.interestField.getText().toString().equals("%") || (calculator.interestField.getText().toString().equals("."))))) {
             calculator.interestField.setText("");
         }
     }

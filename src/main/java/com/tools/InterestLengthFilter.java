@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class InterestLengthFilter extends InputFilter.LengthFilter {
     final InterestFocusListener interestListener;
-    InterestLengthFilter(InterestFocusListener paramInterestFocusListener, int paramInt) {
-        super(paramInt);
-        interestListener = paramInterestFocusListener;
+    InterestLengthFilter(InterestFocusListener listener, int maxLength) {
+        super(maxLength);
+        interestListener = listener;
     }
 }

@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class InterestMaxFilter extends InputFilter.LengthFilter {
     final InterestFocusListener interestListener;
-    InterestMaxFilter(InterestFocusListener paramInterestFocusListener, int paramInt) {
-        super(paramInt);
-        interestListener = paramInterestFocusListener;
+    InterestMaxFilter(InterestFocusListener listener, int maxLength) {
+        super(maxLength);
+        interestListener = listener;
     }
 }

@@ -8,12 +8,12 @@ import android.content.Intent;
  */
 class LocationSettingsListener implements DialogInterface.OnClickListener {
     final Tools tools;
-    LocationSettingsListener(Tools paramTools) {
-    	tools= paramTools;
+    LocationSettingsListener(Tools tools) {
+    	this.tools = tools;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        tools.startActivity(localIntent);
+    public void onClick(DialogInterface dialog, int which) {
+        Intent settingsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        tools.startActivity(settingsIntent);
     }
 }

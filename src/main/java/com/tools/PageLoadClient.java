@@ -7,21 +7,21 @@ import android.webkit.WebViewClient;
  * Cancels the loading dialog when a page finishes and keeps every link inside the same view.
  */
 class PageLoadClient extends WebViewClient {
-    final MyWebView webView;
-    PageLoadClient(MyWebView paramMyWebView) {
-        webView= paramMyWebView;
+    final MyWebView activity;
+    PageLoadClient(MyWebView activity) {
+        this.activity = activity;
     }
 
-    public void onPageFinished(WebView paramWebView, String paramString) {
-        super.onPageFinished(paramWebView, paramString);
-        webView.loadingDialog.cancel();
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        activity.loadingDialog.cancel();
     }
 
     /**
      * Returning true after loadUrl stops the system from handing the link to another app.
      */
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        paramWebView.loadUrl(paramString);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
         return true;
     }
 }

@@ -10,26 +10,26 @@ import com.velverex.VehicleProfileForm;
 
 class ProfileDialogListener implements DialogInterface.OnClickListener {
     final Tools tools;
-    ProfileDialogListener(Tools paramTools) {
-    	tools= paramTools;
+    ProfileDialogListener(Tools tools) {
+    	this.tools = tools;
     }
 
     /**
      * Uses userId and vehicleCursor as Tools set them on the last collision tap. It opens the
      * first missing item in order: user profile, vehicle profile, then collision info.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         if (tools.userId == null) {
-            Intent localIntent1 = new Intent(tools.getBaseContext(), UserProfile.class);
-            tools.startActivityForResult(localIntent1, 111);
+            Intent userProfileIntent = new Intent(tools.getBaseContext(), UserProfile.class);
+            tools.startActivityForResult(userProfileIntent, 111);
         } else if (tools.vehicleCursor.getCount() == 0) {
             // The stored trim is cleared before an empty vehicle form opens.
             DealershipApplication.setVehicleTrim("");
-            Intent localIntent2 = new Intent(tools.getBaseContext(), VehicleProfileForm.class);
-            tools.startActivityForResult(localIntent2, 111);
+            Intent vehicleFormIntent = new Intent(tools.getBaseContext(), VehicleProfileForm.class);
+            tools.startActivityForResult(vehicleFormIntent, 111);
         } else {
-            Intent localIntent3 = new Intent(tools.getBaseContext(), CollisionInfo.class);
-            tools.startActivityForResult(localIntent3, 111);
+            Intent collisionIntent = new Intent(tools.getBaseContext(), CollisionInfo.class);
+            tools.startActivityForResult(collisionIntent, 111);
         }
     }
 }

@@ -13,11 +13,11 @@ class TradeInFocusListener implements View.OnFocusChangeListener {
     /**
      * Runs on both focus gain and loss, so the 14-character cap is reapplied every time.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
         calculator.tradeInField.setFilters(new InputFilter[]{new TradeInLengthFilter(this, 14)});
         // "," and "$" are stripped before the test and before formatting, so repeated blurs never
         // nest a second "$".
-        if ((!paramBoolean) && (!TextUtils.isEmpty(calculator.tradeInField.getText().toString().replace(",", "").replace("$", "")))
+        if ((!hasFocus) && (!TextUtils.isEmpty(calculator.tradeInField.getText().toString().replace(",", "").replace("$", "")))
                 && (!calculator.tradeInField.getText().toString().equals("."))) {
             // The cap rises to 20 only after formatting, so the added "$" and formatting
             // characters fit.
@@ -25,7 +25,7 @@ class TradeInFocusListener implements View.OnFocusChangeListener {
             calculator.tradeInField.setText("$" + calculator.calculator.formatNumber(calculator.tradeInField.getText().toString().replace(",", "").replace("$", "")));
         }
         // A lone "$" or "." left after editing is cleared to empty.
-        if ((!paramBoolean) && ((calculator.tradeInField.getText().toString().equals("$") || (calculator.tradeInField.getText().toString().equals("."))))) {
+        if ((!hasFocus) && ((calculator.tradeInField.getText().toString().equals("$") || (calculator.tradeInField.getText().toString().equals("."))))) {
             calculator.tradeInField.setText("");
         }
     }

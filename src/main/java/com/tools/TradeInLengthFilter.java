@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class TradeInLengthFilter extends InputFilter.LengthFilter {
     final TradeInFocusListener tradeInListener;
-    TradeInLengthFilter(TradeInFocusListener paramTradeInFocusListener, int paramInt) {
-        super(paramInt);
-        tradeInListener = paramTradeInFocusListener;
+    TradeInLengthFilter(TradeInFocusListener listener, int maxLength) {
+        super(maxLength);
+        tradeInListener = listener;
     }
 }

@@ -7,8 +7,8 @@ import android.text.InputFilter;
  */
 class TradeInMaxFilter extends InputFilter.LengthFilter {
     final TradeInFocusListener tradeInListener;
-    TradeInMaxFilter(TradeInFocusListener paramTradeInFocusListener, int paramInt) {
-        super(paramInt);
-        tradeInListener = paramTradeInFocusListener;
+    TradeInMaxFilter(TradeInFocusListener listener, int maxLength) {
+        super(maxLength);
+        tradeInListener = listener;
     }
 }
