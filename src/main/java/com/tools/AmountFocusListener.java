@@ -22,7 +22,7 @@ class AmountFocusListener implements View.OnFocusChangeListener {
             // The cap rises to 20 only after formatting, so the added "$" and formatting
             // characters fit.
             calculator.amountField.setFilters(new InputFilter[]{new AmountMaxFilter(this, 20)});
-            calculator.amountField.setText("$" + calculator.calculator.formatNumber(calculator.amountField.getText().toString().replace(",", "").replace("$", "")));
+            calculator.amountField.setText("$" + calculator.numberFormatter.formatNumber(calculator.amountField.getText().toString().replace(",", "").replace("$", "")));
         }
         // A lone "$" or "." left after editing is cleared to empty.
         if ((!hasFocus) && ((calculator.amountField.getText().toString().equals("$") || (calculator.amountField.getText().toString().equals("."))))) {

@@ -60,6 +60,6 @@ class CalculateClickListener implements View.OnClickListener {
      * "$" and the value with thousands separators and two decimals, e.g. 1234.5 gives "$1,234.50".
      */
     private String money(double value) {
-        return "$" + calculator.calculator.formatNumber(String.format(Locale.US, "%.2f", calculator.roundToTwoDecimals(value)));
+        return "$" + calculator.numberFormatter.formatNumber(String.format(Locale.US, "%.2f", calculator.roundToTwoDecimals(value)));
     }
 }

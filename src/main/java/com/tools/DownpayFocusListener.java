@@ -22,7 +22,7 @@ class DownpayFocusListener implements View.OnFocusChangeListener {
             // The cap rises to 20 only after formatting, so the added "$" and formatting
             // characters fit.
             calculator.downpayField.setFilters(new InputFilter[]{new DownpayMaxFilter(this, 20)});
-            calculator.downpayField.setText("$" + calculator.calculator.formatNumber(calculator.downpayField.getText().toString().replace(",", "").replace("$", "")));
+            calculator.downpayField.setText("$" + calculator.numberFormatter.formatNumber(calculator.downpayField.getText().toString().replace(",", "").replace("$", "")));
         }
         // A lone "$" or "." left after editing is cleared to empty.
         if ((!hasFocus) && ((calculator.downpayField.getText().toString().equals("$") || (calculator.downpayField.getText().toString().equals("."))))) {

@@ -97,8 +97,8 @@ private void logToFile(String message){
 		if(!logDir.exists()){
 			logDir.mkdirs();
 		}
-		File fileName = new File(logDir, "MarkingLocation.txt");
-		BufferedWriter writer = new BufferedWriter(new FileWriter(fileName,true));
+		File logFile = new File(logDir, "MarkingLocation.txt");
+		BufferedWriter writer = new BufferedWriter(new FileWriter(logFile,true));
 		// The message follows the timestamp with no separator, e.g. "Marking Location Log
 		// at::<date>Inside Trying to get User Location::".
 		writer.append("Marking Location Log at::"+currentDateTime + message);
@@ -183,7 +183,7 @@ public void onLocationChanged(Location location) {
 }
 
 @Override
-public void onConnected(Bundle arg0) {
+public void onConnected(Bundle connectionHint) {
 	logToFile("Map Screen : Location Service Connected:::");
 	// Updates are requested only after the client reports a connection. Each fix reaches
 	// onLocationChanged on this activity.

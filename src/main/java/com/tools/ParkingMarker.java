@@ -110,8 +110,8 @@ private void logToFile(String message){
 		if(!logDir.exists()){
 			logDir.mkdirs();
 		}
-		File fileName = new File(logDir, "ParkingMarker.txt");
-		BufferedWriter writer = new BufferedWriter(new FileWriter(fileName,true));
+		File logFile = new File(logDir, "ParkingMarker.txt");
+		BufferedWriter writer = new BufferedWriter(new FileWriter(logFile,true));
 		writer.append("Parking Marker Log at:"+currentDateTime + message);
 		writer.newLine();
 		writer.close();
@@ -198,7 +198,7 @@ public void onLocationChanged(Location location) {
 }
 
 @Override
-public void onConnected(Bundle arg0) {
+public void onConnected(Bundle connectionHint) {
 	logToFile("Parking Screen : Location Service Connected:::");
 	locationClient.requestLocationUpdates(locationRequest, this);
 }

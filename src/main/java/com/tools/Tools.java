@@ -182,10 +182,10 @@ public class Tools extends Activity implements SurfaceHolder.Callback, View.OnCl
                 break;
 
             case R.id.collision_icon:
-                SharedPreferences setPrefs = getSharedPreferences("com.dealership", 0);
+                SharedPreferences prefs = getSharedPreferences("com.dealership", 0);
                 // Null when no user id is stored. ProfileDialogListener reads this field and
                 // vehicleCursor to pick which form to open.
-                userId = setPrefs.getString("user_id", null);
+                userId = prefs.getString("user_id", null);
                 vehicleCursor = dbHelper.queryVehicles(database);
                 // A user profile is required before a vehicle, and the dialog listener repeats the
                 // checks in that order.
@@ -195,8 +195,8 @@ public class Tools extends Activity implements SurfaceHolder.Callback, View.OnCl
                     showProfileDialog(getResources().getString(R.string.dont_vehicle_profile));
                 } else {
                     DealershipApplication.sendEvent("Collision Menu Clicked", getResources().getString(R.string.collistion_menu_clicked));
-                    Intent mainIntent = new Intent(getBaseContext(), CollisionInfo.class);
-                    startActivityForResult(mainIntent, 111);
+                    Intent collisionIntent = new Intent(getBaseContext(), CollisionInfo.class);
+                    startActivityForResult(collisionIntent, 111);
                 }
                 break;
             case R.id.calculator:
@@ -255,8 +255,8 @@ public class Tools extends Activity implements SurfaceHolder.Callback, View.OnCl
         builder.setPositiveButton(getResources().getString(R.string.create_now), new ProfileDialogListener(this));
         builder.setNegativeButton(getResources().getString(R.string.cancel), new DismissAlertListener(this));
 
-        AlertDialog dismissProfileDialog = builder.create();
-        dismissProfileDialog.show();
+        AlertDialog profileDialog = builder.create();
+        profileDialog.show();
     }
 
     /**

@@ -42,7 +42,7 @@ public class ToolsCalculator extends Activity implements View.OnClickListener {
     private RelativeLayout headerLayout;
     private TextView titleView;
     private String screenName;
-    NumberFormatter calculator;
+    NumberFormatter numberFormatter;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +72,7 @@ public class ToolsCalculator extends Activity implements View.OnClickListener {
         weeklyField = (EditText) findViewById(R.id.weekly);
         calculateButton = (Button) findViewById(R.id.calculate);
         scrollView = (ScrollView) findViewById(R.id.toolsCalcFormL);
-        calculator = new NumberFormatter();
+        numberFormatter = new NumberFormatter();
 
         backButton = (Button) findViewById(R.id.back);
         backButton.setVisibility(View.VISIBLE);
@@ -101,15 +101,15 @@ public class ToolsCalculator extends Activity implements View.OnClickListener {
      * %2 gives -1. Examples: power(2, 5) = 4*4*2 = 32, and power(2, -3): power(2, -1) = 0.5, then
      * 0.5*0.5/2 = 0.125.
      */
-    public static double power(double destionBracket, int sourceBracket) {
-        if (sourceBracket == 0) {
+    public static double power(double base, int exponent) {
+        if (exponent == 0) {
             return 1;
         } else {
-            double temp = power(destionBracket, sourceBracket / 2);
-            if ((sourceBracket % 2) < 0) {
-                return temp * temp / destionBracket;
-            } else if ((sourceBracket % 2) > 0) {
-                return temp * temp * destionBracket;
+            double temp = power(base, exponent / 2);
+            if ((exponent % 2) < 0) {
+                return temp * temp / base;
+            } else if ((exponent % 2) > 0) {
+                return temp * temp * base;
             } else {
                 return temp * temp;
             }

@@ -22,7 +22,7 @@ class TradeInFocusListener implements View.OnFocusChangeListener {
             // The cap rises to 20 only after formatting, so the added "$" and formatting
             // characters fit.
             calculator.tradeInField.setFilters(new InputFilter[]{new TradeInMaxFilter(this, 20)});
-            calculator.tradeInField.setText("$" + calculator.calculator.formatNumber(calculator.tradeInField.getText().toString().replace(",", "").replace("$", "")));
+            calculator.tradeInField.setText("$" + calculator.numberFormatter.formatNumber(calculator.tradeInField.getText().toString().replace(",", "").replace("$", "")));
         }
         // A lone "$" or "." left after editing is cleared to empty.
         if ((!hasFocus) && ((calculator.tradeInField.getText().toString().equals("$") || (calculator.tradeInField.getText().toString().equals("."))))) {
