@@ -231,7 +231,7 @@ public void onResults(JSONArray results) {
 		if(results!=null){
 			// Only the first result's formatted_address is used. An empty array throws here; the
 			// exception is caught and the address is left empty.
-			JSONObject jsonObj = (JSONObject)results.getJSONObject(0);
+			JSONObject jsonObj = results.getJSONObject(0);
 			if(jsonObj.has("formatted_address")) {
 				address=jsonObj.getString("formatted_address");
 			}	
@@ -346,13 +346,13 @@ public void onCreate(Bundle savedInstanceState) {
 	//Register map listener
 	map.a(this);
 	//Get context
-	context=(Context)this;
+	context=this;
 	//Initialize location request object
 	locationRequest = LocationRequest.create();
 	//Interval between GPS updates
 	locationRequest.a((long)interval);
 	//Priority
-	locationRequest.a(100);
+	locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	locationRequest.b((long)fastestInterval);
 	//Initialize location client
 	locationClient = new LocationClient(this, this,this);

@@ -1,6 +1,5 @@
 package com.tools;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -338,7 +337,7 @@ public void onClick(View v) {
 	case R.id.direction:
 	// Directions open only with a network, a current fix and a non-zero saved spot. Otherwise the
 	// tap does nothing beyond the no-internet toast.
-	if(DealershipApplication.isNetworkAvailable((Context)this)){
+	if(DealershipApplication.isNetworkAvailable(this)){
 		//Track event
 		DealershipApplication.sendEvent("Direction Clicked",getResources().getString(R.string.direction_clicked));
 		//Get user current location
@@ -400,7 +399,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	//Interval between GPS updates
 	locationRequest.a((long)interval);
 	//Priority
-	locationRequest.a(100);
+	locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	locationRequest.b((long)fastestInterval);
 	//Initialize location client
 	locationClient = new LocationClient(this, this,this);
