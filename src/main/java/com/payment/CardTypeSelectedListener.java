@@ -20,16 +20,16 @@ class CardTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 		this.activity = activity;
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Stores the label exactly as shown. CardValidator lowercases it only in isCardTypeValid.
-		activity.cardType = arg0.getItemAtPosition(arg2).toString();
+		activity.cardType = parent.getItemAtPosition(position).toString();
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden both when an item is chosen and when nothing is selected.
 		imm.hideSoftInputFromWindow(activity.cardHolderView.getWindowToken(), 0);
 	}
 
-	public void onNothingSelected(android.widget.AdapterView<?> arg0) {
+	public void onNothingSelected(android.widget.AdapterView<?> parent) {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(activity.cardHolderView.getWindowToken(), 0);

@@ -20,8 +20,8 @@ class PaymentViewHolder {
 	Button actionButton;
 	LinearLayout rowLayout;
 
-	PaymentViewHolder(PaymentListAdapter aThis) {
-		adapter = aThis;
+	PaymentViewHolder(PaymentListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 }

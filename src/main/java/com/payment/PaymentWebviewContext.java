@@ -11,8 +11,8 @@ public class PaymentWebviewContext {
 	final PaymentWebviewActivity activity;
 	Context context;
 
-	PaymentWebviewContext(PaymentWebviewActivity aThis, Context context) {
-		this.activity = aThis;
+	PaymentWebviewContext(PaymentWebviewActivity activity, Context context) {
+		this.activity = activity;
 		this.context = context;
 
 	}

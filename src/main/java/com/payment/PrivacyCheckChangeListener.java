@@ -21,21 +21,21 @@ class PrivacyCheckChangeListener implements CompoundButton.OnCheckedChangeListen
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(activity.cardHolderView.getWindowToken(), 0);
 
 		// One listener serves both checkboxes, told apart by view id. For any other id it only
 		// hides the keyboard.
-		switch (arg0.getId()) {
+		switch (buttonView.getId()) {
 
 		case R.id.payment_privacy:
-			activity.termsAccepted = arg1;
+			activity.termsAccepted = isChecked;
 			break;
 
 		case R.id.save_details:
-			activity.saveDetails = arg1;
+			activity.saveDetails = isChecked;
 			break;
 
 		}

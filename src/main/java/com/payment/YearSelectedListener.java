@@ -20,9 +20,9 @@ class YearSelectedListener implements AdapterView.OnItemSelectedListener {
 		this.activity = activity;
 	}
 
-	public void onItemSelected(android.widget.AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
 		// The selected item's text must parse as an int, or NumberFormatException is thrown.
-		activity.cardExpiryYear = Integer.parseInt(arg0.getItemAtPosition(arg2).toString());
+		activity.cardExpiryYear = Integer.parseInt(parent.getItemAtPosition(position).toString());
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the keyboard using the card number field's window.
@@ -33,7 +33,7 @@ class YearSelectedListener implements AdapterView.OnItemSelectedListener {
 	/**
 	 * Keeps the last chosen year.
 	 */
-	public void onNothingSelected(android.widget.AdapterView<?> arg0) {
+	public void onNothingSelected(android.widget.AdapterView<?> parent) {
 
 	}
 }
