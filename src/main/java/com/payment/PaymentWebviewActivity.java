@@ -102,24 +102,24 @@ implements 		View.OnClickListener
 	 * Function resString Get String Resource
 	 * 
 	 * @param
-	 * @param ResId
+	 * @param resId
 	 *            *
 	 * @return String *
 	 */
-	private String resString(int ResId)
+	private String resString(int resId)
 	{
-		return getResources().getString(ResId);
+		return getResources().getString(resId);
 	}
 
 	/**
 	 * Function showMessage Show toast message on screen
 	 * 
 	 * @param String
-	 *            : MessageToShow *
+	 *            : message *
 	 */
-	private void showMessage(String MessageToShow)
+	private void showMessage(String message)
 	{
-		new CustomToast(activity, MessageToShow);
+		new CustomToast(activity, message);
 	}
 
 	/**
@@ -175,7 +175,7 @@ implements 		View.OnClickListener
 	private void setPrivacyLinks()
 	{
 		// Set privacy & terms links to clickable text view
-		String stringUrl = 
+		String linksHtml = 
 				// String
 				"<a href='" + resString(R.string.payment_privacy_url) + "'>"
 						// Url
@@ -189,7 +189,7 @@ implements 		View.OnClickListener
 								// Label
 								"</a>";
 		// Set text
-		privacyLinkView.setText(Html.fromHtml(stringUrl));
+		privacyLinkView.setText(Html.fromHtml(linksHtml));
 		// Enable clickable link
 		privacyLinkView.setLinksClickable(true);
 		// Set text color
@@ -232,9 +232,8 @@ implements 		View.OnClickListener
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setupWebView()
 	{
-		PaymentWebviewContext pwc = new PaymentWebviewContext(this, getApplicationContext());
 		// Add js interface
-		paymentWebView.addJavascriptInterface(pwc, "PaymentFunction");
+		paymentWebView.addJavascriptInterface(new PaymentWebviewContext(this, getApplicationContext()), "PaymentFunction");
 		// Enable js
 		paymentWebView.getSettings().setJavaScriptEnabled(true);
 		// Load page
@@ -296,8 +295,7 @@ implements 		View.OnClickListener
 	private int getCurrentYear()
 	{
 		Calendar calendar = Calendar.getInstance();
-		int currentYear = calendar.get(Calendar.YEAR);
-		return currentYear;
+		return calendar.get(Calendar.YEAR);
 	}
 
 	/**
