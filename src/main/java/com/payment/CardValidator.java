@@ -39,10 +39,10 @@ public class CardValidator {
 	public static final String[] mastercardPrefixes = { "50", "51", "52", "53", "54", "55" };
 
 	public CardValidator(String name, String number, Integer expiryMonth, Integer expiryYear,
-			String card_type, String cvv) {
+			String cardType, String cvv) {
 		super();
 		this.name = name;
-		this.cardType = card_type;
+		this.cardType = cardType;
 		// Spaces and dashes are removed here, so "1234 5678-9012" is stored as "123456789012".
 		this.number = cleanNumber(number);
 		this.expiryMonth = expiryMonth;
@@ -139,13 +139,13 @@ public class CardValidator {
 		boolean alternate = true;
 
 		for (int i = cardNumber.length() - 1; i >= 0; --i) {
-			char charIntValue = cardNumber.charAt(i);
-			if (!Character.isDigit(charIntValue)) {
+			char digit = cardNumber.charAt(i);
+			if (!Character.isDigit(digit)) {
 				// Any non-digit fails the check.
 				return success;
 			} // if
 
-			int n = Integer.parseInt("" + charIntValue);
+			int n = Integer.parseInt("" + digit);
 			alternate = alternate == false;
 
 			if (alternate) {

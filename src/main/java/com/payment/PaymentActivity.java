@@ -314,7 +314,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Ad
 	 * @return void *
 	 */
 	@Override
-	public void onItemClick(AdapterView adapter, View view, int position, long index)
+	public void onItemClick(AdapterView adapter, View view, int position, long id)
 	{
 		// Get selected payment
 		Payment payment = (Payment)payments.get(position);

@@ -87,8 +87,8 @@ public class PaymentConfirmationActivity extends Activity implements View.OnClic
 	@Override
 	public void onBackPressed()
 	{
-		Intent backintent = new Intent();
-		setResult(RESULT_FIRST_USER, backintent);
+		Intent resultIntent = new Intent();
+		setResult(RESULT_FIRST_USER, resultIntent);
 		finish();
 	}
 
@@ -108,8 +108,8 @@ public class PaymentConfirmationActivity extends Activity implements View.OnClic
 				
 			case R.id.back:
 				// Return to the calling screen with a result
-				Intent finishReceiver = new Intent();
-				setResult(RESULT_FIRST_USER, finishReceiver);
+				Intent resultIntent = new Intent();
+				setResult(RESULT_FIRST_USER, resultIntent);
 				finish();
 				break;
 			case R.id.home:

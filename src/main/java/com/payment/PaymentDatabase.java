@@ -64,8 +64,8 @@ public class PaymentDatabase {
 		// is closed here, and callers must not reuse it.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Payment Payment = cursorToPayment(cursor);
-			payments.add(Payment);
+			Payment payment = cursorToPayment(cursor);
+			payments.add(payment);
 			cursor.moveToNext();
 		}
 
@@ -84,17 +84,17 @@ public class PaymentDatabase {
 
 				// An entry missing any key throws before upsert and is skipped; the remaining
 				// entries are still stored.
-				JSONObject paymntJson = remotePayments.getJSONObject(i);
-				String id = paymntJson.getString("id");
+				JSONObject paymentJson = remotePayments.getJSONObject(i);
+				String id = paymentJson.getString("id");
 				values.put("id", id);
-				values.put("confirmation_number", paymntJson.getString("cn"));
-				values.put("description", paymntJson.getString("des"));
-				values.put("amount", paymntJson.getString("a"));
-				values.put("date", paymntJson.getString("date"));
-				values.put("status", paymntJson.getString("s"));
-				values.put("user_id", paymntJson.getString("uId"));
-				values.put("title", paymntJson.getString("t"));
-				values.put("reference_number", paymntJson.getString("rn"));
+				values.put("confirmation_number", paymentJson.getString("cn"));
+				values.put("description", paymentJson.getString("des"));
+				values.put("amount", paymentJson.getString("a"));
+				values.put("date", paymentJson.getString("date"));
+				values.put("status", paymentJson.getString("s"));
+				values.put("user_id", paymentJson.getString("uId"));
+				values.put("title", paymentJson.getString("t"));
+				values.put("reference_number", paymentJson.getString("rn"));
 				upsert(id, values);
 
 			} catch (JSONException e) {

@@ -33,10 +33,10 @@ public class PaymentListAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself, not a copy. Later changes to it show after
 	 * notifyDataSetChanged.
 	 */
-	public PaymentListAdapter(Context context, ArrayList payment_array) {
+	public PaymentListAdapter(Context context, ArrayList payments) {
 		super();
 		this.context = context;
-		this.payments = payment_array;
+		this.payments = payments;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

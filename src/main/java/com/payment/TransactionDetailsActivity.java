@@ -151,14 +151,14 @@ public class TransactionDetailsActivity extends Activity implements View.OnClick
 	/**
 	 * loadIfNotified :
 	 * 
-	 * @param message
+	 * @param notified
 	 *            : function use to check whether push message notification is
 	 *            come in payment screen
 	 */
-	private void loadIfNotified(Boolean message) {
+	private void loadIfNotified(Boolean notified) {
 		// Auto-unboxed here. From onCreate it is never null, because getBoolean returns a
 		// primitive.
-		if (message) {
+		if (notified) {
 			requestPaymentDetails(paymentId);
 			descriptionText.setText(getString(R.string.payment_des_loading));
 		}
@@ -167,18 +167,18 @@ public class TransactionDetailsActivity extends Activity implements View.OnClick
 	/**
 	 * showPayment :
 	 * 
-	 * @param arraylist
+	 * @param paymentList
 	 *            for payment
 	 * 
 	 *            Method is to display payment details to the UI
 	 */
-	private void showPayment(ArrayList arraylist) {
+	private void showPayment(ArrayList paymentList) {
 
 		// An empty list leaves every view as it is. Only the first row is shown.
-		if (arraylist.size() > 0) {
+		if (paymentList.size() > 0) {
 			dealerNameText.setText(DealershipApplication.getDealerName() + " "
 					+ getResources().getString(R.string.by_pulse));
-			Payment p = (Payment) arraylist.get(0);
+			Payment p = (Payment) paymentList.get(0);
 			paymentTitleText.setText(p.getTitle());
 			descriptionText.setText(p.getDescription());
 			totalAmountText.setText(p.getAmount());
@@ -269,20 +269,20 @@ public class TransactionDetailsActivity extends Activity implements View.OnClick
 	/**
 	 * onResponse :
 	 * 
-	 * @param responseObject
+	 * @param response
 	 *            from server, Method redirects to particular function based on
 	 *            result code for getting values as Json from server
 	 */
 	@Override
-	public void onResponse(String responseObject) {
+	public void onResponse(String response) {
 
 		// A null reply is ignored.
-		if (responseObject != null) {
+		if (response != null) {
 
 			JSONObject jsonObject;
 
 			try {
-				jsonObject = new JSONObject(responseObject);
+				jsonObject = new JSONObject(response);
 
 				if (jsonObject.has("resultCode")) {
 
@@ -314,7 +314,7 @@ public class TransactionDetailsActivity extends Activity implements View.OnClick
 
 		case R.id.back:
 			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 
