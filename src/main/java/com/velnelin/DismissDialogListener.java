@@ -6,8 +6,8 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 
 	final RewardForm form;
 
-	DismissDialogListener(RewardForm loyaltySignInActivity) {
-		form = loyaltySignInActivity;
+	DismissDialogListener(RewardForm form) {
+		this.form = form;
 	}
 
 	@Override

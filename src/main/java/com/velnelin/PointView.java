@@ -88,8 +88,8 @@ public class PointView extends Activity implements View.OnClickListener,
 					// insert a thousands separator before each group of three digits
 					String points = rewardPoints.replaceAll("(\\d)(?=(\\d{3})+$)", "$1,");
 					if (points.length() <= 4) {
-						Spanned sp1 = Html.fromHtml(points.replace(",", ""));
-						balanceView.setText("  " + sp1 + "  ");
+						Spanned pointsText = Html.fromHtml(points.replace(",", ""));
+						balanceView.setText("  " + pointsText + "  ");
 					} else {
 						balanceView.setText("  " + points + "  ");
 					}
@@ -115,18 +115,18 @@ public class PointView extends Activity implements View.OnClickListener,
 					prefs.getString("username", null)));
 			nvPairs.add(new BasicNameValuePair("Password",
 					SecretCipher.open(prefs.getString("password", null))));
-			String decodedPsp = "";
+			String decodedUid = "";
 			try {
-				decodedPsp = URLDecoder.decode(
+				decodedUid = URLDecoder.decode(
 						prefs.getString("uid", null), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			nvPairs.add(new BasicNameValuePair("UID", decodedPsp));
+			nvPairs.add(new BasicNameValuePair("UID", decodedUid));
 
-			ServerRequestTask todoRequestTask = new ServerRequestTask(this,
+			ServerRequestTask requestTask = new ServerRequestTask(this,
 					this, nvPairs, DealershipApplication.recentTransactionsUrl);
-			todoRequestTask.execute();
+			requestTask.execute();
 		} else
 			new CustomToast(getBaseContext(), getResources().getString(
 					R.string.no_internet));
@@ -154,7 +154,7 @@ public class PointView extends Activity implements View.OnClickListener,
 			finish();
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.logged_out_succesfully),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			Intent logoutIntent = new Intent(getApplicationContext(),
 					RewardForm.class);
 			startActivity(logoutIntent);

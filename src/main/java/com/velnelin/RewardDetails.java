@@ -55,9 +55,9 @@ public class RewardDetails extends Activity implements View.OnClickListener {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
-		DecimalFormat formatInt = new DecimalFormat("#,##,###");
+		DecimalFormat pointsFormat = new DecimalFormat("#,##,###");
 		dateView.setText(date);
-		pointsView.setText(formatInt.format(Double.parseDouble(points))
+		pointsView.setText(pointsFormat.format(Double.parseDouble(points))
 				.toString() + " Points");
 		descriptionView.setText(desc);
 

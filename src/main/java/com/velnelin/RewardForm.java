@@ -71,10 +71,10 @@ public class RewardForm extends Activity implements View.OnClickListener,
 							.valueOf(usernameField.getText().toString().trim())));
 					nvPairs.add(new BasicNameValuePair("Password",
 							passwordField.getText().toString()));
-					ServerRequestTask todoRequestTask = new ServerRequestTask(
+					ServerRequestTask requestTask = new ServerRequestTask(
 							this, this, nvPairs,
 							DealershipApplication.rewardPointsUrl);
-					todoRequestTask.execute();
+					requestTask.execute();
 				} else {
 					new CustomToast(getBaseContext(), getResources().getString(
 							R.string.no_internet));

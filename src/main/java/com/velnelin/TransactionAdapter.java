@@ -24,8 +24,8 @@ public class TransactionAdapter extends BaseAdapter {
 		this.transactions = transactions;
 	}
 
-	public TransactionItem getTransaction(int logoPosition) {
-		return (TransactionItem) transactions.get(logoPosition);
+	public TransactionItem getTransaction(int position) {
+		return (TransactionItem) transactions.get(position);
 
 	}
 

@@ -98,16 +98,16 @@ public class TransactionHistory extends Activity implements View.OnClickListener
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		try {
-			Intent down1 = new Intent(this, RewardDetails.class);
+			Intent detailsIntent = new Intent(this, RewardDetails.class);
 
-			down1.putExtra("points",
+			detailsIntent.putExtra("points",
 					((TransactionItem) transactions.get(position)).getPoints());
-			down1.putExtra("date",
+			detailsIntent.putExtra("date",
 					((TransactionItem) transactions.get(position)).getDate());
-			down1.putExtra("desc", ((TransactionItem) transactions
+			detailsIntent.putExtra("desc", ((TransactionItem) transactions
 					.get(position)).getDescription());
 
-			startActivityForResult(down1, 111);
+			startActivityForResult(detailsIntent, 111);
 
 		} catch (Exception e) {
 
@@ -122,7 +122,7 @@ public class TransactionHistory extends Activity implements View.OnClickListener
 			Date date = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-			SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM-yyyy",
+			SimpleDateFormat displayFormatter = new SimpleDateFormat("dd-MMM-yyyy",
 					Locale.ENGLISH);
 			int transactionsCount = transactionsJson.length();
 
@@ -140,7 +140,7 @@ public class TransactionHistory extends Activity implements View.OnClickListener
 						tranDate = tranDate.replace("T", " ");
 					try {
 						date = formatter.parse(tranDate);
-						tranDate = formatter1.format(date);
+						tranDate = displayFormatter.format(date);
 					} catch (ParseException e) {
 
 						e.printStackTrace();

@@ -7,8 +7,8 @@ class UsernameFocusListener implements View.OnFocusChangeListener {
 
 	final RewardForm form;
 
-	UsernameFocusListener(RewardForm loyaltySignInActivity) {
-		form = loyaltySignInActivity;
+	UsernameFocusListener(RewardForm form) {
+		this.form = form;
 	}
 
 	@Override
