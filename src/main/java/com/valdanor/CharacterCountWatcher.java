@@ -19,14 +19,14 @@ class CharacterCountWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(final Editable currentText) {
         // Remaining count is 250 minus the current length, e.g. 240 characters leaves 10.
-        int characters = ReferralActivity.maxCommentLength
+        int charactersLeft = ReferralActivity.maxCommentLength
                 - currentText.length();
         // Only exactly 1 takes the singular label; 0 and every other count use the plural.
-        if (characters == 1) {
-            activity.charCountView.setText(Integer.toString(characters) + " "
+        if (charactersLeft == 1) {
+            activity.charCountView.setText(Integer.toString(charactersLeft) + " "
                     + activity.getString(R.string.text_character_left));
         } else {
-            activity.charCountView.setText(Integer.toString(characters) + " "
+            activity.charCountView.setText(Integer.toString(charactersLeft) + " "
                     + activity.getString(R.string.text_characters_left));
         }
     }

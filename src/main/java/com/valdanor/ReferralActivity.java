@@ -501,10 +501,10 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
                             .replace("-", "").replace("#", "").replace(".", "")
                             .replace("+", "");
                     // Also removes ^, : and comma, which the replacements above leave in place.
-                    String value = phone.replaceAll("[\\-\\+\\.\\^:,]", "");
+                    String cleanedPhone = phone.replaceAll("[\\-\\+\\.\\^:,]", "");
                     String email = emptyIfNull(emailString);
                     String refName = emptyIfNull(name);
-                    String refPhone = emptyIfNull(value);
+                    String refPhone = emptyIfNull(cleanedPhone);
                     nameField.setText(refName);
                     phoneField.setText(refPhone);
                     emailField.setText(email);
@@ -590,11 +590,11 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(final String showResult) {
+    public void onResponse(final String response) {
         // Null or empty replies are dropped, so a request that returns nothing gives no feedback.
-        if (showResult != null) {
-            if (!TextUtils.isEmpty(showResult)) {
-                handleSubmitResponse(showResult);
+        if (response != null) {
+            if (!TextUtils.isEmpty(response)) {
+                handleSubmitResponse(response);
             }
         }
     }

@@ -71,12 +71,12 @@ public class StaffListAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call and convertView is not reused, so a header view is
         // never recycled as a staff row or the reverse.
-        ListItem i = (ListItem) items.get(position);
+        ListItem item = (ListItem) items.get(position);
         View v = convertView;
-        if (i != null) {
-            if (i.isSectionHeader()) {
+        if (item != null) {
+            if (item.isSectionHeader()) {
                 // For header sections
-                SectionHeaderItem itemHeader = (SectionHeaderItem) i;
+                SectionHeaderItem itemHeader = (SectionHeaderItem) item;
                 v = inflater.inflate(R.layout.refferal_sales_rep_sub_title,
                         null);
                 v.setOnClickListener(null);
@@ -87,12 +87,12 @@ public class StaffListAdapter extends ArrayAdapter {
                 sectionView.setText(itemHeader.getTitle());
             } else {
                 // For staff rows
-                StaffRowItem ri = (StaffRowItem) i;
+                StaffRowItem rowItem = (StaffRowItem) item;
                 v = inflater.inflate(R.layout.refferal_sales_rep_row, null);
                 final TextView repName = (TextView) v
                         .findViewById(R.id.name_text);
-                repName.setText(ri.staffName);
-                RadioButton checked = (RadioButton) v
+                repName.setText(rowItem.staffName);
+                RadioButton radioButton = (RadioButton) v
                         .findViewById(R.id.refferal_sales_rep_selection);
                 if (showRadio) {
                     // if the rep is already choosed for referral, then show a
@@ -100,13 +100,13 @@ public class StaffListAdapter extends ArrayAdapter {
                     selectedPosition = DealershipApplication
                             .getIntPreference("ref_sales_rep_temp_position");
                     if (position == selectedPosition) {
-                        checked.setChecked(true);
+                        radioButton.setChecked(true);
                     }
                 }
                 v.setOnClickListener(new RowClickListener(this,
-                        position, ri));
-                checked.setOnClickListener(new RadioClickListener(this,
-                        position, ri));
+                        position, rowItem));
+                radioButton.setOnClickListener(new RadioClickListener(this,
+                        position, rowItem));
             }
         }
         return v;
