@@ -1,6 +1,5 @@
 package com.nornerex;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.location.Location;
@@ -89,12 +88,11 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			String file_path = "DealerLocation.txt";
-			File LogName = new File(dir, file_path);
+			File logFile = new File(dir, "DealerLocation.txt");
 			BufferedWriter writer;
 
 			// Opened in append mode, so each call adds one line and keeps the earlier ones.
-			writer = new BufferedWriter(new FileWriter(LogName, true));
+			writer = new BufferedWriter(new FileWriter(logFile, true));
 			writer.append("Marking Location Log at::" +current+ logStr);
 			writer.newLine();
 			writer.close();
@@ -159,7 +157,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 			if(userLatLng != null){
 				// The coordinate pair is appended comma-separated between the location_address
 				// string and the sensor parameter.
-				String userLocationUrl = getResources().getString(R.string.location_address)+userLatLng.a+","+userLatLng.b+"&sensor=false";
+				String userLocationUrl = getResources().getString(R.string.location_address)+userLatLng.latitude+","+userLatLng.longitude+"&sensor=false";
 				new JsonFetcher(this, this, userLocationUrl, "results",true);
 			}else{
 				openDirections("");
@@ -203,7 +201,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 	public void onInfoWindowClick(Marker marker) {
 		// The reverse lookup and the web directions both need the network, so nothing starts
 		// without it.
-		if(DealershipApplication.isNetworkAvailable((Context) this)){
+		if(DealershipApplication.isNetworkAvailable(this)){
 			fetchUserLocation();
 		}else{
 			new CustomToast(DealerLocation.this, getResources().getString(R.string.no_internet));
@@ -283,7 +281,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. This screen then also finishes with OK, passing the result up to its
 		// caller.
-		if(requestCode == 111 && resultCode == -1){
+		if(requestCode == 111 && resultCode == RESULT_OK){
 			setResult(RESULT_OK);
 			finish();
 		}

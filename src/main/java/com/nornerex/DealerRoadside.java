@@ -33,7 +33,7 @@ public class DealerRoadside extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. It is passed on so the caller can keep unwinding.
-		if(requestCode == 111 && resultCode == -1){
+		if(requestCode == 111 && resultCode == RESULT_OK){
 			setResult(RESULT_OK);
 			finish();
 		}

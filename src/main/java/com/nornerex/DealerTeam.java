@@ -102,10 +102,10 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 				intent.putExtra("staff_image", staffImages);
 				startActivityForResult(intent, 111);
 			}else{
-				Intent mintent = new Intent(this,DealerTeamMembers.class);
-				mintent.putExtra("type", 0);
+				Intent all = new Intent(this,DealerTeamMembers.class);
+				all.putExtra("type", 0);
 				// The All tab is always first. The order is All, Management, Sales, Service.
-				addTab(new TextView(this),getResources().getString(R.string.all), mintent);
+				addTab(new TextView(this),getResources().getString(R.string.all), all);
 				if(hasManagement){
 					// These events fire when the tab is created, not when it is selected.
 					DealershipApplication.sendEvent("Management Staffs Selected from Team", getResources().getString(R.string.dealer_team_management));
@@ -130,7 +130,7 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 	}
-	private void addTab(View labelId, String tag, Intent content){
+	private void addTab(View tabContent, String tag, Intent content){
 		try {
 			content.putExtra("staff_type", staffTypes);
 			content.putExtra("staff_name", staffNames);
@@ -140,7 +140,7 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 			content.putExtra("staff_position", staffPositions);
 			content.putExtra("staff_image", staffImages);
 			View indicator = createTabIndicator(tabHost.getContext(), tag);
-			TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(indicator).setContent(new TabViewFactory(this, labelId));;
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(indicator).setContent(new TabViewFactory(this, tabContent));;
 			tabSpec.setContent(content);
 			tabHost.addTab(tabSpec);
 		} catch (Exception e) {
@@ -153,7 +153,7 @@ public class DealerTeam extends TabActivity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		// A resultCode of -1 (RESULT_OK) finishes this screen with OK. A resultCode of 1 is
 		// handled as a back press.
-		if(requestCode == 111 && resultCode == -1){
+		if(requestCode == 111 && resultCode == RESULT_OK){
 			setResult(RESULT_OK);
 			finish();
 		}else if(requestCode == 111 && resultCode == 1){

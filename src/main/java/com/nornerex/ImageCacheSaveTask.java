@@ -63,14 +63,14 @@ class ImageCacheSaveTask extends AsyncTask<String, Void, Bitmap> {
           folder.mkdirs();
         }
         // Any older cached copy is deleted before it is rewritten.
-        File dir = new File(folder, imageName + ".png");
-        if (dir.exists()) {
-          dir.delete();
+        File imageFile = new File(folder, imageName + ".png");
+        if (imageFile.exists()) {
+          imageFile.delete();
         }
 
         FileOutputStream outStream;
         try {
-          outStream = new FileOutputStream(dir);
+          outStream = new FileOutputStream(imageFile);
 
           int cacheWidth = bitmap.getWidth();
           int cacheHeight = bitmap.getHeight();

@@ -16,10 +16,10 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
-  final DealerTeamMembers members;
+  final DealerTeamMembers activity;
 
-  ImageLoadTask(DealerTeamMembers members) {
-    this.members = members;
+  ImageLoadTask(DealerTeamMembers activity) {
+    this.activity = activity;
   }
 
   /**
@@ -31,13 +31,13 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     try {
       String path =
           Environment.getExternalStorageDirectory().toString() + "/"
-              + members.getResources().getString(R.string.app_name) + "/.imagecache/" + params[0];
+              + activity.getResources().getString(R.string.app_name) + "/.imagecache/" + params[0];
       Uri uri = Uri.parse(path);
       File file = new File(path);
       String filePath = file.getAbsolutePath();
       if (filePath != null) {
         if (filePath.startsWith("content")) {
-          ContentResolver contentResolver = members.getContentResolver();
+          ContentResolver contentResolver = activity.getContentResolver();
           InputStream inputStream = contentResolver.openInputStream(uri);
           bitmap = BitmapFactory.decodeStream(inputStream);
         } else {
@@ -51,7 +51,7 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
           // get a smaller copy. Smaller ones are returned as first decoded.
           if (bitmapWidth > 80 && bitmapHeight > 80) {
             if (filePath.startsWith("content")) {
-              bitmap = DealershipApplication.loadBitmapFromUri(file, uri, members);
+              bitmap = DealershipApplication.loadBitmapFromUri(file, uri, activity);
             } else {
               bitmap = DealershipApplication.decodeSampledBitmap(file, 10, 0);
             }

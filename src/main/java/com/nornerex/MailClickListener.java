@@ -20,9 +20,9 @@ class MailClickListener implements View.OnClickListener {
 	public void onClick(View view)
 	{
 		// The mail chooser is offered only with a network, as on the dealer info screen.
-		if(DealershipApplication.isNetworkAvailable(adapter.members))
+		if(DealershipApplication.isNetworkAvailable(adapter.activity))
 		{
-			DealershipApplication.sendEvent("Email Clicked From Team Information",adapter.members.getResources().getString(
+			DealershipApplication.sendEvent("Email Clicked From Team Information",adapter.activity.getResources().getString(
 					R.string.dealer_team_email));
 			// The tag is the email string set by MemberAdapter.
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -30,11 +30,11 @@ class MailClickListener implements View.OnClickListener {
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 			emailIntent.setType("message/rfc822");
-			adapter.members.startActivity(Intent.createChooser(emailIntent, ""));
+			adapter.activity.startActivity(Intent.createChooser(emailIntent, ""));
 		}
 		else{
-			new CustomToast(adapter.members,
-					adapter.members.getResources().getString(
+			new CustomToast(adapter.activity,
+					adapter.activity.getResources().getString(
 							R.string.no_internet));
 		}
 	}

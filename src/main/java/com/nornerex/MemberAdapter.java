@@ -27,12 +27,12 @@ public class MemberAdapter extends ArrayAdapter
 
 	private final Context context;
 	Member currentMember;
-	final DealerTeamMembers members;
+	final DealerTeamMembers activity;
 
-	public MemberAdapter(DealerTeamMembers members, Context context, List list)
+	public MemberAdapter(DealerTeamMembers activity, Context context, List list)
 	{
 		super(context, R.layout.member_listitem, list);
-		this.members = members;
+		this.activity = activity;
 		this.context = context;
 	}
 
@@ -107,14 +107,14 @@ public class MemberAdapter extends ArrayAdapter
 					folder = new File(
 							Environment.getExternalStorageDirectory()
 									+ "/"
-									+ members.getResources().getString(
+									+ activity.getResources().getString(
 											R.string.app_name)
 									+ "/.imagecache/");
 					imageFile = new File(folder, imageName + ".png");
 					// When no cached file exists, the image keeps the layout's default.
 					if (imageFile.exists())
 					{
-						ImageLoadTask imageLoadTask = new ImageLoadTask(members);
+						ImageLoadTask imageLoadTask = new ImageLoadTask(activity);
 						// get() waits for the background load to finish, so the image is set
 						// before the row is returned.
 						Bitmap bitmap = (Bitmap) imageLoadTask.execute(

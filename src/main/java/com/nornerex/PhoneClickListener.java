@@ -22,19 +22,19 @@ class PhoneClickListener implements View.OnClickListener {
 	{
 		// A call is placed only when a SIM card is present. Otherwise a no_sim toast is shown
 		// instead.
-		if(DealershipApplication.hasSimCard(adapter.members))
+		if(DealershipApplication.hasSimCard(adapter.activity))
 		{
-			DealershipApplication.sendEvent("Call Made From Team Information",adapter.members.getResources().getString(
+			DealershipApplication.sendEvent("Call Made From Team Information",adapter.activity.getResources().getString(
 					R.string.dealer_team_email));
 			Intent i=new Intent(Intent.ACTION_CALL);
 			// The tag is the phone string set by MemberAdapter. ACTION_CALL dials directly and
 			// needs the CALL_PHONE permission.
 			i.setData(Uri.parse("tel:"+view.getTag().toString()));
-			adapter.members.startActivity(i);
+			adapter.activity.startActivity(i);
 		}
 		else{
-			new CustomToast(adapter.members,
-					adapter.members.getResources().getString(
+			new CustomToast(adapter.activity,
+					adapter.activity.getResources().getString(
 							R.string.no_sim));
 		}
 	}
