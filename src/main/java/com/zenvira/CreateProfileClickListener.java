@@ -17,22 +17,22 @@ class CreateProfileClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		Intent serviceIntent = null;
+		Intent profileIntent = null;
 		// No user id opens the user profile form tagged "dealinfo". Otherwise the selected vehicle
 		// id is reset and the vehicle form opens.
 		if (deals.userId == null) {
-			serviceIntent = new Intent(deals.getBaseContext(),
+			profileIntent = new Intent(deals.getBaseContext(),
 					UserProfile.class);
-			serviceIntent.putExtra("view", "dealinfo");
+			profileIntent.putExtra("view", "dealinfo");
 
 		} else {
 			DealershipApplication.setVehicleTrim("");
-			serviceIntent = new Intent(deals.getBaseContext(),
+			profileIntent = new Intent(deals.getBaseContext(),
 					VehicleProfileForm.class);
 		}
 		dialog.dismiss();
 		// Started with 111, so an OK result from either form closes Deals.
-		deals.startActivityForResult(serviceIntent,
+		deals.startActivityForResult(profileIntent,
 				111);
 	}
 }

@@ -28,15 +28,15 @@ public class DealClickListener implements View.OnClickListener {
 
 		if (DealershipApplication.isNetworkAvailable(list)) {
 
-			Intent vehicleAccessoriesIntent = new Intent(
+			Intent dealInfoIntent = new Intent(
 					list.getBaseContext(), DealInfo.class);
 			// The id travels as a String extra, for example 12 becomes "12", so it has to be read
 			// as a string.
-			vehicleAccessoriesIntent.putExtra("dealId", dealId + "");
-			vehicleAccessoriesIntent.putExtra("name", dealName);
+			dealInfoIntent.putExtra("dealId", dealId + "");
+			dealInfoIntent.putExtra("name", dealName);
 			// Request code 111 lets DealList close itself when the details screen returns
 			// RESULT_OK.
-			list.startActivityForResult(vehicleAccessoriesIntent,
+			list.startActivityForResult(dealInfoIntent,
 					111);
 		} else {
 

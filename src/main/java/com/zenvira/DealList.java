@@ -39,7 +39,7 @@ public class DealList extends Activity implements View.OnClickListener,
 
 	private void addDeals(JSONArray response) {
 
-		LayoutInflater vi = (LayoutInflater) getApplicationContext()
+		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		try {
@@ -47,21 +47,21 @@ public class DealList extends Activity implements View.OnClickListener,
 			for (int i = 0; i < response.length(); i++) {
 
 				JSONObject jsonResult = new JSONObject(response.getString(i));
-				View view = vi.inflate(R.layout.deals_layout, null);
-				RelativeLayout deLayout = (RelativeLayout) view
+				View view = inflater.inflate(R.layout.deals_layout, null);
+				RelativeLayout dealLayout = (RelativeLayout) view
 						.findViewById(R.id.dealLayout);
-				deLayout.setBackgroundResource(R.drawable.input_box_arrow);
+				dealLayout.setBackgroundResource(R.drawable.input_box_arrow);
 				TextView titleText = (TextView) view
 						.findViewById(R.id.dealsText);
 
-				String deal = jsonResult.getString("name");
+				String dealName = jsonResult.getString("name");
 				// Names of 50 characters or more show only their first 45 plus " ...". A
 				// 60-character name shows 45 characters and the ellipsis, while a 49-character
 				// name shows in full.
-				if (deal.length() >= 50) {
-					titleText.setText(deal.substring(0, 45) + " ...");
+				if (dealName.length() >= 50) {
+					titleText.setText(dealName.substring(0, 45) + " ...");
 				} else {
-					titleText.setText(deal);
+					titleText.setText(dealName);
 				}
 
 				TextView indicator = (TextView) view
@@ -206,8 +206,7 @@ public class DealList extends Activity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 
-			ServerRequestTask getDealerList = new ServerRequestTask(this, this);
-			getDealerList.execute(new String[] { jsonRequest.toString() });
+			new ServerRequestTask(this, this).execute(new String[] { jsonRequest.toString() });
 		}
 
 	}

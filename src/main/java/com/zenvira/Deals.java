@@ -93,14 +93,13 @@ public class Deals extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		ServerRequestTask getDealerList = new ServerRequestTask(this, this);
-		getDealerList.execute(new String[] { jsonRequest.toString() });
+		new ServerRequestTask(this, this).execute(new String[] { jsonRequest.toString() });
 
 	}
 
 	private void addCategories(JSONArray response) {
 
-		LayoutInflater vi = (LayoutInflater) getApplicationContext()
+		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		try {
@@ -108,7 +107,7 @@ public class Deals extends Activity implements View.OnClickListener,
 			for (int i = 0; i < response.length(); i++) {
 
 				JSONObject jsonResult = new JSONObject(response.getString(i));
-				View view = vi.inflate(R.layout.deals_layout, null);
+				View view = inflater.inflate(R.layout.deals_layout, null);
 				TextView titleText = (TextView) view
 						.findViewById(R.id.dealsText);
 
