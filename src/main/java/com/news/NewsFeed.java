@@ -58,10 +58,10 @@ public class NewsFeed extends Activity implements View.OnClickListener,ResponseC
 				JSONArray news = new JSONArray(json.getString("news"));
 				if(news.length()>0){
 					for(int i=0;i<news.length();i++){
-						HashMap addItem = new HashMap();
+						HashMap newsItem = new HashMap();
 						JSONObject item = new JSONObject(news.getString(i));
-						addItem.put("desc", item.getString("desc"));
-						addItem.put("comments", item.getString("comments"));
+						newsItem.put("desc", item.getString("desc"));
+						newsItem.put("comments", item.getString("comments"));
 						// If the date does not parse, this value stays, so the row shows a time
 						// relative to now.
 						Date convertedDate  = new Date();
@@ -75,8 +75,8 @@ public class NewsFeed extends Activity implements View.OnClickListener,ResponseC
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-					    addItem.put("date",""+DateUtils.getRelativeTimeSpanString(convertedDate.getTime()));
-						newsItems.add(addItem);
+					    newsItem.put("date",""+DateUtils.getRelativeTimeSpanString(convertedDate.getTime()));
+						newsItems.add(newsItem);
 					}
 				}else{
 					noDataView.setVisibility(View.VISIBLE);
@@ -163,8 +163,7 @@ public class NewsFeed extends Activity implements View.OnClickListener,ResponseC
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
-		ServerRequestTask request = new ServerRequestTask(this,this);
-		request.execute(requestJSON.toString());
+		new ServerRequestTask(this,this).execute(requestJSON.toString());
 		}
 	}
 

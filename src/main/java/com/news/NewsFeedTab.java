@@ -55,10 +55,10 @@ public class NewsFeedTab extends Fragment implements ResponseCallback {
 				JSONArray news = new JSONArray(json.getString("news"));
 				if(news.length()>0){
 					for(int i=0;i<news.length();i++){
-						HashMap addItem = new HashMap();
+						HashMap newsItem = new HashMap();
 						JSONObject item = new JSONObject(news.getString(i));
-						addItem.put("desc", item.getString("desc"));
-						addItem.put("comments", item.getString("comments"));
+						newsItem.put("desc", item.getString("desc"));
+						newsItem.put("comments", item.getString("comments"));
 						// Kept when the date does not parse, so the row shows a time relative to
 						// now.
 						Date convertedDate  = new Date();
@@ -71,8 +71,8 @@ public class NewsFeedTab extends Fragment implements ResponseCallback {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-					    addItem.put("date",""+DateUtils.getRelativeTimeSpanString(convertedDate.getTime()));
-						newsItems.add(addItem);
+					    newsItem.put("date",""+DateUtils.getRelativeTimeSpanString(convertedDate.getTime()));
+						newsItems.add(newsItem);
 					}
 				}else{
 					noDataView.setVisibility(View.VISIBLE);
@@ -125,8 +125,7 @@ public class NewsFeedTab extends Fragment implements ResponseCallback {
 			}catch (JSONException e){
 				e.printStackTrace();
 			}
-			ServerRequestTask request = new ServerRequestTask(activity,this);
-			request.execute(requestJSON.toString());
+			new ServerRequestTask(activity,this).execute(requestJSON.toString());
 			}
 	        return view;
 	    }

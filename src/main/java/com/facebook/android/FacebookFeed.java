@@ -19,30 +19,30 @@ import com.welrotra.R;
 @SuppressLint("SetJavaScriptEnabled")
 public class FacebookFeed extends Fragment {
 
-	private WebView facebook_webview;
-	private String HOME_SCREEN;
+	private WebView facebookWebView;
+	private String screenName;
 	private WebSettings webSettings;
-	LoadingDialog miDialog;
-	private Context miContext;
+	LoadingDialog loadingDialog;
+	private Context context;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.webview, container, false);
-		miContext = getActivity();
-		facebook_webview = (WebView) view.findViewById(R.id.webview);
-        webSettings = facebook_webview.getSettings();
+		context = getActivity();
+		facebookWebView = (WebView) view.findViewById(R.id.webview);
+        webSettings = facebookWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        facebook_webview.setWebViewClient(new DealerWebViewClient(this));
-        HOME_SCREEN = getResources().getString(R.string.fb_feed_screen);
-        DealershipApplication.setDealerCustomDimension(HOME_SCREEN);
+        facebookWebView.setWebViewClient(new DealerWebViewClient(this));
+        screenName = getResources().getString(R.string.fb_feed_screen);
+        DealershipApplication.setDealerCustomDimension(screenName);
 
-        miDialog = new LoadingDialog(miContext);
-        miDialog.show();
-		facebook_webview.loadUrl(getArguments().getString("facebookurl"));
+        loadingDialog = new LoadingDialog(context);
+        loadingDialog.show();
+		facebookWebView.loadUrl(getArguments().getString("facebookurl"));
 		return view;
 	}
 	
@@ -56,7 +56,7 @@ public class FacebookFeed extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// the view goes with its tab or its activity: the loading dialog goes too, while its window is still there
-		miDialog.dismiss();
+		loadingDialog.dismiss();
 	}
 	
 	class DealerWebViewClient extends WebViewClient
@@ -70,16 +70,16 @@ public class FacebookFeed extends Fragment {
             this.feed = feed;
         }
         
-        public void onPageFinished(android.webkit.WebView webview, String s)
+        public void onPageFinished(android.webkit.WebView webview, String url)
         {	
-            super.onPageFinished(webview, s);
+            super.onPageFinished(webview, url);
             // keep the loading dialog up a little longer after the page finishes
             (new Handler()).postDelayed(new Runnable()
             {
 
                 public void run()
                 {
-                    feed.miDialog.dismiss();
+                    feed.loadingDialog.dismiss();
                 }
             }, 5000L);
         }
