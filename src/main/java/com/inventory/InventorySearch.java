@@ -306,7 +306,7 @@ public class InventorySearch extends Activity implements View.OnClickListener,Vi
 	}
 	@Override
 	public void onClick(View v) {
-		Intent mintent;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.home:
 			DealershipApplication.sendEvent("Home Pressed", getResources().getString(R.string.back_clicked));
@@ -317,21 +317,21 @@ public class InventorySearch extends Activity implements View.OnClickListener,Vi
 		case R.id.searchBtn:
 			if(DealershipApplication.isNetworkAvailable(InventorySearch.this)){
 				DealershipApplication.sendEvent("Inventory Search Clicked", getResources().getString(R.string.inventory_search_btn));
-				mintent= new Intent(getBaseContext(), InventoryListTab.class);
+				intent= new Intent(getBaseContext(), InventoryListTab.class);
 				if((TextUtils.isEmpty(make) && TextUtils.isEmpty(model) && TextUtils.isEmpty(year) && TextUtils.isEmpty(price))){
-					mintent.putExtra("all", true);
-					startActivityForResult(mintent, this.INV_LIST);
+					intent.putExtra("all", true);
+					startActivityForResult(intent, this.INV_LIST);
 				} else
 				{
 					if(!TextUtils.isEmpty(make))
-					mintent.putExtra("make", make);
+					intent.putExtra("make", make);
 					if(!TextUtils.isEmpty(model))
-						mintent.putExtra("model", model);
+						intent.putExtra("model", model);
 					if(!TextUtils.isEmpty(year))
-						mintent.putExtra("year", year);
+						intent.putExtra("year", year);
 					if(!TextUtils.isEmpty(price))
-						mintent.putExtra("price", price);
-					startActivityForResult(mintent, this.INV_LIST);
+						intent.putExtra("price", price);
+					startActivityForResult(intent, this.INV_LIST);
 				} 
 			}
 			else {
@@ -396,8 +396,8 @@ public class InventorySearch extends Activity implements View.OnClickListener,Vi
 		// onTouch checks this tag.
 		modelSpinner.setTag("MODEL");
 		modelSpinner.setOnTouchListener(this);
-		yearSpinner.setOnItemSelectedListener(new TrimSelectedListener(this));
-		priceRangeSpinner.setOnItemSelectedListener(new FilterSelectedListener(this));
+		yearSpinner.setOnItemSelectedListener(new YearSelectedListener(this));
+		priceRangeSpinner.setOnItemSelectedListener(new PriceSelectedListener(this));
 		
 	}
 	@Override

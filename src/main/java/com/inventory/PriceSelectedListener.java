@@ -3,10 +3,10 @@ package com.inventory;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FilterSelectedListener implements AdapterView.OnItemSelectedListener{
+class PriceSelectedListener implements AdapterView.OnItemSelectedListener{
 
 	final InventorySearch search;
-	FilterSelectedListener(InventorySearch search){
+	PriceSelectedListener(InventorySearch search){
 		this.search= search;
 	}
 	@Override

@@ -3,11 +3,11 @@ package com.inventory;
 import android.view.View;
 import android.widget.AdapterView;
 
-class TrimSelectedListener implements AdapterView.OnItemSelectedListener{
+class YearSelectedListener implements AdapterView.OnItemSelectedListener{
 
 	final InventorySearch search;
 
-	TrimSelectedListener(InventorySearch search){
+	YearSelectedListener(InventorySearch search){
 		this.search = search;
 	}
 
