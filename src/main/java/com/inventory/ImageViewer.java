@@ -32,7 +32,7 @@ public class ImageViewer extends Activity implements View.OnClickListener,View.O
 	/**
 	 * Pixel margins used by constrainMatrix at the right and bottom edges.
 	 */
-	private static final int max_pixel=20,delete=80;
+	private static final int RIGHT_MARGIN=20,BOTTOM_MARGIN=80;
 	private Intent intent;
 	private TextView titleView;
 	private ImageLoader imageLoader;
@@ -97,33 +97,33 @@ public class ImageViewer extends Activity implements View.OnClickListener,View.O
 	public void constrainMatrix() {
 		float values[] = new float[9];
 		this.matrix.getValues(values);
-		float left = values[Matrix.MTRANS_X];
-		float right = values[Matrix.MTRANS_Y];
+		float transX = values[Matrix.MTRANS_X];
+		float transY = values[Matrix.MTRANS_Y];
 		float scaleX = values[Matrix.MSCALE_X];
 		float scaleY = values[Matrix.MSCALE_Y];
 		Rect r = this.imageView.getDrawable().getBounds();
 		int width = getResources().getDisplayMetrics().widthPixels;
 		int height = getResources().getDisplayMetrics().heightPixels;
-		int mult_right = r.right-r.left;
-		int mult_down = r.bottom-r.top;
-		float del_right = -mult_right*scaleX;
-		float del_down = -mult_down*scaleY;
+		int imageWidth = r.right-r.left;
+		int imageHeight = r.bottom-r.top;
+		float clampedX = -imageWidth*scaleX;
+		float clampedY = -imageHeight*scaleY;
 
-		if(left>width){
-			del_right=width-max_pixel;
-		}else if(!(left<del_right)){
-			del_right=left;
+		if(transX>width){
+			clampedX=width-RIGHT_MARGIN;
+		}else if(!(transX<clampedX)){
+			clampedX=transX;
 		}
 		
 		// Y is capped at screen height minus 80 and floored at minus the scaled image height.
-		if(right>height-delete){
-			del_down=height-delete;
-		}else if(!(right<del_down)){
-			del_down=right;
+		if(transY>height-BOTTOM_MARGIN){
+			clampedY=height-BOTTOM_MARGIN;
+		}else if(!(transY<clampedY)){
+			clampedY=transY;
 		}
 		
-		values[Matrix.MTRANS_X] = del_right;
-		values[Matrix.MTRANS_Y] = del_down;
+		values[Matrix.MTRANS_X] = clampedX;
+		values[Matrix.MTRANS_Y] = clampedY;
 		
 		// Scales below 1 are raised to 1; the translation bounds above used the unraised scale.
 		if (scaleY < 1) scaleY = 1;
