@@ -30,13 +30,13 @@ public class CarListAdapter extends ArrayAdapter {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.car_listitem, parent, false);
 		TextView carName = (TextView)rowView.findViewById(R.id.carName);
-		TextView modelName = (TextView)rowView.findViewById(R.id.carModel);
-		TextView priceName = (TextView)rowView.findViewById(R.id.carPrice);
+		TextView modelDetailsView = (TextView)rowView.findViewById(R.id.carModel);
+		TextView priceView = (TextView)rowView.findViewById(R.id.carPrice);
 		ImageView imageView = (ImageView)rowView.findViewById(R.id.carImage);
 		carName.setText(currentItem.getYear()+" "+currentItem.getMake()+" "+currentItem.getModel());
-		modelName.setText(currentItem.getModelDetails());
+		modelDetailsView.setText(currentItem.getModelDetails());
 		// Commas are stripped from the price. For example, "25,995 " displays as "$25995".
-		priceName.setText("$"+currentItem.getPrice().replace(",","").trim());
+		priceView.setText("$"+currentItem.getPrice().replace(",","").trim());
 		String url=currentItem.getImageUrl();
 		// The image is loaded only for a non-empty URL. Otherwise the row keeps its layout image.
 		if(url!=null && !TextUtils.isEmpty(url)){	

@@ -45,20 +45,19 @@ public class InventoryListTab extends TabActivity implements View.OnClickListene
 		if(name.equals(context.getResources().getString(R.string.management))){
 			float sizePx = 115;
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			int chosenDimension = TypedValue.COMPLEX_UNIT_DIP;
 
 			// Converts dp to pixels. For example, at a display density of 2.0, 115dp becomes
 			// 230px.
-			sizePx = TypedValue.applyDimension(chosenDimension, sizePx, dm);
+			sizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizePx, dm);
 			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams((int)sizePx, LinearLayout.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(layoutParams);
 		}
-		TextView tv = (TextView) view.findViewById(R.id.text);
-		TextView tvinvcount = (TextView)view.findViewById(R.id.invValue);
-		tvinvcount.setVisibility(View.VISIBLE);
-		tvinvcount.setText(numberOfItems+"");
-		tv.setTextSize(14);
-		tv.setText(name);
+		TextView nameView = (TextView) view.findViewById(R.id.text);
+		TextView countView = (TextView)view.findViewById(R.id.invValue);
+		countView.setVisibility(View.VISIBLE);
+		countView.setText(numberOfItems+"");
+		nameView.setTextSize(14);
+		nameView.setText(name);
 		return view;
 	}
 
