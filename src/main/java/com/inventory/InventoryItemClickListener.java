@@ -26,7 +26,7 @@ class InventoryItemClickListener implements AdapterView.OnItemClickListener {
 				Intent intent = new Intent(inventoryList.getBaseContext(), InventoryCarDetails.class);
 				if(inventoryList.listType==1)
 				{
-					if(((String)inventoryList.allStockNumbers.get(position)).equals("null")){
+					if(inventoryList.allStockNumbers.get(position).equals("null")){
 						new CustomToast(inventoryList.getBaseContext(), "StockNo is empty ");
 					}
 					else{
@@ -39,7 +39,7 @@ class InventoryItemClickListener implements AdapterView.OnItemClickListener {
 					}
 				} else if(inventoryList.listType==2)
 				{
-					if(((String)inventoryList.newStockNumbers.get(position)).equals("null")){
+					if(inventoryList.newStockNumbers.get(position).equals("null")){
 						new CustomToast(inventoryList.getBaseContext(), "StockNo is empty ");
 					}
 					else{ 
@@ -51,7 +51,7 @@ class InventoryItemClickListener implements AdapterView.OnItemClickListener {
 					}
 				}  else if(inventoryList.listType==3)
 				{
-					if(((String)inventoryList.usedStockNumbers.get(position)).equals("null")){
+					if(inventoryList.usedStockNumbers.get(position).equals("null")){
 						new CustomToast(inventoryList.getBaseContext(), "StockNo is empty ");
 					}
 					else{

@@ -32,8 +32,7 @@ class MakeSelectedListener implements AdapterView.OnItemSelectedListener{
 				e.printStackTrace();
 			}
 			
-			ServerRequestTask request = new ServerRequestTask(search,search.resultListener);
-			request.execute(requestJSON.toString());
+			new ServerRequestTask(search,search.resultListener).execute(requestJSON.toString());
 
 			JSONObject query = new JSONObject();
 			try {
@@ -43,8 +42,7 @@ class MakeSelectedListener implements AdapterView.OnItemSelectedListener{
 			}catch (JSONException e){
 				e.printStackTrace();
 			}
-			ServerRequestTask req = new ServerRequestTask(search,search.resultListener);
-			req.execute(query.toString());
+			new ServerRequestTask(search,search.resultListener).execute(query.toString());
 
 
 		}else{

@@ -31,8 +31,7 @@ class ModelSelectedListener implements AdapterView.OnItemSelectedListener{
 			}catch (JSONException e){
 				e.printStackTrace();
 			}
-			ServerRequestTask request = new ServerRequestTask(search,search.resultListener);
-			request.execute(query.toString());
+			new ServerRequestTask(search,search.resultListener).execute(query.toString());
 
 		}
 		else
@@ -53,8 +52,7 @@ class ModelSelectedListener implements AdapterView.OnItemSelectedListener{
 				}catch (JSONException e){
 					e.printStackTrace();
 				}
-				ServerRequestTask request = new ServerRequestTask(search,search.resultListener);
-				request.execute(requestJSON.toString());
+				new ServerRequestTask(search,search.resultListener).execute(requestJSON.toString());
 			}
 		}
 	}
