@@ -6,7 +6,7 @@ import com.welrotra.R;
 
 /**
  * Makes each row of five check boxes act like one radio group. The chosen position, 0 to 4, is
- * stored in fragment.visibilities.
+ * stored in fragment.ratings.
  */
 class FeedbackRatingCheckListener implements
 		android.widget.CompoundButton.OnCheckedChangeListener {
@@ -29,7 +29,7 @@ class FeedbackRatingCheckListener implements
 			switch (buttonView.getId()) {
 			case R.id.courtesyCheckBox1:
 				// Slot 0 is sent as "courtesy". The value 0 indexes ratingLabels[0].
-				fragment.visibilities[0] = 0;
+				fragment.ratings[0] = 0;
 				fragment.courtesyCheckBox1.setChecked(true);
 				fragment.courtesyCheckBox2.setChecked(false);
 				fragment.courtesyCheckBox3.setChecked(false);
@@ -37,7 +37,7 @@ class FeedbackRatingCheckListener implements
 				fragment.courtesyCheckBox5.setChecked(false);
 				break;
 			case R.id.courtesyCheckBox2:
-				fragment.visibilities[0] = 1;
+				fragment.ratings[0] = 1;
 				fragment.courtesyCheckBox1.setChecked(false);
 				fragment.courtesyCheckBox2.setChecked(true);
 				fragment.courtesyCheckBox3.setChecked(false);
@@ -45,7 +45,7 @@ class FeedbackRatingCheckListener implements
 				fragment.courtesyCheckBox5.setChecked(false);
 				break;
 			case R.id.courtesyCheckBox3:
-				fragment.visibilities[0] = 2;
+				fragment.ratings[0] = 2;
 
 				fragment.courtesyCheckBox1.setChecked(false);
 				fragment.courtesyCheckBox2.setChecked(false);
@@ -54,7 +54,7 @@ class FeedbackRatingCheckListener implements
 				fragment.courtesyCheckBox5.setChecked(false);
 				break;
 			case R.id.courtesyCheckBox4:
-				fragment.visibilities[0] = 3;
+				fragment.ratings[0] = 3;
 
 				fragment.courtesyCheckBox1.setChecked(false);
 				fragment.courtesyCheckBox2.setChecked(false);
@@ -63,7 +63,7 @@ class FeedbackRatingCheckListener implements
 				fragment.courtesyCheckBox5.setChecked(false);
 				break;
 			case R.id.courtesyCheckBox5:
-				fragment.visibilities[0] = 4;
+				fragment.ratings[0] = 4;
 
 				fragment.courtesyCheckBox1.setChecked(false);
 				fragment.courtesyCheckBox2.setChecked(false);
@@ -73,7 +73,7 @@ class FeedbackRatingCheckListener implements
 				break;
 			// Slot 1 is sent as "quality".
 			case R.id.qualityCheckBox1:
-				fragment.visibilities[1] = 0;
+				fragment.ratings[1] = 0;
 
 				fragment.qualityCheckBox1.setChecked(true);
 				fragment.qualityCheckBox2.setChecked(false);
@@ -82,7 +82,7 @@ class FeedbackRatingCheckListener implements
 				fragment.qualityCheckBox5.setChecked(false);
 				break;
 			case R.id.qualityCheckBox2:
-				fragment.visibilities[1] = 1;
+				fragment.ratings[1] = 1;
 
 				fragment.qualityCheckBox1.setChecked(false);
 				fragment.qualityCheckBox2.setChecked(true);
@@ -91,7 +91,7 @@ class FeedbackRatingCheckListener implements
 				fragment.qualityCheckBox5.setChecked(false);
 				break;
 			case R.id.qualityCheckBox3:
-				fragment.visibilities[1] = 2;
+				fragment.ratings[1] = 2;
 
 				fragment.qualityCheckBox1.setChecked(false);
 				fragment.qualityCheckBox2.setChecked(false);
@@ -100,7 +100,7 @@ class FeedbackRatingCheckListener implements
 				fragment.qualityCheckBox5.setChecked(false);
 				break;
 			case R.id.qualityCheckBox4:
-				fragment.visibilities[1] = 3;
+				fragment.ratings[1] = 3;
 
 				fragment.qualityCheckBox1.setChecked(false);
 				fragment.qualityCheckBox2.setChecked(false);
@@ -109,7 +109,7 @@ class FeedbackRatingCheckListener implements
 				fragment.qualityCheckBox5.setChecked(false);
 				break;
 			case R.id.qualityCheckBox5:
-				fragment.visibilities[1] = 4;
+				fragment.ratings[1] = 4;
 
 				fragment.qualityCheckBox1.setChecked(false);
 				fragment.qualityCheckBox2.setChecked(false);
@@ -119,7 +119,7 @@ class FeedbackRatingCheckListener implements
 				break;
 			// Slot 2 is sent as "timeline".
 			case R.id.timelineCheckBox1:
-				fragment.visibilities[2] = 0;
+				fragment.ratings[2] = 0;
 
 				fragment.timelineCheckBox1.setChecked(true);
 				fragment.timelineCheckBox2.setChecked(false);
@@ -128,7 +128,7 @@ class FeedbackRatingCheckListener implements
 				fragment.timelineCheckBox5.setChecked(false);
 				break;
 			case R.id.timelineCheckBox2:
-				fragment.visibilities[2] = 1;
+				fragment.ratings[2] = 1;
 
 				fragment.timelineCheckBox1.setChecked(false);
 				fragment.timelineCheckBox2.setChecked(true);
@@ -137,7 +137,7 @@ class FeedbackRatingCheckListener implements
 				fragment.timelineCheckBox5.setChecked(false);
 				break;
 			case R.id.timelineCheckBox3:
-				fragment.visibilities[2] = 2;
+				fragment.ratings[2] = 2;
 
 				fragment.timelineCheckBox1.setChecked(false);
 				fragment.timelineCheckBox2.setChecked(false);
@@ -146,7 +146,7 @@ class FeedbackRatingCheckListener implements
 				fragment.timelineCheckBox5.setChecked(false);
 				break;
 			case R.id.timelineCheckBox4:
-				fragment.visibilities[2] = 3;
+				fragment.ratings[2] = 3;
 
 				fragment.timelineCheckBox1.setChecked(false);
 				fragment.timelineCheckBox2.setChecked(false);
@@ -155,7 +155,7 @@ class FeedbackRatingCheckListener implements
 				fragment.timelineCheckBox5.setChecked(false);
 				break;
 			case R.id.timelineCheckBox5:
-				fragment.visibilities[2] = 4;
+				fragment.ratings[2] = 4;
 
 				fragment.timelineCheckBox1.setChecked(false);
 				fragment.timelineCheckBox2.setChecked(false);
@@ -166,7 +166,7 @@ class FeedbackRatingCheckListener implements
 			// The checkBox1 to checkBox5 ids drive the serviceCheckBox fields. Slot 3 is sent as
 			// "overall".
 			case R.id.checkBox1:
-				fragment.visibilities[3] = 0;
+				fragment.ratings[3] = 0;
 
 				fragment.serviceCheckBox1.setChecked(true);
 				fragment.serviceCheckBox2.setChecked(false);
@@ -175,7 +175,7 @@ class FeedbackRatingCheckListener implements
 				fragment.serviceCheckBox5.setChecked(false);
 				break;
 			case R.id.checkBox2:
-				fragment.visibilities[3] = 1;
+				fragment.ratings[3] = 1;
 
 				fragment.serviceCheckBox1.setChecked(false);
 				fragment.serviceCheckBox2.setChecked(true);
@@ -184,7 +184,7 @@ class FeedbackRatingCheckListener implements
 				fragment.serviceCheckBox5.setChecked(false);
 				break;
 			case R.id.checkBox3:
-				fragment.visibilities[3] = 2;
+				fragment.ratings[3] = 2;
 
 				fragment.serviceCheckBox1.setChecked(false);
 				fragment.serviceCheckBox2.setChecked(false);
@@ -193,7 +193,7 @@ class FeedbackRatingCheckListener implements
 				fragment.serviceCheckBox5.setChecked(false);
 				break;
 			case R.id.checkBox4:
-				fragment.visibilities[3] = 3;
+				fragment.ratings[3] = 3;
 
 				fragment.serviceCheckBox1.setChecked(false);
 				fragment.serviceCheckBox2.setChecked(false);
@@ -202,7 +202,7 @@ class FeedbackRatingCheckListener implements
 				fragment.serviceCheckBox5.setChecked(false);
 				break;
 			case R.id.checkBox5:
-				fragment.visibilities[3] = 4;
+				fragment.ratings[3] = 4;
 
 				fragment.serviceCheckBox1.setChecked(false);
 				fragment.serviceCheckBox2.setChecked(false);

@@ -69,39 +69,39 @@ class FeedbackSubmitListener implements View.OnClickListener {
 				params.put("service", String.valueOf(fragment.serviceEdit
 						.getText().toString().trim()));
 				params.put("date", fragment.dateString);
-				fragment.userCursor = fragment.dao.queryVehicleById(fragment.db,
+				fragment.carCursor = fragment.dao.queryVehicleById(fragment.db,
 						Integer.parseInt(fragment.vehicleIds[fragment.vehicleSpinner
 								.getSelectedItemPosition()]));
 				// Only the first matching row supplies make, model and year. With no row those
 				// keys are left out.
-				if (fragment.userCursor.getCount() > 0) {
-					if (fragment.userCursor.moveToNext()) {
+				if (fragment.carCursor.getCount() > 0) {
+					if (fragment.carCursor.moveToNext()) {
 						params.put(
 								"make",
-								fragment.userCursor.getString(fragment.userCursor
+								fragment.carCursor.getString(fragment.carCursor
 										.getColumnIndex("make")));
 						params.put(
 								"model",
-								fragment.userCursor.getString(fragment.userCursor
+								fragment.carCursor.getString(fragment.carCursor
 										.getColumnIndex("model")));
 						params.put(
 								"year",
-								fragment.userCursor.getString(fragment.userCursor
+								fragment.carCursor.getString(fragment.carCursor
 										.getColumnIndex("year")));
 					}
 				}
-				// The visibilities slots are 0 courtesy, 1 quality, 2 timeline and 3 overall. Each
+				// The ratings slots are 0 courtesy, 1 quality, 2 timeline and 3 overall. Each
 				// holds a ratingLabels index from 0 to 4.
 				params.put("overall",
-						fragment.ratingLabels[fragment.visibilities[3]]);
+						fragment.ratingLabels[fragment.ratings[3]]);
 				params.put("quality",
-						fragment.ratingLabels[fragment.visibilities[1]]);
+						fragment.ratingLabels[fragment.ratings[1]]);
 				params.put("comments", fragment.commentEdit.getText().toString()
 						.trim());
 				params.put("timeline",
-						fragment.ratingLabels[fragment.visibilities[2]]);
+						fragment.ratingLabels[fragment.ratings[2]]);
 				params.put("courtesy",
-						fragment.ratingLabels[fragment.visibilities[0]]);
+						fragment.ratingLabels[fragment.ratings[0]]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

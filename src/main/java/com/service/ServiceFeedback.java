@@ -53,7 +53,7 @@ public class ServiceFeedback extends Fragment implements
 	DealerDatabaseHelper dao;
 	SQLiteDatabase db;
 	private Cursor vehicleCursor;
-	Cursor userCursor;
+	Cursor carCursor;
 	String[] vehicleIds;
 	String selectedVehicleId;
 	String userId;
@@ -85,9 +85,10 @@ public class ServiceFeedback extends Fragment implements
 	String[] ratingLabels = {"Very Poor", "Poor", "Average", "Good", "Excellent" };
 
 	/**
-	 * onCreateView sets all four entries to INVISIBLE.
+	 * The chosen ratingLabels index of each rating group. onCreateView sets all four entries to
+	 * INVISIBLE, whose value 4 is the fifth box checked by default.
 	 */
-	int visibilities[] = { View.VISIBLE, View.VISIBLE, View.VISIBLE,
+	int ratings[] = { View.VISIBLE, View.VISIBLE, View.VISIBLE,
 			View.VISIBLE };
 	/**
 	 * The dialog can't be cancelled. Its positive button returns to the feedback form and its
@@ -256,10 +257,10 @@ public class ServiceFeedback extends Fragment implements
 		titleText.setText(getResources().getString(R.string.feedback));
 		backButton = (Button) view.findViewById(R.id.back);
 		backButton.setVisibility(View.INVISIBLE);
-		visibilities[0] = View.INVISIBLE;
-		visibilities[1] = View.INVISIBLE;
-		visibilities[2] = View.INVISIBLE;
-		visibilities[3] = View.INVISIBLE;
+		ratings[0] = View.INVISIBLE;
+		ratings[1] = View.INVISIBLE;
+		ratings[2] = View.INVISIBLE;
+		ratings[3] = View.INVISIBLE;
 		listener = this;
 		crashHandler = new CrashLogger(getActivity());
 		// This replaces the default uncaught exception handler for every thread in the process.
