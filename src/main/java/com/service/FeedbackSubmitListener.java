@@ -29,8 +29,8 @@ class FeedbackSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) fragment.getActivity()
-				.getSystemService("input_method");
-		imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		String message = "";
 		// Spinner position 0 is not a vehicle. The position later indexes vehicleIds.
 		if (fragment.vehicleSpinner.getSelectedItemPosition() == 0) {
@@ -56,9 +56,8 @@ class FeedbackSubmitListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(message)) {
 			JSONObject params = new JSONObject();
 
-			// Mode 0 is MODE_PRIVATE.
 			fragment.prefs = fragment.getActivity().getSharedPreferences(
-					"com.dealership", 0);
+					"com.dealership", Context.MODE_PRIVATE);
 			fragment.userId = fragment.prefs.getString("user_id", null);
 			try {
 				params.put("webservice", DealershipApplication.submitCustomerFeedbackAction);
@@ -66,8 +65,8 @@ class FeedbackSubmitListener implements View.OnClickListener {
 						R.string.dealer_id));
 				params.put("userId", fragment.userId);
 				params.put("email", fragment.prefs.getString("emailval", ""));
-				params.put("service", String.valueOf(fragment.serviceEdit
-						.getText().toString().trim()));
+				params.put("service", fragment.serviceEdit
+						.getText().toString().trim());
 				params.put("date", fragment.dateString);
 				fragment.carCursor = fragment.dao.queryVehicleById(fragment.db,
 						Integer.parseInt(fragment.vehicleIds[fragment.vehicleSpinner
@@ -156,7 +155,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 									R.string.overall_rating);
 				if (TextUtils.isEmpty(message)) {
 					if (DealershipApplication
-							.isNetworkAvailable((Context) fragment.getActivity())) {
+							.isNetworkAvailable(fragment.getActivity())) {
 						// The whole payload goes as one JSON string. fragment.listener receives
 						// the server result.
 						new ServerRequestTask(fragment.context, fragment.listener)

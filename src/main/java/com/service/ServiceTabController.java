@@ -54,10 +54,9 @@ public class ServiceTabController extends FragmentActivity implements View.OnCli
 
 
 	private void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-		// "input_method" is the input method service name. Flag 2 is HIDE_NOT_ALWAYS, so a
-		// keyboard the user opened explicitly stays up.
-		imm.hideSoftInputFromWindow(tabHost.getWindowToken(), 2);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		// HIDE_NOT_ALWAYS leaves up a keyboard the user opened explicitly.
+		imm.hideSoftInputFromWindow(tabHost.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**
@@ -183,7 +182,7 @@ public class ServiceTabController extends FragmentActivity implements View.OnCli
 	 */
 	private static View createTabIndicator(Context context, String text) {
 		// Inflated with no parent, so news_tab's root layout params are not applied here.
-		View view = (View) LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.news_tab, null);
 		TextView tv = (TextView) view.findViewById(R.id.text);
 		tv.setGravity(Gravity.CENTER);
@@ -198,7 +197,7 @@ public class ServiceTabController extends FragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onTabChanged(String arg0) {
+	public void onTabChanged(String tabId) {
 		// Any tab switch hides the keyboard left open by the previous tab's fields.
 		hideKeyboard();
 	}
