@@ -26,34 +26,34 @@ class AppointmentDateSetListener implements DatePickerDialog.OnDateSetListener {
 			int dayOfMonth) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(year, monthOfYear, dayOfMonth);
-		// DatePicker months start at 0, so March arrives as 2 and mon becomes 3.
-		int mon = monthOfYear + 1;
+		// DatePicker months start at 0, so March arrives as 2 and pickedMonth becomes 3.
+		int pickedMonth = monthOfYear + 1;
 		//disabling previous dates
 		monthOfYear = fragment.month + 1;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		try {
-			Date dateRec = sdf.parse(fragment.day + "-" + monthOfYear + "-" + fragment.year);
-			Date dateMan = sdf.parse(dayOfMonth + "-" + mon + "-" + year);
+			Date referenceDate = sdf.parse(fragment.day + "-" + monthOfYear + "-" + fragment.year);
+			Date pickedDate = sdf.parse(dayOfMonth + "-" + pickedMonth + "-" + year);
 			// Both strings are unpadded day-month-year, for example "5-3-…". Text shows
 			// month-day-year with a trailing space, for example "3-5-… ".
-			if((fragment.day + "-" + monthOfYear  + "-" + fragment.year).equals(dayOfMonth + "-" + mon + "-" + year)){
+			if((fragment.day + "-" + monthOfYear  + "-" + fragment.year).equals(dayOfMonth + "-" + pickedMonth + "-" + year)){
 				fragment.dateState = 1;
 				fragment.dateText.setText((monthOfYear) + "-" + dayOfMonth + "-" + year
 						+ " ");
 				fragment.appointmentDate = (monthOfYear) + "-" + dayOfMonth
 						+ "-" + year + " ";
 			}else{
-				if(dateMan.before(dateRec)){
+				if(pickedDate.before(referenceDate)){
 					fragment.dateState = 0;
-					fragment.dateText.setText(mon + "-" + dayOfMonth
+					fragment.dateText.setText(pickedMonth + "-" + dayOfMonth
 							+ "-" + year + " ");
-					fragment.appointmentDate = mon + "-" + dayOfMonth
+					fragment.appointmentDate = pickedMonth + "-" + dayOfMonth
 							+ "-" + year + " ";
 				}else{
 					fragment.dateState = 1;
-					fragment.dateText.setText(mon + "-" + dayOfMonth
+					fragment.dateText.setText(pickedMonth + "-" + dayOfMonth
 							+ "-" + year + " ");
-					fragment.appointmentDate = mon + "-" + dayOfMonth
+					fragment.appointmentDate = pickedMonth + "-" + dayOfMonth
 							+ "-" + year + " ";
 				}
 			}

@@ -26,56 +26,56 @@ class FeedbackDateSetListener implements DatePickerDialog.OnDateSetListener {
 			int dayOfMonth) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, monthOfYear, dayOfMonth);
-		// DatePicker months start at 0, so mon is the picked month, 1-based.
-		int mon = monthOfYear + 1;
+		// DatePicker months start at 0, so pickedMonth is the picked month, 1-based.
+		int pickedMonth = monthOfYear + 1;
 		monthOfYear = fragment.month + 1;
-		String mon_fr_sp = "";
+		String paddedMonth = "";
 
 		if (monthOfYear <= 9)
-			mon_fr_sp = "0" + String.valueOf(monthOfYear);
+			paddedMonth = "0" + String.valueOf(monthOfYear);
 		else
-			mon_fr_sp = String.valueOf(monthOfYear);
+			paddedMonth = String.valueOf(monthOfYear);
 
-		String currentHours = null;
+		String hourText = null;
 		Calendar c = Calendar.getInstance();
 		int currentMinute = c.get(Calendar.MINUTE);
 		int currentSeconds = c.get(Calendar.SECOND);
 		// Time parts are unpadded, so 9:05:07 becomes "9:5:7" in dateString.
-		currentHours = String.valueOf(Calendar.getInstance().get(
+		hourText = String.valueOf(Calendar.getInstance().get(
 				Calendar.HOUR_OF_DAY));
-		String currentMinute1 = String.valueOf(currentMinute);
-		String currentSecond = String.valueOf(currentSeconds);
+		String minuteText = String.valueOf(currentMinute);
+		String secondText = String.valueOf(currentSeconds);
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		try {
-			Date dateRec = sdf.parse(fragment.day + "-" + monthOfYear + "-" + fragment.year);
-			Date dateMan = sdf.parse(dayOfMonth + "-" + mon + "-" + year);
+			Date referenceDate = sdf.parse(fragment.day + "-" + monthOfYear + "-" + fragment.year);
+			Date pickedDate = sdf.parse(dayOfMonth + "-" + pickedMonth + "-" + year);
 			// Same-day check on unpadded day-month-year strings. On a match the reference month is
 			// used, which equals the picked one.
-			if((fragment.day + "-" + monthOfYear + "-" + fragment.year).equals(dayOfMonth + "-" + mon + "-" + year)){
+			if((fragment.day + "-" + monthOfYear + "-" + fragment.year).equals(dayOfMonth + "-" + pickedMonth + "-" + year)){
 				fragment.dateState = 1;
 				fragment.dateText.setText((monthOfYear) + "-" + dayOfMonth + "-" + year
 						+ " ");
 				// Example result: "3-5-… 14:7:30", which is month-day-year, then
 				// hour:minute:second.
 				fragment.dateString = (monthOfYear) + "-" + dayOfMonth
-						+ "-" + year + " " + currentHours + ":" + currentMinute1 + ":"
-						+ currentSecond;
+						+ "-" + year + " " + hourText + ":" + minuteText + ":"
+						+ secondText;
 			}else{
 				// feedback dates in the future are flagged as invalid
-				if(dateMan.after(dateRec)){
+				if(pickedDate.after(referenceDate)){
 					fragment.dateState = 0;
-					fragment.dateText.setText(mon + "-" + dayOfMonth + "-" + year
+					fragment.dateText.setText(pickedMonth + "-" + dayOfMonth + "-" + year
 							+ " ");
-					fragment.dateString = mon + "-" + dayOfMonth
-							+ "-" + year + " " + currentHours + ":" + currentMinute1 + ":"
-							+ currentSecond;
+					fragment.dateString = pickedMonth + "-" + dayOfMonth
+							+ "-" + year + " " + hourText + ":" + minuteText + ":"
+							+ secondText;
 				}else{
 					fragment.dateState = 1;
-					fragment.dateText.setText(mon + "-" + dayOfMonth + "-" + year
+					fragment.dateText.setText(pickedMonth + "-" + dayOfMonth + "-" + year
 							+ " ");
-					fragment.dateString = mon + "-" + dayOfMonth
-							+ "-" + year + " " + currentHours + ":" + currentMinute1 + ":"
-							+ currentSecond;
+					fragment.dateString = pickedMonth + "-" + dayOfMonth
+							+ "-" + year + " " + hourText + ":" + minuteText + ":"
+							+ secondText;
 				}
 			}
 		} catch (Exception e1) {
