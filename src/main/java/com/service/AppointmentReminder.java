@@ -158,12 +158,12 @@ public class AppointmentReminder extends Activity implements View.OnClickListene
 			
 			case R.id.reschedule:
 					DealershipApplication.sendEvent("button_click", getResources().getString(R.string.appointment_reminder_schedule_button));
-					String buildValue = DealerDatabaseHelper.getSettingValue("service_no");
+					String serviceNo = DealerDatabaseHelper.getSettingValue("service_no");
 					Intent intent = new Intent(getBaseContext(), ServiceTabController.class);
 					// The literal string "null" is treated the same as a missing service number.
-					if(buildValue != null && !TextUtils.isEmpty(buildValue) && !buildValue.equalsIgnoreCase("null"))
+					if(serviceNo != null && !TextUtils.isEmpty(serviceNo) && !serviceNo.equalsIgnoreCase("null"))
 					{
-						intent.putExtra("service_no", buildValue);
+						intent.putExtra("service_no", serviceNo);
 					}
 					startActivityForResult(intent, 111);
 			break;

@@ -183,13 +183,13 @@ public class RequestForAppointment extends Fragment implements OnClickListener,R
 	 * 2.
 	 */
 	public void loadVehicles() {
-		List<String> categories = new ArrayList<String>();
+		List<String> vehicleLabels = new ArrayList<String>();
 		vehicleCursor = dao.queryVehicles(db);
 		vehicleIds = new String[vehicleCursor.getCount()+1];
-		categories.add(getResources().getString(R.string.select_vehicle));
+		vehicleLabels.add(getResources().getString(R.string.select_vehicle));
 		for (int i = 0; i < vehicleCursor.getCount(); i++) {
 			if (vehicleCursor.moveToNext()) {
-				categories.add(getResources().getString(R.string.vehicle) + " #"
+				vehicleLabels.add(getResources().getString(R.string.vehicle) + " #"
 						+ (i + 1) + " - "
 						+ vehicleCursor.getString(vehicleCursor
 								.getColumnIndex("model")));
@@ -199,7 +199,7 @@ public class RequestForAppointment extends Fragment implements OnClickListener,R
 		}
 		// The ids are copied out, so the cursor is closed rather than left open on every resume.
 		vehicleCursor.close();
-		vehicleAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, categories);
+		vehicleAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, vehicleLabels);
 		vehicleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		vehicleSpinner.setAdapter(vehicleAdapter);
 	}

@@ -155,18 +155,18 @@ public class ServiceFeedback extends Fragment implements
 	 * Only id 0 builds a picker. Any other id returns null, so callers must check for it.
 	 */
 	protected Dialog createDatePicker(int id) {
-		DatePickerDialog dpd = null;
+		DatePickerDialog datePickerDialog = null;
 		switch (id) {
 		case 0:
-			dpd = new DatePickerDialog(getActivity(), dateSetListener, year,
+			datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year,
 					month, day);
 			// The maximum date is now, so future dates can't be chosen.
-			dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
+			datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 			break;
 		default:
 			break;
 		}
-		return dpd;
+		return datePickerDialog;
 	}
 
 	/**
@@ -174,13 +174,13 @@ public class ServiceFeedback extends Fragment implements
 	 * spinner positions behind the "select vehicle" entry.
 	 */
 	public void loadVehicles() {
-		List<String> categories = new ArrayList<String>();
+		List<String> vehicleLabels = new ArrayList<String>();
 		vehicleCursor = dao.queryVehicles(db);
 		vehicleIds = new String[vehicleCursor.getCount() + 1];
-		categories.add(getResources().getString(R.string.select_vehicle));
+		vehicleLabels.add(getResources().getString(R.string.select_vehicle));
 		for (int i = 0; i < vehicleCursor.getCount(); i++) {
 			if (vehicleCursor.moveToNext()) {
-				categories.add(getResources().getString(R.string.vehicle) + " #"
+				vehicleLabels.add(getResources().getString(R.string.vehicle) + " #"
 						+ (i + 1) + " - "
 						+ vehicleCursor.getString(vehicleCursor
 								.getColumnIndex("model")));
@@ -191,7 +191,7 @@ public class ServiceFeedback extends Fragment implements
 		// The ids are copied out, so the cursor is closed rather than left open on every resume.
 		vehicleCursor.close();
 		vehicleAdapter = new ArrayAdapter(getActivity(),
-				android.R.layout.simple_spinner_item, categories);
+				android.R.layout.simple_spinner_item, vehicleLabels);
 
 		vehicleAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
