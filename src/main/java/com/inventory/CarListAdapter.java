@@ -40,7 +40,7 @@ public class CarListAdapter extends ArrayAdapter {
 		String url=currentItem.getImageUrl();
 		// The image is loaded only for a non-empty URL. Otherwise the row keeps its layout image.
 		if(url!=null && !TextUtils.isEmpty(url)){	
-			inventoryList.imageLoader.displayImage(currentItem.getImageUrl(), R.drawable.inventory_detail, imageView, inventoryList.imageOptions);
+			inventoryList.imageLoader.displayImage(currentItem.getImageUrl(), R.drawable.inventory_detail, imageView, inventoryList.imageSize);
 		}
 		return rowView;
 	}

@@ -29,7 +29,7 @@ public class InventoryList extends ListActivity {
 			usedMakes = new ArrayList();
 	ImageLoader imageLoader;
 	// The size the list images are decoded to
-	int imageOptions = 200;
+	int imageSize = 200;
 
 	/** One row of the list, read from one inventory entry. */
 	static class CarItem {
