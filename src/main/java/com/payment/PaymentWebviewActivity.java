@@ -404,7 +404,7 @@ implements 		View.OnClickListener
 		else
 		{
 			// Card exception handling
-			if ((!cardValidator.isNameValid()) || (!validator.matchPattern(0, cardHolderName)))
+			if ((!cardValidator.isNameValid()) || (!validator.matchPattern(DealershipApplication.textFieldType, cardHolderName)))
 			{
 				showMessage(resString(R.string.validate_card_name));
 			}

@@ -387,7 +387,7 @@ public class ReferralActivity extends Activity implements View.OnClickListener,
             referrerComments = emptyIfNull(commentsField.getText().toString());
             // Checks run in order and only the first failure is shown. isDigitsOnly is true for an
             // empty string, so a blank phone passes here and is only length-checked below.
-            emailValid = new RegexValidator().matchPattern(2, refereeEmail);
+            emailValid = new RegexValidator().matchPattern(DealershipApplication.emailFieldType, refereeEmail);
             if (TextUtils.isEmpty(refereeName)) {
                 new CustomToast(ReferralActivity.this,
                         getString(R.string.enter_valid_username));

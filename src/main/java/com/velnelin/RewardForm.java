@@ -57,9 +57,9 @@ public class RewardForm extends Activity implements View.OnClickListener,
 		if (TextUtils.isEmpty(username))
 			new CustomToast(getBaseContext(), getResources().getString(
 					R.string.enter_uname_pass));
-		// the username must match pattern type 2 or 3 of the validator
-		else if (validator.matchPattern(2, username)
-				|| validator.matchPattern(3, username)) {
+		// the username must be an email address or digits
+		else if (validator.matchPattern(DealershipApplication.emailFieldType, username)
+				|| validator.matchPattern(DealershipApplication.digitsFieldType, username)) {
 			if (TextUtils.isEmpty(password))
 				new CustomToast(getBaseContext(), getResources().getString(
 						R.string.enter_password));
