@@ -12,7 +12,7 @@ class VehicleSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 		// Position 0 is the placeholder and clears mileage. Other positions index vehicleIds,
 		// whose entries must parse as integers.
@@ -32,7 +32,7 @@ class VehicleSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
