@@ -96,7 +96,7 @@ public class e
                             if (counts[4] < maxCount)
                                 if (Math.abs(counts[0] + counts[1] + counts[2] + counts[3] + counts[4] - expectedTotal) * 5 < expectedTotal * 2)
                                 {
-                                    if (a(counts)) 
+                                    if (foundPatternCross(counts)) 
                                     {
                                         return centerFromEnd(counts, y1);
                                     }
@@ -125,7 +125,7 @@ public class e
      * middle run within 1.5 modules of three. For {2,2,6,2,2}, total 14 gives moduleSize 512 and
      * maxVariance 256, and every difference is 0.
      */
-    protected static boolean a(int[] stateCount) 
+    protected static boolean foundPatternCross(int[] stateCount) 
     {
         int total = 0;
 
@@ -246,7 +246,7 @@ public class e
                             } 
                             else 
                             {
-                                return a(counts) ? centerFromEnd(counts, x1) : Float.NaN;
+                                return foundPatternCross(counts) ? centerFromEnd(counts, x1) : Float.NaN;
                             }
                         } 
                         else 
@@ -265,7 +265,7 @@ public class e
 
     /**
      * Returns 0 unless two entries with getCount() of at least 2 exist. At the second such entry it sets
-     * c and returns half of the x distance minus the y distance between the two, truncated.
+     * hasSkipped and returns half of the x distance minus the y distance between the two, truncated.
      */
     private int findRowSkip()
     {
@@ -406,9 +406,9 @@ public class e
      * step iSkip is 3*height/228 with a floor of 3, so height 456 gives 6 and height 200 gives 3.
      * TRY_HARDER present as a key, whatever its value, forces 3.
      */
-    final i a(Map map) throws NotFoundException
+    final i find(Map hints) throws NotFoundException
     {
-        boolean tryHarder = map != null && map.containsKey(DecodeHintType.TRY_HARDER);
+        boolean tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER);
         int maxI = this.image.getHeight();
         int maxJ = this.image.getWidth();
         int iSkip = 3 * maxI / 228;
@@ -448,9 +448,9 @@ public class e
                         // on.
                         if (currentState == 4) 
                         {
-                            if (a(stateCount)) 
+                            if (foundPatternCross(stateCount)) 
                             {
-                                if (this.a(stateCount, i, j)) 
+                                if (this.handlePossibleCenter(stateCount, i, j)) 
                                 {
                                     if (this.hasSkipped) 
                                     {
@@ -516,7 +516,7 @@ public class e
 
             // A pattern whose last run touches the right edge never sees a closing pixel, so it is
             // checked here with maxJ as the end. On a hit the next row step becomes stateCount[0].
-            if (a(stateCount) && this.a(stateCount, i, maxJ)) 
+            if (foundPatternCross(stateCount) && this.handlePossibleCenter(stateCount, i, maxJ)) 
             {
                 iSkip = stateCount[0];
                 if (this.hasSkipped) 
@@ -536,7 +536,7 @@ public class e
      * last run. The horizontal center is cross-checked vertically, then horizontally again at the
      * refined row. Only if both pass is the candidate merged or added and true returned.
      */
-    protected final boolean a(int[] stateCount, int row, int endColumn)
+    protected final boolean handlePossibleCenter(int[] stateCount, int row, int endColumn)
     {
         int total = stateCount[0] + stateCount[1] + stateCount[2] + stateCount[3] + stateCount[4];
         float centerJ = centerFromEnd(stateCount, endColumn);
