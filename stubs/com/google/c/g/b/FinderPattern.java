@@ -3,21 +3,21 @@ package com.google.c.g.b;
 import com.google.zxing.ResultPoint;
 
 /**
- * Stand-in for the obfuscated zxing QR finder pattern (com.google.zxing.qrcode.detector.FinderPattern),
+ * Stand-in for zxing's QR finder pattern (com.google.zxing.qrcode.detector.FinderPattern),
  * whose constructor is not public in zxing core: a point with an estimated module size and the
- * number of times it was found, as com/google/c/g/b/e.java uses it.
+ * number of times it was found, as com/google/c/g/b/FinderPatternFinder.java uses it.
  */
-public final class d extends ResultPoint
+public final class FinderPattern extends ResultPoint
 {
     private final float moduleSize;
     private final int count;
 
-    public d(float x, float y, float moduleSize)
+    public FinderPattern(float x, float y, float moduleSize)
     {
         this(x, y, moduleSize, 1);
     }
 
-    private d(float x, float y, float moduleSize, int count)
+    private FinderPattern(float x, float y, float moduleSize, int count)
     {
         super(x, y);
         this.moduleSize = moduleSize;
@@ -48,10 +48,10 @@ public final class d extends ResultPoint
     }
 
     /** This pattern merged with a new finding at row i, column j: the count-weighted average. */
-    d combineEstimate(float i, float j, float newModuleSize)
+    FinderPattern combineEstimate(float i, float j, float newModuleSize)
     {
         int newCount = count + 1;
-        return new d((count * getX() + j) / newCount, (count * getY() + i) / newCount,
+        return new FinderPattern((count * getX() + j) / newCount, (count * getY() + i) / newCount,
                 (count * moduleSize + newModuleSize) / newCount, newCount);
     }
 }

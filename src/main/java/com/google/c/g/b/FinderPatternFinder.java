@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Verilen bit matrisi içindeki bulucu desen (kare köşe işareti) noktalarını bulur.
  */
-public class e 
+public class FinderPatternFinder 
 {
     private final BitMatrix image;
     private final List possibleCenters;
@@ -27,7 +27,7 @@ public class e
      */
     private boolean hasSkipped;
 
-    public e(BitMatrix image, ResultPointCallback callback) 
+    public FinderPatternFinder(BitMatrix image, ResultPointCallback callback) 
     {
         this.image = image;
         this.possibleCenters = new ArrayList();
@@ -273,11 +273,11 @@ public class e
         if (size <= 1) return 0;
         else
         {
-            d firstConfirmed = null;
+            FinderPattern firstConfirmed = null;
             Iterator iterator = this.possibleCenters.iterator();
             while(iterator.hasNext()) 
             {
-                d pattern = (d)iterator.next();
+                FinderPattern pattern = (FinderPattern)iterator.next();
                 if (pattern.getCount() >= 2) 
                 {
                     if (firstConfirmed != null) 
@@ -308,7 +308,7 @@ public class e
 
         while(iterator.hasNext()) 
         {
-            d pattern = (d)iterator.next();
+            FinderPattern pattern = (FinderPattern)iterator.next();
             if (pattern.getCount() >= 2)
             {
                 ++matchCount;
@@ -327,7 +327,7 @@ public class e
 
             while(varianceIterator.hasNext()) 
             {
-                d pattern = (d)varianceIterator.next();
+                FinderPattern pattern = (FinderPattern)varianceIterator.next();
                 modVariance += Math.abs(pattern.getEstimatedModuleSize() - average);
             }
 
@@ -338,10 +338,10 @@ public class e
     /**
      * With more than three entries, those whose getEstimatedModuleSize() is farther from the mean
      * than max(0.2 times mean, std dev) are removed, never going below three. Any surplus is then
-     * cut after sorting by g. For getEstimatedModuleSize() values 4, 4, 4, 8: mean 5, std dev
+     * cut after sorting by CenterComparator. For getEstimatedModuleSize() values 4, 4, 4, 8: mean 5, std dev
      * about 1.73, limit 1.73, so 8 is removed.
      */
-    private d[] selectBestPatterns() throws NotFoundException 
+    private FinderPattern[] selectBestPatterns() throws NotFoundException 
     {
         int size = this.possibleCenters.size();
         if (size < 3) 
@@ -360,19 +360,19 @@ public class e
                 float moduleSize;
                 while(iterator.hasNext()) 
                 {
-                    d pattern = (d)iterator.next(); moduleSize = pattern.getEstimatedModuleSize();
+                    FinderPattern pattern = (FinderPattern)iterator.next(); moduleSize = pattern.getEstimatedModuleSize();
                     sum += moduleSize;
                     squareSum += moduleSize * moduleSize;
                 }
 
                 average = sum / (float)size;
                 float stdDev = (float)Math.sqrt(squareSum / (float)size - average * average);
-                Collections.sort(this.possibleCenters, new h(average));
+                Collections.sort(this.possibleCenters, new FurthestFromAverageComparator(average));
                 float limit = Math.max(0.2F * average, stdDev);
 
                 for(int index = 0; index < this.possibleCenters.size() && this.possibleCenters.size() > 3; ++index) 
                 {
-                    d pattern = (d)this.possibleCenters.get(index);
+                    FinderPattern pattern = (FinderPattern)this.possibleCenters.get(index);
                     if (Math.abs(pattern.getEstimatedModuleSize() - average) > limit)
                     {
                         this.possibleCenters.remove(index);
@@ -385,18 +385,18 @@ public class e
             if (this.possibleCenters.size() > 3) 
             {
                 float total = 0.0F;
-                d pattern;
+                FinderPattern pattern;
                 for(Iterator iterator = this.possibleCenters.iterator(); iterator.hasNext(); total += pattern.getEstimatedModuleSize()) 
                 {
-                    pattern = (d)iterator.next();
+                    pattern = (FinderPattern)iterator.next();
                 }
 
                 average = total / (float)this.possibleCenters.size();
-                Collections.sort(this.possibleCenters, new g(average));
+                Collections.sort(this.possibleCenters, new CenterComparator(average));
                 this.possibleCenters.subList(3, this.possibleCenters.size()).clear();
             }
 
-            return new d[] {(d)this.possibleCenters.get(0), (d)this.possibleCenters.get(1), (d)this.possibleCenters.get(2)};
+            return new FinderPattern[] {(FinderPattern)this.possibleCenters.get(0), (FinderPattern)this.possibleCenters.get(1), (FinderPattern)this.possibleCenters.get(2)};
         }
     }
 
@@ -406,7 +406,7 @@ public class e
      * step iSkip is 3*height/228 with a floor of 3, so height 456 gives 6 and height 200 gives 3.
      * TRY_HARDER present as a key, whatever its value, forces 3.
      */
-    final i find(Map hints) throws NotFoundException
+    final FinderPatternInfo find(Map hints) throws NotFoundException
     {
         boolean tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER);
         int maxI = this.image.getHeight();
@@ -526,9 +526,9 @@ public class e
             }
         }
 
-        d[] patternInfo = this.selectBestPatterns();
+        FinderPattern[] patternInfo = this.selectBestPatterns();
         ResultPoint.orderBestPatterns(patternInfo);
-        return new i(patternInfo);
+        return new FinderPatternInfo(patternInfo);
     }
 
     /**
@@ -551,9 +551,9 @@ public class e
 
                 for(int index = 0; index < this.possibleCenters.size(); ++index) 
                 {
-                    d pattern = (d)this.possibleCenters.get(index);
+                    FinderPattern pattern = (FinderPattern)this.possibleCenters.get(index);
                     // Only the first entry for which pattern.aboutEquals returns true is replaced by
-                    // pattern.combineEstimate. Here the row comes before the column, while the d
+                    // pattern.combineEstimate. Here the row comes before the column, while the FinderPattern
                     // constructor below takes the column first.
                     if (pattern.aboutEquals(moduleSize, centerI, refinedJ))
                     {
@@ -565,7 +565,7 @@ public class e
 
                 if (!found)
                 {
-                    d newPattern = new d(refinedJ, centerI, moduleSize);
+                    FinderPattern newPattern = new FinderPattern(refinedJ, centerI, moduleSize);
                     this.possibleCenters.add(newPattern);
                     // The callback fires for new entries only, never on a merge.
                     if (this.resultPointCallback != null) 
