@@ -66,7 +66,7 @@ public class GeofenceRemover implements GooglePlayServicesClient.ConnectionCallb
 
 	private void connect() {
 		locationClient = new LocationClient(context, this, this);
-		locationClient.a();
+		locationClient.connect();
 	}
 
 	@Override

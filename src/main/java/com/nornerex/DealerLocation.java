@@ -246,7 +246,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 			if(locationClient != null){
 
 				/* Check if the location client is connected*/
-				if(locationClient.c()){
+				if(locationClient.isConnected()){
 
 					/*
 					 * Stop any active locations updates,
@@ -254,7 +254,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 					 * */
 					logToFile("Dealer Location : Removing Updates:::");
 					locationClient.removeLocationUpdates(this);
-					locationClient.b();
+					locationClient.disconnect();
 					// The client is dropped in both branches and never recreated, so no further
 					// fixes arrive for this activity.
 					locationClient = null;
@@ -262,7 +262,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 				}else{
 
 					/* Disconnect (a connection still being made then never reports) and drop the location client*/
-					locationClient.b();
+					locationClient.disconnect();
 					locationClient = null;
 				}
 
@@ -378,19 +378,19 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 		locationRequest = LocationRequest.create();
 
 		/* Set the update interval*/
-		locationRequest.a((long) interval);
+		locationRequest.setInterval(interval);
 
 		/* Use high  accuracy*/
-		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 		/* Set the fastest update interval*/
-		locationRequest.b(fastestInterval);
+		locationRequest.setFastestInterval(fastestInterval);
 		/*
 		 * Create a new location client, using the enclosing class to
 		 * handle callbacks.
 		 */
 		locationClient = new LocationClient(this, this, this);
-		locationClient.a();
+		locationClient.connect();
 
 	}
 	@Override

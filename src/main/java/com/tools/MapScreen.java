@@ -275,14 +275,14 @@ public void stopLocationUpdates(){
 			// The client is disconnected, which also ends a connection still being made, and both
 			// references are nulled either way, so later calls from back, onDisconnected or
 			// onDestroy only write log lines.
-			if(locationClient.c()){
+			if(locationClient.isConnected()){
 				logToFile("Map Screen : Removing Updates:::");
 				locationClient.removeLocationUpdates(this);
-				locationClient.b();
+				locationClient.disconnect();
 				locationClient=null;
 			}
 			else{
-				locationClient.b();
+				locationClient.disconnect();
 				locationClient=null;
 			}
 		}
@@ -350,14 +350,14 @@ public void onCreate(Bundle savedInstanceState) {
 	//Initialize location request object
 	locationRequest = LocationRequest.create();
 	//Interval between GPS updates
-	locationRequest.a((long)interval);
+	locationRequest.setInterval(interval);
 	//Priority
-	locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-	locationRequest.b((long)fastestInterval);
+	locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+	locationRequest.setFastestInterval(fastestInterval);
 	//Initialize location client
 	locationClient = new LocationClient(this, this,this);
 	//Connect location client
-	locationClient.a();
+	locationClient.connect();
 	//Loading Layer
 	loadingView = (RelativeLayout)findViewById(R.id.loading);
 	//Show the loading view

@@ -229,14 +229,14 @@ public void stopLocationUpdates(){
 		if(locationClient!=null){
 			// Disconnecting also ends a connection still being made, so no onConnected comes for a
 			// dropped client.
-			if(locationClient.c()){
+			if(locationClient.isConnected()){
 				logToFile("Parking Screen : Removing Updates:::");
 				locationClient.removeLocationUpdates(this);
-				locationClient.b();
+				locationClient.disconnect();
 				locationClient=null;
 			}
 			else{
-				locationClient.b();
+				locationClient.disconnect();
 				locationClient=null;
 			}
 		}
@@ -397,14 +397,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	//Initialize location request object
 	locationRequest = LocationRequest.create();
 	//Interval between GPS updates
-	locationRequest.a((long)interval);
+	locationRequest.setInterval(interval);
 	//Priority
-	locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-	locationRequest.b((long)fastestInterval);
+	locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+	locationRequest.setFastestInterval(fastestInterval);
 	//Initialize location client
 	locationClient = new LocationClient(this, this,this);
 	//Connect location client
-	locationClient.a();
+	locationClient.connect();
 	//Retrieve Stored Shared Preferences
 	prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 	// One editor is created here and reused for every save and clear.

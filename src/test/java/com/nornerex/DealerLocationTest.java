@@ -79,8 +79,8 @@ public class DealerLocationTest extends AppTestCase {
 		click(info, R.id.dealerLocation);
 		DealerLocation location = next(info, DealerLocation.class);
 		LocationClient client = ReflectionHelpers.getField(location, "locationClient");
-		assertTrue(client.c());
+		assertTrue(client.isConnected());
 		shadowOf((LocationManager) location.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(43.6427, -79.3870));
-		waitFor("the location service to disconnect after the fix", () -> !client.c());
+		waitFor("the location service to disconnect after the fix", () -> !client.isConnected());
 	}
 }

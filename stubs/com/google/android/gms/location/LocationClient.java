@@ -45,8 +45,7 @@ public class LocationClient {
 		this.connectionFailedListener = connectionFailedListener;
 	}
 
-	/** connect */
-	public void a() {
+	public void connect() {
 		handler.post(new Runnable() {
 			public void run() {
 				int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
@@ -60,8 +59,8 @@ public class LocationClient {
 		});
 	}
 
-	/** disconnect: a connection still being made never reports, and requested updates end */
-	public void b() {
+	/** A connection still being made never reports, and requested updates end. */
+	public void disconnect() {
 		handler.removeCallbacksAndMessages(null);
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (android.location.LocationListener updates : listeners.values()) {
@@ -71,8 +70,7 @@ public class LocationClient {
 		connected = false;
 	}
 
-	/** isConnected */
-	public boolean c() {
+	public boolean isConnected() {
 		return connected;
 	}
 

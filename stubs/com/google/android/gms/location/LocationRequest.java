@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play services' LocationRequest, with the one-letter setters the app calls.
+ * Stand-in for Google Play services' LocationRequest, with the setters the app calls.
  * LocationClient turns it into a LocationManager request.
  */
 package com.google.android.gms.location;
@@ -15,20 +15,17 @@ public final class LocationRequest {
 		return new LocationRequest();
 	}
 
-	/** setInterval */
-	public LocationRequest a(long millis) {
+	public LocationRequest setInterval(long millis) {
 		interval = millis;
 		return this;
 	}
 
-	/** setPriority */
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;
 	}
 
-	/** setFastestInterval */
-	public LocationRequest b(long millis) {
+	public LocationRequest setFastestInterval(long millis) {
 		fastestInterval = millis;
 		return this;
 	}
