@@ -357,18 +357,18 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 		if(dealerLatLng != null){
 			// Zoom 10, with no tilt and no bearing.
 			CameraPosition cameraPosition = new CameraPosition(dealerLatLng, 10, 0, 0);
-			map.a(true);
-			map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			map.setMyLocationEnabled(true);
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			// Null name and address become "", so the marker and openDirections never see null.
 			if(dealerName == null)dealerName = "";
 			if(dealerAddress == null)dealerAddress = "";
 
 			map.addMarker(new MarkerOptions()
 			.position(dealerLatLng)
-			.a(dealerName)
-			.b(dealerAddress)
+			.title(dealerName)
+			.snippet(dealerAddress)
 			.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_red))
-			.a(true)
+			.visible(true)
 			);
 			// The listener is registered only when a marker exists.
 			map.setOnInfoWindowClickListener(this);

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * This class displays the Google map view.
  * 
  */
-public class MapScreen extends FragmentActivity implements View.OnClickListener, JsonCallback ,com.google.android.gms.common.c,com.google.android.gms.common.d,LocationListener,com.google.android.gms.maps.g {
+public class MapScreen extends FragmentActivity implements View.OnClickListener, JsonCallback ,com.google.android.gms.common.c,com.google.android.gms.common.d,LocationListener,GoogleMap.OnMapClickListener {
 
 //Google map
 private GoogleMap map;
@@ -122,8 +122,8 @@ private void updateMapToUserLocation() {
 			// Clearing removes every marker, including one placed by a map tap, so only the user's
 			// position stays marked.
 			map.clear();
-			cameraPosition = new CameraPosition.Builder().target(userLocation).a(14.2f).c(360).b(15.0f).build();
-			map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			cameraPosition = new CameraPosition.Builder().target(userLocation).zoom(14.2f).bearing(360).tilt(15.0f).build();
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			map.addMarker(new MarkerOptions().position(userLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_red)));
 			// These are the values the mark button sends. They change only when a location was
 			// found, so a failed lookup keeps the previous values, which are 0.0 before any fix.
@@ -206,7 +206,7 @@ public void onConnectionFailed(ConnectionResult result) {
  * Moves the marker to the point selected on the map
  */
 @Override
-public void a(LatLng point) {
+public void onMapClick(LatLng point) {
 	// Overwrites the coordinates so the mark button reports this point instead of the device
 	// position. Clearing first keeps a single marker on the map.
 	if(point!=null){
@@ -338,13 +338,13 @@ public void onCreate(Bundle savedInstanceState) {
 	//Get map view
 	map=((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.sheltersview)).getMap();
 	//Enable map features
-	map.a(true);
+	map.setMyLocationEnabled(true);
 	//Enable UI settings
-	map.getUiSettings().c(true);
-	map.getUiSettings().b(true);
-	map.getUiSettings().a(true);
+	map.getUiSettings().setMyLocationButtonEnabled(true);
+	map.getUiSettings().setCompassEnabled(true);
+	map.getUiSettings().setZoomControlsEnabled(true);
 	//Register map listener
-	map.a(this);
+	map.setOnMapClickListener(this);
 	//Get context
 	context=this;
 	//Initialize location request object

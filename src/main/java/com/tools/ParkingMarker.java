@@ -137,10 +137,10 @@ private void restoreParkingState(){
 		if(parkedLatitude!=0.00 && parkedLongitude!=0.00){
 			//Create lat lng and plot the car
 			parkedLatLng = new LatLng(parkedLatitude, parkedLongitude);
-			cameraPosition = new CameraPosition.Builder().target(parkedLatLng).a(13.2f).c(360).b(15.0f).build();
+			cameraPosition = new CameraPosition.Builder().target(parkedLatLng).zoom(13.2f).bearing(360).tilt(15.0f).build();
 			//Set marker for parked location
 			map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.car)).position(parkedLatLng));
-			map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			logToFile("Successfully Plotted already Parked Location::"+"at::"+parkedLatitude+","+parkedLongitude);
 		}
 		parkButton.setText(getResources().getString(R.string.clear));
@@ -153,8 +153,8 @@ private void restoreParkingState(){
 		// With nothing saved, the camera only moves to the user and no marker is drawn.
 		LatLng userLocation=getUserLocation();
 		if(userLocation!=null){
-			cameraPosition = new CameraPosition.Builder().target(userLocation).a(13.2f).c(360).b(15.0f).build();
-			map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			cameraPosition = new CameraPosition.Builder().target(userLocation).zoom(13.2f).bearing(360).tilt(15.0f).build();
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			logToFile("Successfully zoomed to Location::"+"at::"+userLocation.latitude+","+userLocation.longitude);
 		}
 	}
@@ -294,8 +294,8 @@ public void onClick(View v) {
 			if(map.getMyLocation()!=null){
 				//Create marker
 				map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.car)).position(new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())));
-				cameraPosition = new CameraPosition.Builder().target(new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())).a(13.2f).c(360).b(15.0f).build();
-				map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				cameraPosition = new CameraPosition.Builder().target(new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())).zoom(13.2f).bearing(360).tilt(15.0f).build();
+				map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 				parkButton.setText(getResources().getString(R.string.clear));
 				directionButton.setVisibility(View.VISIBLE);
 				logToFile("Successfully Parked from default Map Location after clicking park here button::"+"at::"+map.getMyLocation().getLatitude()+","+map.getMyLocation().getLongitude());
@@ -307,8 +307,8 @@ public void onClick(View v) {
 				DealershipApplication.sendEvent("Cleared Parking Marker",getResources().getString(R.string.clear_clicked));
 				//Create marker
 				map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.car)).position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
-				cameraPosition = new CameraPosition.Builder().target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).a(13.2f).c(360).b(15.0f).build();
-				map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				cameraPosition = new CameraPosition.Builder().target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).zoom(13.2f).bearing(360).tilt(15.0f).build();
+				map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 				parkButton.setText(getResources().getString(R.string.clear));
 				directionButton.setVisibility(View.VISIBLE);
 				logToFile("Successfully Parked from Location Class after clicking park here button::"+"at::"+lastLocation.getLatitude()+","+lastLocation.getLongitude());
@@ -415,7 +415,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 	//Get map view
 	map=((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.parkingmarker)).getMap();
-	map.a(true);
+	map.setMyLocationEnabled(true);
 	// Both stay hidden until the first fix calls restoreParkingState.
 	parkButton.setVisibility(View.INVISIBLE);
 	directionButton.setVisibility(View.INVISIBLE);

@@ -295,7 +295,7 @@ public class ToolsTest extends AppTestCase {
 		assertEquals(1, map.getMarkers().size());
 		assertEquals(-79.3841, map.getMarkers().get(0).getPosition().longitude, 1e-9);
 
-		screen.a(new LatLng(43.6427, -79.3870));
+		screen.onMapClick(new LatLng(43.6427, -79.3870));
 		assertEquals(1, map.getMarkers().size());
 		assertEquals(43.6427, map.getMarkers().get(0).getPosition().latitude, 1e-9);
 

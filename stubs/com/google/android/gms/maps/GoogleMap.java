@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -21,13 +22,18 @@ public final class GoogleMap {
 		void onInfoWindowClick(Marker marker);
 	}
 
+	/** Called with the tapped position. */
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
+	}
+
 	private final Context context;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition cameraPosition;
 	private boolean myLocationEnabled;
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private g mapClickListener;
+	private OnMapClickListener mapClickListener;
 
 	GoogleMap(Context context) {
 		this.context = context;
@@ -47,18 +53,15 @@ public final class GoogleMap {
 		markers.clear();
 	}
 
-	/** setMyLocationEnabled */
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
-	/** moveCamera */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		cameraPosition = update.position;
 	}
 
-	/** setOnMapClickListener */
-	public void a(g listener) {
+	public void setOnMapClickListener(OnMapClickListener listener) {
 		mapClickListener = listener;
 	}
 

@@ -1,24 +1,21 @@
 /*
- * Stand-in for Google Play services' UiSettings. The app switches on three of the map's controls by
- * one-letter setters; the stand-in map draws no controls, so it only keeps the flags.
+ * Stand-in for Google Play services' UiSettings. The app switches on three of the map's controls; the
+ * stand-in map draws no controls, so it only keeps the flags.
  */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 	private boolean zoomControlsEnabled, compassEnabled, myLocationButtonEnabled;
 
-	/** setZoomControlsEnabled */
-	public void a(boolean enabled) {
+	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControlsEnabled = enabled;
 	}
 
-	/** setCompassEnabled */
-	public void b(boolean enabled) {
+	public void setCompassEnabled(boolean enabled) {
 		compassEnabled = enabled;
 	}
 
-	/** setMyLocationButtonEnabled */
-	public void c(boolean enabled) {
+	public void setMyLocationButtonEnabled(boolean enabled) {
 		myLocationButtonEnabled = enabled;
 	}
 }

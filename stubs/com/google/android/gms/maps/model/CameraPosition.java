@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services' CameraPosition and its Builder (one-letter setters a/b/c for
- * zoom, tilt and bearing, in the order of the constructor's arguments).
+ * Stand-in for Google Play services' CameraPosition and its Builder.
  */
 package com.google.android.gms.maps.model;
 
@@ -26,20 +25,17 @@ public final class CameraPosition {
 			return this;
 		}
 
-		/** zoom */
-		public Builder a(float zoom) {
+		public Builder zoom(float zoom) {
 			this.zoom = zoom;
 			return this;
 		}
 
-		/** tilt */
-		public Builder b(float tilt) {
+		public Builder tilt(float tilt) {
 			this.tilt = tilt;
 			return this;
 		}
 
-		/** bearing */
-		public Builder c(float bearing) {
+		public Builder bearing(float bearing) {
 			this.bearing = bearing;
 			return this;
 		}

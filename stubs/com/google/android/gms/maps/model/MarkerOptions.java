@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play services' MarkerOptions, with the one-letter setters the app calls.
+ * Stand-in for Google Play services' MarkerOptions, with the setters the app calls.
  */
 package com.google.android.gms.maps.model;
 
@@ -15,14 +15,12 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	/** title */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	/** snippet */
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}
@@ -32,8 +30,7 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	/** visible */
-	public MarkerOptions a(boolean visible) {
+	public MarkerOptions visible(boolean visible) {
 		this.visible = visible;
 		return this;
 	}
