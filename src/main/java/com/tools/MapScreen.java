@@ -18,6 +18,7 @@ import com.zalvorio.util.JsonFetcher;
 import com.welrotra.DealershipApplication;
 import com.welrotra.R;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  * This class displays the Google map view.
  * 
  */
-public class MapScreen extends FragmentActivity implements View.OnClickListener, JsonCallback ,com.google.android.gms.common.c,com.google.android.gms.common.d,LocationListener,GoogleMap.OnMapClickListener {
+public class MapScreen extends FragmentActivity implements View.OnClickListener, JsonCallback ,GooglePlayServicesClient.ConnectionCallbacks,GooglePlayServicesClient.OnConnectionFailedListener,LocationListener,GoogleMap.OnMapClickListener {
 
 //Google map
 private GoogleMap map;

@@ -16,6 +16,7 @@ import com.zalvorio.util.CrashLogger;
 import com.welrotra.DealershipApplication;
 import com.welrotra.R;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -34,7 +35,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 
-public class ParkingMarker extends FragmentActivity implements View.OnClickListener, com.google.android.gms.common.c,com.google.android.gms.common.d,LocationListener {	
+public class ParkingMarker extends FragmentActivity implements View.OnClickListener, GooglePlayServicesClient.ConnectionCallbacks,GooglePlayServicesClient.OnConnectionFailedListener,LocationListener {	
 
 //Park button
 private Button parkButton;

@@ -17,9 +17,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,13 +32,14 @@ public class LocationClient {
 	}
 
 	private final Context context;
-	private final c connectionCallbacks;
-	private final d connectionFailedListener;
+	private final GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks;
+	private final GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<LocationListener, android.location.LocationListener>();
 	private boolean connected;
 
-	public LocationClient(Context context, c connectionCallbacks, d connectionFailedListener) {
+	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
+			GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener) {
 		this.context = context;
 		this.connectionCallbacks = connectionCallbacks;
 		this.connectionFailedListener = connectionFailedListener;
