@@ -189,7 +189,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, GoogleMap
 		// When this check fails, the failure is ignored, and directions rely on the map's own fix
 		// or fall back to destination only.
 		try {
-			if (result.a()) {
+			if (result.hasResolution()) {
 				result.startResolutionForResult(this, 20000);
 			} 
 		}  catch (IntentSender.SendIntentException e) {

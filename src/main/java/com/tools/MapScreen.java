@@ -193,7 +193,7 @@ public void onConnected(Bundle connectionHint) {
 
 @Override
 public void onConnectionFailed(ConnectionResult result) {
-	if (result.a()) {
+	if (result.hasResolution()) {
 		try {
 			// 20000 is the request code for the resolution flow's result.
 			result.startResolutionForResult(this, 20000);

@@ -205,7 +205,7 @@ public void onConnected(Bundle connectionHint) {
 
 @Override
 public void onConnectionFailed(ConnectionResult result) {
-	if (result.a()) {
+	if (result.hasResolution()) {
 		try {
 			result.startResolutionForResult(this, 20000);
 		} catch (IntentSender.SendIntentException e) {

@@ -20,13 +20,12 @@ public class ConnectionResult {
 		this.resolution = resolution;
 	}
 
-	/** hasResolution */
-	public boolean a() {
+	public boolean hasResolution() {
 		return errorCode != SUCCESS && resolution != null;
 	}
 
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-		if (a()) {
+		if (hasResolution()) {
 			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
 		}
 	}
