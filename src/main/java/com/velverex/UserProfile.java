@@ -200,10 +200,10 @@ public class UserProfile extends Activity implements View.OnClickListener,
 			}
 		}
 
-		GCMRegistrar.a(UserProfile.this);
-		GCMRegistrar.b(this);
+		GCMRegistrar.checkDevice(UserProfile.this);
+		GCMRegistrar.checkManifest(this);
 
-		String regId = GCMRegistrar.e(this);
+		String regId = GCMRegistrar.getRegistrationId(this);
 
 		// The value is stored under "reg_id" before branching. Submit reads it back from there as
 		// the request "token".
@@ -212,9 +212,9 @@ public class UserProfile extends Activity implements View.OnClickListener,
 		editor.commit();
 
 		if (regId.equals(""))
-			GCMRegistrar.a(this, DealershipApplication.projectNumber);
+			GCMRegistrar.register(this, DealershipApplication.projectNumber);
 		else {
-			if (GCMRegistrar.h(this))
+			if (GCMRegistrar.isRegisteredOnServer(this))
 				new CustomToast(getApplicationContext(),
 						"Already registered with GCM").show();
 		}

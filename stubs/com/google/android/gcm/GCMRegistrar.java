@@ -2,8 +2,6 @@
  * Stand-in for the GCM client library's GCMRegistrar. register() makes a registration id, keeps it
  * in the library's preferences and hands it to the app's own GCM service through the broadcast
  * com.google.android.c2dm.intent.REGISTRATION (GCMBroadcastReceiver -> <package>.GCMIntentService).
- * UserProfile calls the same methods by one-letter names: a = checkDevice, b = checkManifest,
- * e = getRegistrationId, a(..., senders) = register, h = isRegisteredOnServer.
  */
 package com.google.android.gcm;
 
@@ -60,30 +58,5 @@ public final class GCMRegistrar {
 
 	public static void setRegisteredOnServer(Context context, boolean flag) {
 		prefs(context).edit().putBoolean("onServer", flag).commit();
-	}
-
-	/** checkDevice */
-	public static void a(Context context) {
-		checkDevice(context);
-	}
-
-	/** checkManifest */
-	public static void b(Context context) {
-		checkManifest(context);
-	}
-
-	/** getRegistrationId */
-	public static String e(Context context) {
-		return getRegistrationId(context);
-	}
-
-	/** register */
-	public static void a(Context context, String... senderIds) {
-		register(context, senderIds);
-	}
-
-	/** isRegisteredOnServer */
-	public static boolean h(Context context) {
-		return isRegisteredOnServer(context);
 	}
 }
