@@ -301,7 +301,7 @@ public class DealerInfo extends Activity implements View.OnClickListener, InfoRe
 								}
 
 								// then download
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 									if (DealershipApplication
 											.isNetworkAvailable(this)) {
 										// The thread pool lets the images for several staff

@@ -117,7 +117,7 @@ public class MemberAdapter extends ArrayAdapter
 						ImageLoadTask imageLoadTask = new ImageLoadTask(activity);
 						// get() waits for the background load to finish, so the image is set
 						// before the row is returned.
-						Bitmap bitmap = (Bitmap) imageLoadTask.execute(
+						Bitmap bitmap = imageLoadTask.execute(
 								imageName + ".png").get();
 						if (bitmap != null)
 						{

@@ -26,11 +26,11 @@ class PhoneClickListener implements View.OnClickListener {
 		{
 			DealershipApplication.sendEvent("Call Made From Team Information",adapter.activity.getResources().getString(
 					R.string.dealer_team_email));
-			Intent i=new Intent(Intent.ACTION_CALL);
+			Intent callIntent=new Intent(Intent.ACTION_CALL);
 			// The tag is the phone string set by MemberAdapter. ACTION_CALL dials directly and
 			// needs the CALL_PHONE permission.
-			i.setData(Uri.parse("tel:"+view.getTag().toString()));
-			adapter.activity.startActivity(i);
+			callIntent.setData(Uri.parse("tel:"+view.getTag().toString()));
+			adapter.activity.startActivity(callIntent);
 		}
 		else{
 			new CustomToast(adapter.activity,
