@@ -182,7 +182,7 @@ public class Tools extends Activity implements SurfaceHolder.Callback, View.OnCl
                 break;
 
             case R.id.collision_icon:
-                SharedPreferences prefs = getSharedPreferences("com.dealership", 0);
+                SharedPreferences prefs = getSharedPreferences("com.dealership", MODE_PRIVATE);
                 // Null when no user id is stored. ProfileDialogListener reads this field and
                 // vehicleCursor to pick which form to open.
                 userId = prefs.getString("user_id", null);
