@@ -43,12 +43,12 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 	private RelativeLayout headerLayout;
 	private String[] labels;
 	String[] ids, collisionIds, vehicles;
-	private ListView vehicleList;
+	private ListView collisionList;
 	private CollisionReportAdapter adapter;
 	/**
 	 * newItemIndex is the list position of the "add new" row, or 0 when no such row is added.
 	 */
-	int newItemIndex = 0, selectedIndex;
+	int newItemIndex = 0, selectedCollisionId;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	private String screenName;
@@ -180,7 +180,7 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 		db = DealershipApplication.getDatabase(context);
 		dbHelper = DealershipApplication.getDatabaseHelper(context);
-		vehicleList = (ListView) findViewById(R.id.vehicleList);
+		collisionList = (ListView) findViewById(R.id.vehicleList);
 	}
 
 	@Override
@@ -238,8 +238,8 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 
 			adapter = new CollisionReportAdapter(this, this, labels,
 					collisionIds,vehicles);
-			vehicleList.setAdapter(adapter);
-			vehicleList.setOnItemClickListener(new CollisionItemClickListener(
+			collisionList.setAdapter(adapter);
+			collisionList.setOnItemClickListener(new CollisionItemClickListener(
 					this));
 		}
 

@@ -50,13 +50,13 @@ class CollisionItemClickListener
 			int minute = Calendar.getInstance().get(Calendar.MINUTE);
 			int seconds = Calendar.getInstance().get(Calendar.SECOND);
 			collisionId = Integer.parseInt(String.valueOf(hour) + String.valueOf(minute) + String.valueOf(seconds));
-			// The time-based value only feeds selectedIndex. collision_id below gets -1 for a
+			// The time-based value only feeds selectedCollisionId. collision_id below gets -1 for a
 			// record without an id.
-			collisionInfo.selectedIndex = collisionId;
+			collisionInfo.selectedCollisionId = collisionId;
 		} else
 		{
 			/* get the collision id from vehicle details */
-				collisionInfo.selectedIndex = Integer.parseInt(collisionInfo.collisionIds[position]);
+				collisionInfo.selectedCollisionId = Integer.parseInt(collisionInfo.collisionIds[position]);
 		}
 		
 		
@@ -67,8 +67,8 @@ class CollisionItemClickListener
 		collisionInfo.prefsEditor.putInt("collision_id", collisionId);
 		collisionInfo.prefsEditor.commit();
 		
-		// Key built from selectedIndex, for example "Insert957", stored with an empty value.
-		collisionInfo.prefsEditor.putString("Insert" + collisionInfo.selectedIndex,"");
+		// Key built from selectedCollisionId, for example "Insert957", stored with an empty value.
+		collisionInfo.prefsEditor.putString("Insert" + collisionInfo.selectedCollisionId,"");
 		collisionInfo.prefsEditor.commit();
 		
 		/* set the vehicle related details to default value when user start new vehicle collision process */
