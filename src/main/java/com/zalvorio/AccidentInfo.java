@@ -413,7 +413,7 @@ public class AccidentInfo extends Fragment implements
 	 * @return DatePickerDialog, object for Date Picker
 	 */
 	@SuppressWarnings("deprecation")
-	public DatePickerDialog createDatePicker(int i) {
+	public DatePickerDialog createDatePicker(int dialogId) {
 		DatePickerDialog cal = null;
 		// Current date and time
 		int year, month, day;
@@ -423,7 +423,7 @@ public class AccidentInfo extends Fragment implements
 		day = c.get(Calendar.DAY_OF_MONTH);
 		// Only 2 yields a dialog. Any other argument returns null, and calling show() on that
 		// would fail.
-		switch (i) {
+		switch (dialogId) {
 		case 2:
 			cal = new DatePickerDialog(context, this, year, month, day);
 			break;
