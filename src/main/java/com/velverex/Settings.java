@@ -93,20 +93,20 @@ public class Settings extends Activity implements View.OnClickListener, Response
 			// catch below instead of stopping setup. This branch only logs violations (detectAll,
 			// penaltyLog).
 			if(sdkVersion <= 9){
-				Class strictmode_class = Class.forName("android.os.StrictMode", true, Thread.currentThread().getContextClassLoader());
-				Class ThreadPolicyclass = Class.forName("android.os.StrictMode$ThreadPolicy", true, Thread.currentThread().getContextClassLoader());
-				Class ThreadPolicy_Builder_Class = Class.forName("android.os.StrictMode$ThreadPolicy$Builder", true, Thread.currentThread().getContextClassLoader());
+				Class strictModeClass = Class.forName("android.os.StrictMode", true, Thread.currentThread().getContextClassLoader());
+				Class threadPolicyClass = Class.forName("android.os.StrictMode$ThreadPolicy", true, Thread.currentThread().getContextClassLoader());
+				Class threadPolicyBuilderClass = Class.forName("android.os.StrictMode$ThreadPolicy$Builder", true, Thread.currentThread().getContextClassLoader());
 
-				Method setThreadPolicyMethod = strictmode_class.getMethod("setThreadPolicy", ThreadPolicyclass);
-				Method detectAllMethod 		 = ThreadPolicy_Builder_Class.getMethod("detectAll");
-				Method penaltyLogMethod      = ThreadPolicy_Builder_Class.getMethod("penaltyLog");
-				Method build                 = ThreadPolicy_Builder_Class.getMethod("build");
+				Method setThreadPolicyMethod = strictModeClass.getMethod("setThreadPolicy", threadPolicyClass);
+				Method detectAllMethod 		 = threadPolicyBuilderClass.getMethod("detectAll");
+				Method penaltyLogMethod      = threadPolicyBuilderClass.getMethod("penaltyLog");
+				Method buildMethod           = threadPolicyBuilderClass.getMethod("build");
 
-				Object policyBuilderObject   = ThreadPolicy_Builder_Class.getConstructor().newInstance();
+				Object policyBuilderObject   = threadPolicyBuilderClass.getConstructor().newInstance();
 				Object modifiedObject     = detectAllMethod.invoke(policyBuilderObject);
 				modifiedObject     = penaltyLogMethod.invoke(modifiedObject);
-				Object buildObject	      = build.invoke(modifiedObject);			
-				setThreadPolicyMethod.invoke(strictmode_class, buildObject);
+				Object buildObject	      = buildMethod.invoke(modifiedObject);			
+				setThreadPolicyMethod.invoke(strictModeClass, buildObject);
 			}
 			else if (android.os.Build.VERSION.SDK_INT > 9) {
 				// permitAll lets the main thread do network and disk work. The Twitter
@@ -200,13 +200,13 @@ public class Settings extends Activity implements View.OnClickListener, Response
 			String verifier = uri.getQueryParameter("oauth_verifier");
 			try {
 				// Get the access token from twitter client
-				AccessToken at = DealershipApplication.twitterClient.getOAuthAccessToken(requestToken, verifier);
+				AccessToken accessToken = DealershipApplication.twitterClient.getOAuthAccessToken(requestToken, verifier);
 				
-				SharedPreferences.Editor e = prefs.edit();
-				e.putString("oauth_token", at.getToken());
-				e.putString("oauth_token_secret", at.getTokenSecret());
-				e.putInt("tw_status", 1);
-				e.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString("oauth_token", accessToken.getToken());
+				editor.putString("oauth_token_secret", accessToken.getTokenSecret());
+				editor.putInt("tw_status", 1);
+				editor.commit();
 				twitterCheckBox.setChecked(true);
 				new CustomToast(getBaseContext(), getResources().getString(R.string.tw_login_success)).show();	
 			} catch (Exception e) {
@@ -287,16 +287,16 @@ public class Settings extends Activity implements View.OnClickListener, Response
 		if (prefs.getInt("tw_status", 0) == 1) {
 			new CustomToast(getBaseContext(), getResources().getString(R.string.tw_logged_out));
 		}		
-		SharedPreferences.Editor e = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		if (prefs.contains("oauth_token")) {
-			e.remove("oauth_token");
+			editor.remove("oauth_token");
 		}
 		if (prefs.contains("oauth_token_secret")) {
-			e.remove("oauth_token_secret");
+			editor.remove("oauth_token_secret");
 		}
 		// Tokens are removed and tw_status is forced to 0 in one synchronous commit.
-		e.putInt("tw_status", 0);
-		e.commit();
+		editor.putInt("tw_status", 0);
+		editor.commit();
 	}
 	
 	/**
@@ -443,13 +443,13 @@ public class Settings extends Activity implements View.OnClickListener, Response
 						String verifier = uri.getQueryParameter("oauth_verifier");
 						try {
 							// Get the access token from twitter client
-							AccessToken at = DealershipApplication.twitterClient.getOAuthAccessToken(requestToken, verifier);
+							AccessToken accessToken = DealershipApplication.twitterClient.getOAuthAccessToken(requestToken, verifier);
 							
-							SharedPreferences.Editor e = prefs.edit();
-							e.putString("oauth_token", at.getToken());
-							e.putString("oauth_token_secret", at.getTokenSecret());
-							e.putInt("tw_status", 1);
-							e.commit();
+							SharedPreferences.Editor editor = prefs.edit();
+							editor.putString("oauth_token", accessToken.getToken());
+							editor.putString("oauth_token_secret", accessToken.getTokenSecret());
+							editor.putInt("tw_status", 1);
+							editor.commit();
 							twitterCheckBox.setChecked(true);
 							new CustomToast(getBaseContext(), getResources().getString(R.string.tw_login_success)).show();	
 						} catch (Exception e) {
