@@ -455,11 +455,11 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 
 
 	@Override
-	public void onResponse(String aData) {
+	public void onResponse(String response) {
 		// A null or empty reply counts as a failed save.
-		if (aData != null) {
-			if (!TextUtils.isEmpty(aData)) {
-				handleSaveResponse(aData);
+		if (response != null) {
+			if (!TextUtils.isEmpty(response)) {
+				handleSaveResponse(response);
 			} else {
 				new CustomToast(getBaseContext(), getResources().getString(
 						R.string.saved_failiure));
@@ -600,9 +600,9 @@ public class LicenseInfo extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int a_id) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		switch (a_id) {
+		switch (id) {
 		case 0:
 			// The picker opens on today's date; Calendar.MONTH is zero-based, as DatePickerDialog
 			// expects. showDialog reuses the dialog after its first creation, so later openings

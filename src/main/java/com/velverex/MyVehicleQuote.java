@@ -123,10 +123,10 @@ public class MyVehicleQuote extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResponse(String aData) {
+	public void onResponse(String response) {
 		// Null or empty replies are dropped without any message.
-		if (aData != null && !TextUtils.isEmpty(aData)) {
-			handleResponse(aData);
+		if (response != null && !TextUtils.isEmpty(response)) {
+			handleResponse(response);
 		}
 	}
 

@@ -234,15 +234,15 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 	}
 	
 	/**
-	 * Copies the first _count stored plates into 1-based keys, so index 0 becomes
-	 * "PlateNo1"/"PlateExp1". Both lists must hold at least _count entries; any failure is printed
+	 * Copies the first plateCount stored plates into 1-based keys, so index 0 becomes
+	 * "PlateNo1"/"PlateExp1". Both lists must hold at least plateCount entries; any failure is printed
 	 * and the remaining keys are left unset.
 	 */
-	private void fillPlates(int _count){
+	private void fillPlates(int plateCount){
 		try{
-			for(int count = 0; count < _count; count++){
-				requestJson.put("PlateNo"+(count+1),	plateNumbers.get(count));
-				requestJson.put("PlateExp"+(count+1),	plateExpiries.get(count));
+			for(int i = 0; i < plateCount; i++){
+				requestJson.put("PlateNo"+(i+1),	plateNumbers.get(i));
+				requestJson.put("PlateExp"+(i+1),	plateExpiries.get(i));
 			}
 		}
 		catch (Exception e){
@@ -269,17 +269,17 @@ public class Numberplate extends Activity implements View.OnClickListener, Respo
 	}
 	
 	/**
-	 * Blanks the plate slots that fillPlates left empty. With _from 1 only slot 3 is blanked (1 +
-	 * 2 = 3), after two plates were filled; with _from 2 slots 2 and 3 are blanked, after one
+	 * Blanks the plate slots that fillPlates left empty. With from 1 only slot 3 is blanked (1 +
+	 * 2 = 3), after two plates were filled; with from 2 slots 2 and 3 are blanked, after one
 	 * plate; any other value blanks all three.
 	 */
-	private void clearPlates(int _from){
+	private void clearPlates(int from){
 		try{
-			if(_from == 1){
-				requestJson.put("PlateNo"+(_from+2),	"");
-				requestJson.put("PlateExp"+(_from+2),	"");
-			}else if(_from == 2){
-				for(int k =_from; k <= 3; k++){
+			if(from == 1){
+				requestJson.put("PlateNo"+(from+2),	"");
+				requestJson.put("PlateExp"+(from+2),	"");
+			}else if(from == 2){
+				for(int k =from; k <= 3; k++){
 					requestJson.put("PlateNo"+k,				"");
 					requestJson.put("PlateExp"+k,				"");
 				}
