@@ -91,11 +91,10 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 
 					// When started with initial_screen true, Main is launched before this screen
 					// finishes. Otherwise it just returns to the caller.
-					boolean newInstance= getIntent().getBooleanExtra("initial_screen", false);
+					boolean initialScreen= getIntent().getBooleanExtra("initial_screen", false);
 					
-					if(newInstance){
-						Intent i=new Intent(getBaseContext(),Main.class);
-						startActivity(i);
+					if(initialScreen){
+						startActivity(new Intent(getBaseContext(),Main.class));
 					}
 					finish();                                   
 				}else{
@@ -187,8 +186,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 				if(DealershipApplication.isNetworkAvailable(this))
 				{
 					// The reply comes back through this class's ResponseCallback in onResponse.
-					ServerRequestTask serverRequest=new ServerRequestTask(context, this);
-					serverRequest.execute(new String[]{json.toString()});
+					new ServerRequestTask(context, this).execute(new String[]{json.toString()});
 				}
 				else
 				{
@@ -228,8 +226,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 							}
 							if(DealershipApplication.isNetworkAvailable(this))
 							{
-								ServerRequestTask serverRequest=new ServerRequestTask(context, this);
-								serverRequest.execute(new String[]{json.toString()});
+								new ServerRequestTask(context, this).execute(new String[]{json.toString()});
 							}
 							else
 							{
@@ -278,8 +275,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 							}
 							if(DealershipApplication.isNetworkAvailable(this))
 							{
-								ServerRequestTask serverRequest=new ServerRequestTask(context, this);
-								serverRequest.execute(new String[]{json.toString()});
+								new ServerRequestTask(context, this).execute(new String[]{json.toString()});
 							}
 							else
 							{
@@ -324,8 +320,7 @@ public class InsuranceInfo extends Activity implements View.OnClickListener,Resp
 									}
 									if(DealershipApplication.isNetworkAvailable(this))
 									{
-										ServerRequestTask serverRequest=new ServerRequestTask(context, this);
-										serverRequest.execute(new String[]{json.toString()});
+										new ServerRequestTask(context, this).execute(new String[]{json.toString()});
 									}
 									else
 									{
