@@ -301,23 +301,21 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 					// the server is adopted here and kept in vehicleId.
 					if (vehicleRowId == 0) {
 						values.putString("vehicleid",
-								String.valueOf(object.getString("vehicleId")));
-						vehicleId = String
-								.valueOf(object.getString("vehicleId"));
+								object.getString("vehicleId"));
+						vehicleId = object.getString("vehicleId");
 					}
 					values.putString("make",
-							String.valueOf(makeField.getText().toString()));
-					values.putString("model", String.valueOf(modelField
-							.getText().toString()));
-					values.putString("year", String.valueOf(yearField.getText()
-							.toString()));
-					values.putString("trans", String
-							.valueOf(transmissionNames[transmissionSpinner
-									.getSelectedItemPosition()]));
+							makeField.getText().toString());
+					values.putString("model", modelField
+							.getText().toString());
+					values.putString("year", yearField.getText()
+							.toString());
+					values.putString("trans", transmissionNames[transmissionSpinner
+									.getSelectedItemPosition()]);
 					values.putString("mileage",
-							String.valueOf(mileageField.getText().toString()));
+							mileageField.getText().toString());
 					values.putString("vin",
-							String.valueOf(vinField.getText().toString()));
+							vinField.getText().toString());
 					// These values are read back from the fields, which onClick has already
 					// rewritten in title case and with mileage stripped. The local copy therefore
 					// holds the formatted text, while the request held the trimmed input as typed.
@@ -625,7 +623,7 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 		case R.id.submit:
 			// A save reply is not a delete reply, even after a delete that failed.
 			deleteMode = 0;
-			String fixedMsg=getResources().getString(R.string.please_check)+" ";
+			String missingFieldMessage=getResources().getString(R.string.please_check)+" ";
 			InputMethodManager imm = (InputMethodManager)VehicleProfileForm.this.getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(submitButton.getWindowToken(), 0);
 			String make = makeField.getText().toString().trim();
@@ -642,26 +640,26 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 						if(year.length() < 4){
 							int presentYear = Calendar.getInstance().get(Calendar.YEAR);
 							int futureYear = presentYear+1;
-							String year_validation = "Enter a Year between for e.g 1900"+" - "+ presentYear ;
-							new CustomToast(getBaseContext(), ""+ year_validation);
+							String yearMessage = "Enter a Year between for e.g 1900"+" - "+ presentYear ;
+							new CustomToast(getBaseContext(), ""+ yearMessage);
 						}else if(year.length() == 4){
 							int selectedYear = Integer.parseInt(year);
 							int presentYear = Calendar.getInstance().get(Calendar.YEAR);
 							int futureYear = presentYear+1;
-							String year_validation = "Enter a Year between for e.g 1900"+" - "+ presentYear ;
-							boolean exception_flag = false;
+							String yearMessage = "Enter a Year between for e.g 1900"+" - "+ presentYear ;
+							boolean invalidYear = false;
 							if(selectedYear < 1900){
-								exception_flag = true;
-								new CustomToast(getBaseContext(), ""+ year_validation);
+								invalidYear = true;
+								new CustomToast(getBaseContext(), ""+ yearMessage);
 							}else{
 								if (selectedYear > presentYear) {
-									exception_flag = true;
-									new CustomToast(getBaseContext(), ""+ year_validation);
+									invalidYear = true;
+									new CustomToast(getBaseContext(), ""+ yearMessage);
 								} else {
-									exception_flag = false;
+									invalidYear = false;
 								}
 							}
-							if (!exception_flag) {
+							if (!invalidYear) {
 								if(mileage.length()>0){
 									if (DealershipApplication.isNetworkAvailable(this)) {
 										JSONObject object=new JSONObject();
@@ -673,7 +671,7 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 										// Km" becomes "12500"; loadVehicle strips the same
 										// characters when it fills the field.
 										mileageField.setText(mileage.replace(",", "").replace("Km", "").trim());
-										commentsField.setText(inputFormatter.toTitleCase(comments.toString()));
+										commentsField.setText(inputFormatter.toTitleCase(comments));
 										try{
 											// In edit mode the server id comes from the row cursor
 											// that loadVehicle left positioned on this vehicle.
@@ -684,13 +682,13 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 												object.put("webservice",DealershipApplication.submitVehicleProfileAction);
 											}
 											object.put("userId",userId);
-											object.put("make", String.valueOf(make));
-											object.put("model", String.valueOf(model));
-											object.put("year",String.valueOf(year));
-											object.put("transmission", String.valueOf(transmissionNames[transmissionSpinner.getSelectedItemPosition()]));
-											object.put("mileage", String.valueOf(mileage));
-											object.put("VIN", String.valueOf(vin));
-											object.put("comments", String.valueOf(comments));
+											object.put("make", make);
+											object.put("model", model);
+											object.put("year",year);
+											object.put("transmission", transmissionNames[transmissionSpinner.getSelectedItemPosition()]);
+											object.put("mileage", mileage);
+											object.put("VIN", vin);
+											object.put("comments", comments);
 										}catch(JSONException error){
 											error.printStackTrace();
 										}
@@ -704,25 +702,25 @@ public class VehicleProfileForm extends Activity implements OnClickListener, OnF
 									}
 								}
 								else{
-									fixedMsg+=getResources().getString(R.string.mileage);
-									new CustomToast(getBaseContext(), ""+ fixedMsg);
+									missingFieldMessage+=getResources().getString(R.string.mileage);
+									new CustomToast(getBaseContext(), ""+ missingFieldMessage);
 								}
 							}
 						}
 					}
 					else{
-						fixedMsg+=getResources().getString(R.string.year);
-						new CustomToast(getBaseContext(), ""+ fixedMsg);
+						missingFieldMessage+=getResources().getString(R.string.year);
+						new CustomToast(getBaseContext(), ""+ missingFieldMessage);
 					}
 				}
 				else{
-					fixedMsg+=getResources().getString(R.string.model);
-					new CustomToast(getBaseContext(), ""+ fixedMsg);
+					missingFieldMessage+=getResources().getString(R.string.model);
+					new CustomToast(getBaseContext(), ""+ missingFieldMessage);
 				}
 			}
 			else{
-				fixedMsg+=getResources().getString(R.string.make);
-				new CustomToast(getBaseContext(), ""+ fixedMsg);
+				missingFieldMessage+=getResources().getString(R.string.make);
+				new CustomToast(getBaseContext(), ""+ missingFieldMessage);
 			}
 			break;
 		case R.id.delete:
