@@ -17,7 +17,7 @@ class PopupDismissListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View popup) {
+	public void onClick(View view) {
 		this.window.dismiss();
 	}
 }
