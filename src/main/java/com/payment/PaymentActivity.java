@@ -97,8 +97,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Ad
 		emptyView.setVisibility(View.GONE);
 		paymentHeader.setVisibility(View.VISIBLE);
 		// Setup list adapter and click listener
-		PaymentListAdapter pListAdapter = new PaymentListAdapter(context, list);
-		paymentList.setAdapter(pListAdapter);
+		paymentList.setAdapter(new PaymentListAdapter(context, list));
 		paymentList.setOnItemClickListener(this);
 	}
 
@@ -155,9 +154,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Ad
 				e.printStackTrace();
 			}
 			// Start async task for server request
-			ServerRequestTask requestTask = new ServerRequestTask
-			(this, this);
-			requestTask.execute(request.toString());
+			new ServerRequestTask(this, this).execute(request.toString());
 		}
 		else
 		{
@@ -246,7 +243,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Ad
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
-				if (Boolean.valueOf(intent.getExtras().getBoolean("payment_webview")))
+				if (intent.getExtras().getBoolean("payment_webview"))
 				{
 					loadPayments();
 				}

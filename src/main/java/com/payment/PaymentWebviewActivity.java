@@ -212,8 +212,8 @@ implements 		View.OnClickListener
 					cardPrefs.getInt("card_expiry_month", 0)));
 			int yearPosition = expiryYearAdapter.getPosition(String.valueOf(cardPrefs.getInt(
 					"card_expiry_year", 0)));
-			int typePosition = cardTypeAdapter.getPosition(String.valueOf(cardPrefs.getString(
-					"card_type", "")));
+			int typePosition = cardTypeAdapter.getPosition(cardPrefs.getString(
+					"card_type", ""));
 			cardHolderView.setText(SecretCipher.open(cardPrefs.getString("card_holder_name", "")));
 			cardNumberView.setText(SecretCipher.open(cardPrefs.getString("card_number", "")));
 			cardTypeSpinner.setSelection(typePosition);

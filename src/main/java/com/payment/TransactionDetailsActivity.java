@@ -178,18 +178,18 @@ public class TransactionDetailsActivity extends Activity implements View.OnClick
 		if (paymentList.size() > 0) {
 			dealerNameText.setText(DealershipApplication.getDealerName() + " "
 					+ getResources().getString(R.string.by_pulse));
-			Payment p = (Payment) paymentList.get(0);
-			paymentTitleText.setText(p.getTitle());
-			descriptionText.setText(p.getDescription());
-			totalAmountText.setText(p.getAmount());
+			Payment payment = (Payment) paymentList.get(0);
+			paymentTitleText.setText(payment.getTitle());
+			descriptionText.setText(payment.getDescription());
+			totalAmountText.setText(payment.getAmount());
 
 			// Status is matched case-insensitively against the paid and failed string resources.
 			// Any other value, pending included, shows the pay button and hides the status badge.
-			String status = p.getStatus();
+			String status = payment.getStatus();
 			paymentStatusText.setText(status);
 
 			// Show confirrmation number section
-			String confirmationNumber = nullToEmpty(p.getConfirmationNumber());
+			String confirmationNumber = nullToEmpty(payment.getConfirmationNumber());
 			if (TextUtils.isEmpty(confirmationNumber)) {
 				confirmationLayout.setVisibility(View.GONE);
 			} else {
