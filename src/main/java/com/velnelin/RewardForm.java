@@ -67,8 +67,8 @@ public class RewardForm extends Activity implements View.OnClickListener,
 				if (DealershipApplication.isNetworkAvailable(this)) {
 					List<BasicNameValuePair> nvPairs = new ArrayList<BasicNameValuePair>();
 					nvPairs.add(new BasicNameValuePair("DealershipID", "63"));
-					nvPairs.add(new BasicNameValuePair("Username", String
-							.valueOf(usernameField.getText().toString().trim())));
+					nvPairs.add(new BasicNameValuePair("Username",
+							usernameField.getText().toString().trim()));
 					nvPairs.add(new BasicNameValuePair("Password",
 							passwordField.getText().toString()));
 					ServerRequestTask requestTask = new ServerRequestTask(
