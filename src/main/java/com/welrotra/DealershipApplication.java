@@ -76,7 +76,7 @@ public class DealershipApplication extends Application {
 	public static int textFieldType = 0;
 	public static int phoneFieldType = 1;
 	public static int emailFieldType = 2;
-	public static int modeThree = 3;
+	public static int maxCollisions = 3;
 	public static int digitsFieldType = 3;
 	public static int maxVehicles = 3;
 	public static String apiUrl="https://uat.service-host.example/api/WebserviceMasterController.php";

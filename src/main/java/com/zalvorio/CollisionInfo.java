@@ -200,11 +200,11 @@ public class CollisionInfo extends Activity implements View.OnClickListener, Res
 
 		cursor = dbHelper.queryCollisions(db);
 		if (cursor != null) {
-			// Below DealershipApplication.modeThree rows, the last slot becomes an "add new" entry
+			// Below DealershipApplication.maxCollisions rows, the last slot becomes an "add new" entry
 			// with id "0". At or above it, the extra slot stays null and no add entry is offered.
 			// Example: two rows give arrays of length 3, with the add entry at index 2 and
 			// newItemIndex 2.
-			if (cursor.getCount() < DealershipApplication.modeThree) {
+			if (cursor.getCount() < DealershipApplication.maxCollisions) {
 				labels = new String[cursor.getCount() + 1];
 				ids = new String[cursor.getCount() + 1];
 				collisionIds = new String[cursor.getCount() + 1];
