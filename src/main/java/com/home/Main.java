@@ -348,7 +348,7 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
 		case R.id.refferal_view:
 			// Reloads the same preferences file as onCreate. Only the user id decides here; the
 			// vehicle cursor is not checked.
-			prefs = getSharedPreferences("com.dealership",0);
+			prefs = getSharedPreferences("com.dealership",MODE_PRIVATE);
 			userId = prefs.getString("user_id", null);
 			vehicleCursor = dbHelper.queryVehicles(database);
 			if(userId == null){
@@ -388,7 +388,7 @@ public class Main extends Activity  implements View.OnClickListener, InfoResultL
 		// handler go to CrashLogger. This replaces the process-wide default.
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		app = (DealershipApplication)getApplicationContext();
-		prefs = getSharedPreferences("com.dealership",0);
+		prefs = getSharedPreferences("com.dealership",MODE_PRIVATE);
 
 		customizeButton = (Button)findViewById(R.id.customize);
 		customizeButton.setVisibility(View.VISIBLE);

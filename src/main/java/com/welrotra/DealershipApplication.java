@@ -737,7 +737,7 @@ public class DealershipApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		tracker = GoogleAnalytics.getInstance(this).getTracker(getResources().getString(R.string.ga_trackingId));
-		preferences = getSharedPreferences("com.dealership", 0);
+		preferences = getSharedPreferences("com.dealership", MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		databaseHelper = new DealerDatabaseHelper(this);
 		facebook = new Facebook(getResources().getString(R.string.fb_app_id));
