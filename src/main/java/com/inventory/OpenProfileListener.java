@@ -17,9 +17,9 @@ class OpenProfileListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent i;
-		i= new Intent(inventoryCarDetails.getBaseContext(), UserProfile.class);
-		i.putExtra("view", "inventory");
-		inventoryCarDetails.startActivityForResult(i, 102);
+		Intent intent;
+		intent= new Intent(inventoryCarDetails.getBaseContext(), UserProfile.class);
+		intent.putExtra("view", "inventory");
+		inventoryCarDetails.startActivityForResult(intent, 102);
 	}
 }
