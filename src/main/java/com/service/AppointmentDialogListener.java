@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * 
  * 
- *         This class is the Cancel listener on Dialog
+ *         This class is the OK button's listener on the thank-you dialog
  */
 class AppointmentDialogListener implements DialogInterface.OnClickListener {
 
