@@ -32,7 +32,7 @@ public class AppointmentReminder extends Activity implements View.OnClickListene
 	private TextView titleText, dateTimeText, vehicleText, descriptionText;
 	
 	private Intent launchIntent;
-	private boolean pushFromHome;
+	private boolean pushHome;
 	private Button reschedule_button;
 	private Button confirm_button;
 	private Button home_button;
@@ -143,7 +143,7 @@ public class AppointmentReminder extends Activity implements View.OnClickListene
 		switch (view.getId()) 
 		{
 			case R.id.home:
-				if(pushFromHome)
+				if(pushHome)
 				{
 					DealershipApplication.sendEvent("button_click", getResources().getString(R.string.home_clicked));
 					finish();
@@ -240,7 +240,7 @@ public class AppointmentReminder extends Activity implements View.OnClickListene
 				confirmRequested = false;
 				if(getIntent().hasExtra("push_home")) 
 				{
-					pushFromHome = getIntent().getBooleanExtra("push_home", false);
+					pushHome = getIntent().getBooleanExtra("push_home", false);
 				}
 				
 				if(DealershipApplication.isNetworkAvailable(this))
