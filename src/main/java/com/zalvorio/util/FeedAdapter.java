@@ -30,8 +30,8 @@ public class FeedAdapter extends BaseAdapter {
 		int defaultMode = 1;
 		int feedType;
 
-		public FeedAdapter(Activity a, ArrayList displayItems,int feedType) {
-			activity = a;
+		public FeedAdapter(Activity activity, ArrayList displayItems,int feedType) {
+			this.activity = activity;
 			items = displayItems;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -115,8 +115,7 @@ public class ImageLoader
 
 	private void submitLoad(String url, ImageView imageView)
 	{
-		PhotoToLoad p = new PhotoToLoad(this, url, imageView);
-		executor.submit(new PhotosLoader(this, p));
+		executor.submit(new PhotosLoader(this, new PhotoToLoad(this, url, imageView)));
 	}
 
 	public void displayImage(String url, int loadingResourceId, ImageView imageView, int requiredSize)
